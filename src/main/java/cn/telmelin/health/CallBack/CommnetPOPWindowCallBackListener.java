@@ -1,0 +1,8 @@
+package cn.telmelin.health.CallBack;
+
+/**
+ * Callback that hands a single comment string back to its listener.
+ */
+public interface CommnetPOPWindowCallBackListener {
+    void getCommentText(String comment);
+}
