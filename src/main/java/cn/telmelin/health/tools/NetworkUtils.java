@@ -10,7 +10,7 @@ public class NetworkUtils {
     /**
      * 域名（访问接口）
      */
-    public static final String domainName = "https://www.health-portal.example/";
+    public static final String domainName = System.getProperty("health.domain", "https://www.health-portal.example/");
     /**
      * Every API address is domainName + Name + path. Both parts end in "/", so no separator is
      * added: Name + "app_user/login" gives "healthssm/app_user/login" after the domain. The h5
