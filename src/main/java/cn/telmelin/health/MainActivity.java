@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     private int user_type;
     /**
      * Tab changes are refused until an initial fragment is added and mFragment is set. On the IM
-     * login path this waits for login success, so after a login error the tabs stay locked.
+     * login path this waits for the login answer.
      */
     private boolean isClick = false;
     // 接收消息提醒广播，更新红点和未读数
@@ -193,13 +193,15 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                     user.setAccountType(String.valueOf(ACCOUNT_TYPE));
                     user.setAppIdAt3rd(String.valueOf(SDK_APP_ID));
                     user.setIdentifier(MyAPPlication.user_id);
-                    // Fragments are added only in onSuccess. On error nothing is added and isClick
-                    // stays false.
+                    // On error only information is added, as without a user.
                     TIMManager.getInstance().login(SDK_APP_ID, user, MyAPPlication.user_im_key, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
                             System.out.println("IM登陆失败------" + i + "--------" + s);
                             ToastUtils.showToastLong(MyAPPlication.getContext(), "IM登陆失败");
+                            getSupportFragmentManager().beginTransaction().add(R.id.fragment_main, information).commit();
+                            mFragment = information;
+                            isClick = true;
                         }
 
                         @Override
@@ -351,6 +353,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                     // login.
                     if (MyAPPlication.user_id == null) {
                         Utility.IsLogin(this, "请先登录", "登录");
+                        (mFragment == information ? rinformation : mFragment == square ? rsquare : rmy).setChecked(true);
                     } else {
                         if (isChecked) {
                             rcustomeservice.setChecked(true);

@@ -38,7 +38,8 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationMod
                 helper.setText(R.id.left_time, DateUtils.getTimeDifference(item.getInformation_create_time()));
                 helper.setText(R.id.left_praise,Utility.decimalPoint11(item.getInformation_thump_up_number()));
                 InformationAuxiliary.display((ImageView)helper.getView(R.id.left_icon),item.getInformation_img_address(),4);
-                // Top state 1 shows the "置顶" tag; this code never hides it.
+                // Top state 1 shows the "置顶" tag.
+                helper.setVisible(R.id.left_labelTop,false).setVisible(R.id.left_labelO,false).setVisible(R.id.left_labelT,false);
                 if (item.getInformation_top_state()==1){
                     helper.setVisible(R.id.left_labelTop,true);
                     helper.setText(R.id.left_labelTop,"置顶");
@@ -70,6 +71,7 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationMod
                 helper.setText(R.id.right_time,DateUtils.getTimeDifference(item.getInformation_create_time()));
                 helper.setText(R.id.right_praise,Utility.decimalPoint11(item.getInformation_thump_up_number()));
                 InformationAuxiliary.display((ImageView)helper.getView(R.id.right_icon),item.getInformation_img_address(),4);
+                helper.setVisible(R.id.right_labelTop,false).setVisible(R.id.right_labelO,false).setVisible(R.id.right_labelT,false);
                 if (item.getInformation_top_state()==1){
                     helper.setVisible(R.id.right_labelTop,true);
                     helper.setText(R.id.right_labelTop,"置顶");

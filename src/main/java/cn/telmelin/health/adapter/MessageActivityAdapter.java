@@ -182,7 +182,7 @@ public class MessageActivityAdapter extends BaseMultiItemQuickAdapter<MyMessageM
                                     "<font>:</font>" +
                                     "<font color='#A1A1A1'>" + Quote_comment_content + "</font>"));
 
-                } else if (!Comment_content.equals("")) {
+                } else {
                     helper.setText(R.id.body,
                             Html.fromHtml("<font>" + Comment_content + "<font>  |   </font>" +
                                     "</font><font>回复</font><font color='#33b59c'>" + by_creitics_user_name + "</font>" +
@@ -197,7 +197,7 @@ public class MessageActivityAdapter extends BaseMultiItemQuickAdapter<MyMessageM
                                     "<font>:</font>" +
                                     "<font color='#A1A1A1'>" + Quote_comment_img + "</font>"));
 
-                } else if (!Comment_content.equals("")) {
+                } else {
                     helper.setText(R.id.body,
                             Html.fromHtml("<font>" + Comment_content + "<font>  |   </font>" +
                                     "</font><font>回复</font><font color='#33b59c'>" + by_creitics_user_name + "</font>" +
@@ -210,7 +210,7 @@ public class MessageActivityAdapter extends BaseMultiItemQuickAdapter<MyMessageM
                 helper.setText(R.id.body,
                         Html.fromHtml("<font>" + Comment_content + "</font>" + "<font color='#A1A1A1'></font>"));
 
-            } else if (!Comment_content.equals("")) {
+            } else {
                 helper.setText(R.id.body,
                         Html.fromHtml("<font>" + Comment_content + "</font>"));
             }
@@ -226,7 +226,7 @@ public class MessageActivityAdapter extends BaseMultiItemQuickAdapter<MyMessageM
                                 "<font color='#A1A1A1'>" + Quote_comment_content + "</font>" +
                                 "<font color='#A1A1A1'>" + Quote_comment_img + "</font>"));
 
-            } else if (!Comment_content.equals("")) {
+            } else {
                 helper.setText(R.id.body,
                         Html.fromHtml("<font>" + Comment_content + "<font>  |   </font>" +
                                 "</font><font>回复</font><font color='#33b59c'>" + by_creitics_user_name + "</font>" +

@@ -21,8 +21,6 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,6 +306,7 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
             label = item.getLabel_name().split(",");
             if (label.length == 1) {
                 helper.setVisible(R.id.labelO, true);
+                helper.setVisible(R.id.labelT, false);
                 helper.setText(R.id.labelO, label[0]);
             }
             if (label.length == 2) {
@@ -341,9 +340,6 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
         String comment_body_o = commentInforModels.get(0).getComment_content();
         String comment_app_img_o = commentInforModels.get(0).getComment_app_img();
         String by_creitics_user_name_o = commentInforModels.get(0).getBy_critics_user_nickname();
-        // Every Java platform must support UTF-8, so the UnsupportedEncodingException from
-        // URLDecoder.decode is not expected in practice.
-        try {
 
             //有文字，有图片
             if (quote_body_o != null && quote_img_o != null) {
@@ -356,20 +352,17 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
                 }
                 //只有文字
                 else if (comment_app_img_o == null && comment_body_o != null) {
-                    // In this branch and the later ones, the quoted text is URL-decoded as UTF-8,
-                    // which turns '+' into a space and decodes %XX sequences. The first branch
-                    // above uses it as received.
                     helper.setText(R.id.comment_body11, Html.fromHtml("<font>" +
                             comment_body_o + "<font>  |   </font></font><font>回复</font><font " +
                             "color='#33b59c'>" + by_creitics_user_name_o + "</font><font" +
-                            ">:</font><font color='#A1A1A1'>" + URLDecoder.decode(quote_body_o, "UTF-8") + "</font><font " +
+                            ">:</font><font color='#A1A1A1'>" + quote_body_o + "</font><font " +
                             "color='#A1A1A1'>" + quote_img_o + "</font>"));
                 }
                 //只有图片
                 else if (comment_app_img_o != null && comment_body_o == null) {
                     helper.setText(R.id.comment_body11, Html.fromHtml("<font>" + comment_app_img_o + "<font>  |   </font></font><font>回复</font><font " +
                             "color='#33b59c'>" + by_creitics_user_name_o + "</font><font" +
-                            ">:</font><font color='#A1A1A1'>" + URLDecoder.decode(quote_body_o, "UTF-8") + "</font><font " +
+                            ">:</font><font color='#A1A1A1'>" + quote_body_o + "</font><font " +
                             "color='#A1A1A1'>" + quote_img_o + "</font>"));
                 }
             }
@@ -380,20 +373,20 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
                 if (comment_app_img_o != null && comment_body_o != null) {
                     helper.setText(R.id.comment_body11, Html.fromHtml("<font>" + comment_body_o + comment_app_img_o + "<font>  |   </font></font><font>回复</font><font " +
                             "color='#33b59c'>" + by_creitics_user_name_o + "</font><font" +
-                            ">:</font><font color='#A1A1A1'>" + URLDecoder.decode(quote_body_o, "UTF-8") + "</font>"));
+                            ">:</font><font color='#A1A1A1'>" + quote_body_o + "</font>"));
                 }
 
                 //只存在文字
                 else if (comment_app_img_o == null && comment_body_o != null) {
                     helper.setText(R.id.comment_body11, Html.fromHtml("<font>" + comment_body_o + "<font>  |   </font></font><font>回复</font><font " +
                             "color='#33b59c'>" + by_creitics_user_name_o + "</font><font" +
-                            ">:</font><font color='#A1A1A1'>" + URLDecoder.decode(quote_body_o, "UTF-8") + "</font>"));
+                            ">:</font><font color='#A1A1A1'>" + quote_body_o + "</font>"));
                 }
                 //只存在图片
                 else if (comment_app_img_o != null && comment_body_o == null) {
                     helper.setText(R.id.comment_body11, Html.fromHtml("<font>" + comment_app_img_o + "<font>  |   </font></font><font>回复</font><font " +
                             "color='#33b59c'>" + by_creitics_user_name_o + "</font><font" +
-                            ">:</font><font color='#A1A1A1'>" + URLDecoder.decode(quote_body_o, "UTF-8") + "</font>"));
+                            ">:</font><font color='#A1A1A1'>" + quote_body_o + "</font>"));
                 }
             }
             //有图片，无文字
@@ -431,9 +424,6 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
             else if (comment_app_img_o == null && comment_body_o != null) {
                 helper.setText(R.id.comment_body11, Html.fromHtml(comment_body_o));
             }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

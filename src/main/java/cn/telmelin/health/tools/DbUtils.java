@@ -12,8 +12,7 @@ public class DbUtils {
 
 
     /**
-     * Saves the row, then reads it back by content to get its id. If the same content was saved
-     * earlier, findFirst may return the older row's id.
+     * Saves the row, then reads it back by content to get its id; the newest matching row wins.
      */
     public int save(String casecontent) throws DbException{
         CasesTableDb casesTableDb=new CasesTableDb(casecontent);
@@ -21,7 +20,7 @@ public class DbUtils {
 
         WhereBuilder b = WhereBuilder.b();
         b.and("casescontent", "=",casecontent);
-        CasesTableDb casesTableDbSelector=Constant.dbManager.selector(CasesTableDb.class).where(b).findFirst();
+        CasesTableDb casesTableDbSelector=Constant.dbManager.selector(CasesTableDb.class).where(b).orderBy("casesid", true).findFirst();
 
         return casesTableDbSelector.getCasesid();
     }

@@ -82,18 +82,18 @@ public class NetworkUtils {
     /**
      * 分享资讯
      */
-    public static String shareInformation = domainName + "/h5/news.html?infoid=";
+    public static String shareInformation = domainName + "h5/news.html?infoid=";
 
     /**
      * 分享广场
      */
-    public static String shareSquare = domainName + "/h5/post.html?postid=";
+    public static String shareSquare = domainName + "h5/post.html?postid=";
 
 
     /**
      * 分享问答答案
      */
-    public static String shareAnser = domainName + "/h5/answer.html?answerid=";
+    public static String shareAnser = domainName + "h5/answer.html?answerid=";
     /**
      * 获取验证码
      */

@@ -198,7 +198,7 @@ public class ChaAnswer extends BaseActivity implements View.OnClickListener {
             case R.id.share:
                 menuWindow_share=new InformationDetails_share_popu(this, itemsOnClickShare);
                 //显示窗口
-                menuWindow_share.showAtLocation(ChaAnswer.this.findViewById(R.id.share), Gravity.BOTTOM |Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                menuWindow_share.showAtLocation((View) ChaAnswer.this.findViewById(R.id.share), Gravity.BOTTOM |Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
         }
     }

@@ -110,6 +110,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         getMyData();
         //获取与客服的会话
         LoginBusiness.C2C = TIMManager.getInstance().getConversation(TIMConversationType.C2C, service_id);//单聊
+        registerBroad();
     }
 
     /**
@@ -303,8 +304,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             } else {//客服发来的问候-"我"为接收方
                 System.out.println("---------ggg------gggg" + service_name);
                 recoed.setChat_sender_user_head_img(service_head);
-                recoed.setChat_recipient_user_id(service_id);
-                recoed.setChat_recipient_user_nickname(service_name);
+                recoed.setChat_sender_user_id(service_id);
+                recoed.setChat_sender_user_nickname(service_name);
                 recoed.setChat_type("1");//1为文本类型
                 recoed.setChat_content(html);
                 //发送聊天列表
@@ -325,7 +326,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void onStart() {
-        registerBroad();
         super.onStart();
     }
 

@@ -148,11 +148,11 @@ public class EditPeopleInformationActivity extends BaseActivity implements Choos
                 choosedialog("", mMarriageItems, mTxtmarriage);
                 break;
             case R.id.choosepeopleup_txt_height:
-                chooseHeightPopupWindow.showAtLocation(findViewById(R.id.main),
+                chooseHeightPopupWindow.showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.choosepeopleup_txt_weight:
-                chooseWeightPopupWindow.showAtLocation(findViewById(R.id.main),
+                chooseWeightPopupWindow.showAtLocation((View) findViewById(R.id.main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.choosepeopleup_img_back:
@@ -230,12 +230,12 @@ public class EditPeopleInformationActivity extends BaseActivity implements Choos
                                     EditPeopleInformationActivity.this.finish();
                                 } else if (isNone == 18) {
                                     Intent intent = new Intent(EditPeopleInformationActivity.this, UploadDailyActivity.class);
-                                    intent.putExtra("whichfamilyid", family_id);
+                                    intent.putExtra("whichfamilyid", "" + family_id);
                                     EditPeopleInformationActivity.this.startActivity(intent);
                                     EditPeopleInformationActivity.this.finish();
                                 } else if (isNone == 19) {
                                     Intent intent = new Intent(EditPeopleInformationActivity.this, QuestionNaireActivity.class);
-                                    intent.putExtra("whichfamilyid", family_id);
+                                    intent.putExtra("whichfamilyid", "" + family_id);
                                     EditPeopleInformationActivity.this.startActivity(intent);
                                     EditPeopleInformationActivity.this.finish();
                                 }

@@ -309,7 +309,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
 
             case R.id.share:
                 menuWindow_share = new InformationDetails_share_popu(InformationDetailsActivity.this, itemsOnClickShare);
-                menuWindow_share.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow_share.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.comment_r:
                 if (MyAPPlication.user_id == null) {

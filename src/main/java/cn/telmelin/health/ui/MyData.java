@@ -333,9 +333,9 @@ public class MyData extends BaseActivity implements View.OnClickListener, Action
                 } else if (edname.getText().toString().equals("")) {
                     ToastUtils.showToastLong(this, "请输入真实姓名");
                     edname.setSelection(edname.getText().length());
-                } else if (chooseSexC == null) {
+                } else if (chooseSexC.equals("")) {
                     ToastUtils.showToastLong(this, "请选择性别");
-                } else if (birthday == null) {
+                } else if (birthday.equals("")) {
                     ToastUtils.showToastLong(this, "请选择出生年月日");
                 } else if (eddetailsarea.getText().toString().equals("")) {
                     ToastUtils.showToastLong(this, "请填写详细地址");

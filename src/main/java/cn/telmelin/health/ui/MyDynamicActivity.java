@@ -477,9 +477,8 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         // The first resume is skipped because initView has just run; when viewing another user,
         // showTopBottom has already requested the profile and messages. Every later resume, such
-        // as returning from a detail page, reloads them. On one's own page nothing is fetched
-        // until the first return.
-        if (first!= 0){
+        // as returning from a detail page, reloads them. On one's own page nothing is fetched.
+        if (first!= 0 && !MySelf.equals(MyAPPlication.user_id)){
             chabyeValuation(MySelf, MyAPPlication.user_id);
         }
         first=1;

@@ -89,7 +89,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
             case R.id.recommend:
                 //activity全局监听,处理弹出显示内容
                 menuWindow_share = new InformationDetails_share_popu(MySetActivity.this, itemsOnClickShare);
-                menuWindow_share.showAtLocation(findViewById(R.id.recommend), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow_share.showAtLocation((View) findViewById(R.id.recommend), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.modify:
                 Intent intentModify = new Intent(MySetActivity.this, ModifActivity.class);

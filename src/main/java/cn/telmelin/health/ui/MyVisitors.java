@@ -133,9 +133,10 @@ public class MyVisitors extends BaseActivity implements SwipeRefreshLayout.OnRef
             listdata.add(new TextVisitors(userDataListone.get(i)));
             beforetime = userDataListone.get(i).getCreate_time().substring(0, 10);
         }
-        // Only on the first load are the layout manager, adapter, divider and listeners set up, so
-        // the divider is added just once.
-        if (isfrist) {
+        // Only on the first rows loaded are the layout manager, adapter, divider and listeners set
+        // up, so the divider is added just once.
+        if (adapter == null) {
+            refresh.setRefreshing(false);
             mRecycleView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new MyVisitorsAdapter(R.layout.my_visitors_item, R.layout.text_header, listdata);
             adapter.setOnLoadMoreListener(this, mRecycleView);

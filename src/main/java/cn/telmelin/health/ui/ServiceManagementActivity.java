@@ -391,7 +391,7 @@ public class ServiceManagementActivity extends BaseActivity implements SwipeRefr
                         // findViewById returns the first view with this id in the layout, not the
                         // tapped row. It only supplies a window for the popup, whose placement
                         // comes from the bottom-centre gravity.
-                        popu.showAtLocation(findViewById(R.id.state), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popu.showAtLocation((View) findViewById(R.id.state), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -449,7 +449,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
           case R.id.share:
               menuWindow_share=new InformationDetails_share_popu(this,itemsOnClickShare);
               ////显示窗口
-              menuWindow_share.showAtLocation(findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+              menuWindow_share.showAtLocation((View) findViewById(R.id.share), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
               break;
           //查看广场发布人个人动态
         case R.id.user_head:

@@ -212,8 +212,8 @@ public class SquareDetailsCommentActivity extends BaseActivity implements View.O
                 break;
             case R.id.published:
                 boolean is=TextUtils.isEmpty(editor.getText().toString().trim());
-                // Blank text is allowed only once files has been built by an image pick.
-                if (is&&files==null){
+                // Blank text is allowed only with at least one image.
+                if (is&&(files==null||files.isEmpty())){
                     ToastUtils.showToastLong(MyAPPlication.getContext(),"请输入内容");
                     return;
                 }
@@ -437,6 +437,7 @@ public class SquareDetailsCommentActivity extends BaseActivity implements View.O
                 // The preview returns the list left after deletions, and it replaces the
                 // selection.
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
+                for (int i = selImageList.size() - 1; i >= 0; i--) if (i < files.size() && !images.contains(selImageList.get(i))) files.remove(i);
                 selImageList.clear();
                 selImageList.addAll(images);
                 adapter.setImages(selImageList);

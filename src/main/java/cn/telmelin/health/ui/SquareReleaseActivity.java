@@ -22,7 +22,7 @@ import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.adapter.GlideImageLoader;
 import cn.telmelin.health.adapter.ImagePickerAdapter;
-import cn.telmelin.health.model.AppChannel;
+import cn.telmelin.health.model.ChannelModel;
 import cn.telmelin.health.model.ClassificationDataModel;
 import cn.telmelin.health.tools.Constant;
 import cn.telmelin.health.tools.NetworkUtils;
@@ -70,7 +70,7 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 	private RelativeLayout channelid, classificationid;
 	private Square_release_channelid_popu channelid_popu;
 	private Square_release_classificationid_popu classificationid_popu;
-	private LinkedList<AppChannel> models;
+	private LinkedList<ChannelModel> models;
 	private ArrayList<HashMap<String, Object>> list_channelid;
 	private ArrayList<HashMap<String, Object>> list_classificationid;
 	private TextView classificationName, channeName,fabiao;
@@ -165,12 +165,13 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 				public void getChannelId(int channelid, String channelname) {
 					channeName.setText(channelname);
 					channeId = channelid;
-					// Picking a channel reloads the classification list for it. An earlier
-					// classificationId is kept as it was.
+					// Picking a channel reloads the classification list for it and drops the
+					// earlier classificationId, so the channel's first classification is used.
+					classificationId = -1;
 					getClassificationData(channelid, 2);
 				}
 			}, list_channelid);
-			channelid_popu.showAtLocation(this.findViewById(R.id.channelid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			channelid_popu.showAtLocation((View) this.findViewById(R.id.channelid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.classificationid:
 			classificationid_popu = new Square_release_classificationid_popu(this,
@@ -181,7 +182,7 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 							classificationId = classificationid;
 						}
 					}, list_classificationid);
-			classificationid_popu.showAtLocation(this.findViewById(R.id.classificationid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			classificationid_popu.showAtLocation((View) this.findViewById(R.id.classificationid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.fabiao:
 			// -1 means the user never picked one, so fixed fallback ids are filled in before
@@ -364,7 +365,7 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 					if (state == 1) {
 						String data = json.getString("data");
 						System.out.println("data-------" + data);
-						Type listType = new TypeToken<LinkedList<AppChannel>>() {
+						Type listType = new TypeToken<LinkedList<ChannelModel>>() {
 						}.getType();
 						Gson gson = new Gson();
 						// Channel list kept in a field. Its entries are flattened into maps keyed
@@ -553,6 +554,7 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 
 				// The preview screen returns the images that remain after deletion, so the
 				// selection is replaced rather than appended to.
+				for (int i = selImageList.size() - 1; i >= 0; i--) if (i < files.size() && !images.contains(selImageList.get(i))) files.remove(i);
 				selImageList.clear();
 				selImageList.addAll(images);
 				adapter.setImages(selImageList);

@@ -63,14 +63,12 @@ public class StartPageActivity extends BaseActivity {
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 先取消计时器再 finish。否则 onFinish 之后还会调用 firstloadjudge，再打开一个页面。
+                // 停掉计时器，否则 onFinish 之后还会调用 firstloadjudge，再打开一个页面。
                 if(jumpstate ==1){
-                    Intent intent=new Intent(StartPageActivity.this,MainActivity.class);
-                    startActivity(intent);
+                    firstloadjudge();
                     if(timers!=null){
                         timers.cancel();
                     }
-                    finish();
                 }else if(jumpstate ==2){
                     ToastUtils.showToastLong(StartPageActivity.this,"此广告不允许跳过");
                 }
@@ -108,7 +106,7 @@ public class StartPageActivity extends BaseActivity {
                     System.out.println(result + "----aaaa");
                     int state = object.getInt("state");
                     System.out.println(state + "-------gggg");
-                    // 先注册图片点击，再解析 model。如果解析前用户就点了图片，jump_adress 还是 ""，会直接进主页。
+                    // 先注册图片点击，再解析 model。如果解析前用户就点了图片，jump_adress 还是 ""，会直接走 firstloadjudge。
                     if (state ==1) {
                             Onclick();
                             timeText.setVisibility(View.VISIBLE);
@@ -125,7 +123,7 @@ public class StartPageActivity extends BaseActivity {
                             InformationAuxiliary.start(imageView, model.getStartpage_img(), 0);
                             System.out.println(time + "--------gggg  time");
                             startCountDownTime(time);
-                    } else if (state ==0) {
+                    } else {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -136,6 +134,7 @@ public class StartPageActivity extends BaseActivity {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    firstloadjudge();
                 }
             }
 
@@ -143,6 +142,7 @@ public class StartPageActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println(ex.getMessage() + "------aaaassss---ex");
                 ToastUtils.showToastLong(StartPageActivity.this, "服务器问题，请联系客服" + Constant.phoneNumber);
+                firstloadjudge();
             }
 
             @Override
@@ -165,9 +165,7 @@ public class StartPageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (jump_adress == null || jump_adress.equals("")) {
-                    Intent intent = new Intent(StartPageActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    finish();
+                    firstloadjudge();
                 } else {
                     Intent intent = new Intent(StartPageActivity.this, LoadPictureActivity.class);
                     intent.putExtra("web", jump_adress);

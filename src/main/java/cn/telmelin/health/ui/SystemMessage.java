@@ -139,10 +139,13 @@ public class SystemMessage extends BaseActivity implements SwipeRefreshLayout.On
                         java.lang.reflect.Type type=new TypeToken<ResponseObject<List<SystemMessageModel>>>() {}.getType();
                         MessageModel=gson.fromJson(result,type);
                         model=MessageModel.getDatas();
-                        // 只有第 0 页会用 setNewData 替换整个列表并停止刷新动画。
+                        // 第 0 页用 setNewData 替换整个列表并停止刷新动画，后面的页追加。
                         if (page_index == 0) {
                             adapter.setNewData(model);
                             refresh.setRefreshing(false);
+                        } else {
+                            adapter.addData(model);
+                            adapter.loadMoreComplete();
                         }
                     }else if(state==0){
                         System.out.println("-----------22222aaaaa");

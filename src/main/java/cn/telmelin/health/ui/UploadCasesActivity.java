@@ -77,8 +77,8 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
     private TextView tj_advice_ed;
 
     /**
-     * Both statics outlive the activity instance, so a value saved on one screen shows up the next
-     * time this screen opens. Only the back icon and a successful publish reset them to null.
+     * Both statics are reset in onCreate, so they carry the values saved on this screen across
+     * its version tabs only.
      */
     private  static  String adviceNext;
     private static String UpBeizhu=null;
@@ -127,6 +127,8 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploadcases);
+        UpBeizhu=null;
+        adviceNext=null;
         //软件盘
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //增加脚布局

@@ -81,6 +81,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
     TextView mTxtDatatime;
     @ViewInject(R.id.uploadcases_recycler)
     private RecyclerView mRecycler;
+    OnItemChildClickListener deleteListener;
     UploadCaseAdapter uplaoadadapterGone;
     UploadReleaseCaseAdapter uplaoadadapter;
     List<UploadCasesModel> list, listnull;
@@ -280,6 +281,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
     }
 
     private void history(String intentdata) {
+        mRecycler.removeOnItemTouchListener(deleteListener);
         // numIndex -1 means no history entry has been chosen (new case or draft), and 0 means the
         // newest history entry. Both get the editable adapter with pickers and the footer; any
         // other index shows the read-only UploadCaseAdapter with no footer.
@@ -382,7 +384,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 uplaoadadapter.addFooterView(footview);
 
             }
-            mRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
+            mRecycler.addOnItemTouchListener(deleteListener = new OnItemChildClickListener() {
                 @Override
                 public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {
@@ -452,7 +454,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 uplaoadadapterGone.setNewData(list);
 
             }
-            mRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
+            mRecycler.addOnItemTouchListener(deleteListener = new OnItemChildClickListener() {
                 @Override
                 public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     switch (view.getId()) {

@@ -424,9 +424,8 @@ public class CasesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     JSONObject object=new JSONObject(result);
                     int state=object.getInt("state");
                     if (state==1){
-                        // After a successful delete, page 0 of tab 0 is reloaded whatever tab is
-                        // selected.
-                        CasestoPatient(0,0);
+                        // After a successful delete, page 0 of the selected tab is reloaded.
+                        onRefresh();
                         ToastUtils.showToastLong(getActivity(),"删除病例成功");
                     }else {
                         ToastUtils.showToastLong(getActivity(),"删除病例失败");
@@ -536,12 +535,12 @@ public class CasesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onResume() {
         // The first resume is skipped because onCreateView has already requested page 0. Every
-        // later resume reloads page 0 of the selected tab, but page and second keep their values.
+        // later resume reloads page 0 of the selected tab and resets its counter.
         if (first!=0){
             if (choosePositiom == 0) {
-                CasestoPatient(0, choosePositiom);
+                CasestoPatient(page = 0, choosePositiom);
             }else if (choosePositiom==1){
-                CasestoPatient(0,choosePositiom);
+                CasestoPatient(second = 0,choosePositiom);
             }
         }
         first=1;

@@ -181,9 +181,7 @@ public class ProfessionalFragment extends Fragment implements SwipeRefreshLayout
     public void onRefresh()
     {
         page = 0;
-        // Refresh and load-more send MyAPPlication.user_type as integral_type, while the first
-        // load in onCreateView sends 2.
-        getIntegral(MyAPPlication.user_id, MyAPPlication.user_type, page);
+        getIntegral(MyAPPlication.user_id, 2, page);
     }
 
     @Override
@@ -191,7 +189,7 @@ public class ProfessionalFragment extends Fragment implements SwipeRefreshLayout
     {
         // Incremented before the request, so the first load-more asks for page 1.
         page++;
-        getIntegral(MyAPPlication.user_id, MyAPPlication.user_type, page);
+        getIntegral(MyAPPlication.user_id, 2, page);
     }
 
 }

@@ -54,7 +54,7 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
     private int shareindex = 0;
     private int doubtindex = 0;
     private int channel_id;
-    private int other_id;
+    private int other_id = -19;
     int doubpage = 0;
     int pagepage = 0;
 
@@ -94,11 +94,7 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
         // loadMoreEnd and addData before any data has arrived.
         recy(hotItems);
 
-        // Only channel 28 loads as soon as the view exists; channels 29 and 30 stay on the empty
-        // list until a broadcast or a pull-to-refresh starts a request.
-        if (channel_id == 28) {
-            getData(pageindex, 1);
-        }
+        getData(pageindex, 1);
         return view;
     }
 

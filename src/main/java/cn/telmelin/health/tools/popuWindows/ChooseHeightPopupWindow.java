@@ -1,0 +1,45 @@
+package cn.telmelin.health.tools.popuWindows;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+
+import cn.telmelin.health.R;
+
+/**
+ * 选择身高(cm), 点"确定"回调; 由调用者关闭
+ */
+public class ChooseHeightPopupWindow extends PopupWindow {
+
+    private OnIsClickListener listener;
+
+    public interface OnIsClickListener {
+        void setOnItemClick(int height);
+    }
+
+    public ChooseHeightPopupWindow(Activity activity) {
+        super(LayoutInflater.from(activity).inflate(R.layout.popu_number_choose, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        final NumberPicker picker = (NumberPicker) getContentView().findViewById(R.id.popu_number);
+        picker.setMinValue(50);
+        picker.setMaxValue(230);
+        picker.setValue(170);
+        getContentView().findViewById(R.id.popu_number_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.setOnItemClick(picker.getValue());
+                }
+            }
+        });
+        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+    }
+
+    public void setOnisClickListener(OnIsClickListener listener) {
+        this.listener = listener;
+    }
+}

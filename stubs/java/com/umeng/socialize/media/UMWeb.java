@@ -1,0 +1,13 @@
+package com.umeng.socialize.media;
+
+// Stand-in for the Umeng shared web page.
+public class UMWeb {
+    final String url;
+    String title, description;
+    UMImage thumb;
+
+    public UMWeb(String url) { this.url = url; }
+    public void setTitle(String title) { this.title = title; }
+    public void setDescription(String description) { this.description = description; }
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+}
