@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.telmelin.health.server.HealthServer;
+import cn.telmelin.health.ui.LoginActivity;
 
 /** What the job tests and the start share: the local server, the main looper, the screen's texts. */
 public final class Jobs {
@@ -47,6 +50,28 @@ public final class Jobs {
                 return false;
             }
         }
+    }
+
+    /** Logs in through the login screen, as a user would; returns the screen it ended on. */
+    public static LoginActivity login(String phone, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.account)).setText(phone);
+        ((EditText) screen.findViewById(R.id.pwd)).setText(password);
+        screen.findViewById(R.id.login).performClick();
+        idleUntil(() -> MyAPPlication.user_id != null, 10000);
+        return screen;
+    }
+
+    /** Logs out as the settings screen does, and stops the IM poll. */
+    public static void logout() {
+        if (MyAPPlication.user_id != null) {
+            MyAPPlication.logout();
+        }
+    }
+
+    /** The last toast shown. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper for the given time of the app's clock, a step at a time. */
