@@ -58,7 +58,7 @@ public final class Jobs {
         ((EditText) screen.findViewById(R.id.account)).setText(phone);
         ((EditText) screen.findViewById(R.id.pwd)).setText(password);
         screen.findViewById(R.id.login).performClick();
-        idleUntil(() -> MyAPPlication.user_id != null, 10000);
+        idleUntil(() -> MyAPPlication.user_id != null || toast() != null, 10000);
         return screen;
     }
 
