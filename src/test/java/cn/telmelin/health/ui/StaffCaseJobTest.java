@@ -1,0 +1,165 @@
+package cn.telmelin.health.ui;
+
+import static cn.telmelin.health.ui.Staff.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+
+/** Staff work on a user's case: the customer service's queue, the consultant's list, remarks and advice. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffCaseJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    @Test
+    public void customerServiceHandsNewCaseToConsultant() throws Exception {
+        String user = newUser()[0], name = "张阿姨" + unique(), gid = newCase(user, newMember(user, name));
+        loginAs("13800000003");
+        Activity queue = caseList();
+        View row = row(queue, R.id.recyclerView, R.id.user_name, name);
+        assertNotNull(Jobs.texts(queue), row);
+        assertEquals("去分配", ((TextView) row.findViewById(R.id.state)).getText().toString());
+        row.findViewById(R.id.state).performClick();
+        choose(0); // 顾问王医生, the consultant for 高血压
+        assertTrue(Jobs.idleUntil(() -> "2001".equals(newest(gid).get("cases_dealwith_user_id")), 5000));
+        assertEquals(1, newest(gid).get("cases_allocation_state"));
+
+        // the handed case leaves 未分配 and shows under 已分配, where it can't be handed again
+        queue.findViewById(R.id.tv_value).performClick();
+        choose(1);
+        row = row(queue, R.id.recyclerView, R.id.user_name, name);
+        assertEquals("已分配", ((TextView) row.findViewById(R.id.state)).getText().toString());
+        row.findViewById(R.id.state).performClick();
+        assertEquals("该病例已经分配过了", Jobs.toast());
+    }
+
+    @Test
+    public void consultantSeesTheCaseHandedToHim() {
+        String user = newUser()[0], name = "李伯伯" + unique(), gid = newCase(user, newMember(user, name));
+        post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        loginAs("13800000002");
+        Activity list = caseList();
+        View row = row(list, R.id.recyclerView, R.id.user_name, name);
+        assertNotNull(Jobs.texts(list), row);
+        assertEquals("高血压", ((TextView) row.findViewById(R.id.casename)).getText().toString());
+        assertTrue(row.findViewById(R.id.constultant_show_dot).isShown());
+        row.findViewById(R.id.releat).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+        Activity detail = Jobs.next(list);
+        assertTrue(detail.toString(), detail instanceof UploadCasesActivity);
+        assertEquals(name + "的病例详情", text(detail, R.id.title));
+        assertTrue(shown(detail, R.id.tj_advice));
+        assertFalse(laidOut(detail).findViewById(R.id.re_beizhu).isShown());
+        assertTrue(Jobs.idleUntil(() -> !Jobs.server.store.where("case_reads", "cases_group_id", gid).isEmpty(), 5000));
+        assertEquals("2001", String.valueOf(Jobs.server.store.where("case_reads", "cases_group_id", gid).get(0).get("visitor_user_id")));
+    }
+
+    @Test
+    public void remarkAndAdviceReachTheCaseAndItsOwner() {
+        String[] user = newUser();
+        String name = "王奶奶" + unique(), gid = newCase(user[0], newMember(user[0], name));
+        loginAs("13800000003");
+        Activity queue = caseList();
+        row(queue, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(queue).peekNextStartedActivity() != null, 5000));
+        Activity detail = Jobs.next(queue);
+        assertTrue(shown(detail, R.id.tj_beizhu));
+        assertFalse(detail.findViewById(R.id.re_advice).isShown()); // not handed yet: remark only
+        detail.findViewById(R.id.tj_beizhu).performClick();
+        assertEquals("备注不能为空", Jobs.toast());
+        ((EditText) detail.findViewById(R.id.ed_beizhu)).setText("家属希望尽快回复");
+        detail.findViewById(R.id.tj_beizhu).performClick();
+        assertTrue(Jobs.idleUntil(() -> "修改备注成功".equals(Jobs.toast()), 5000));
+        assertEquals("家属希望尽快回复", newest(gid).get("cases_remark"));
+
+        post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        loginAs("13800000002");
+        Activity list = caseList();
+        row(list, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+        Activity advise = Jobs.next(list);
+        assertTrue(shown(advise, R.id.tj_advice));
+        advise.findViewById(R.id.tj_advice).performClick();
+        assertEquals("诊断建议不能为空", Jobs.toast());
+        ((EditText) advise.findViewById(R.id.ed_advice)).setText("低盐饮食，每日测量血压");
+        advise.findViewById(R.id.tj_advice).performClick();
+        assertTrue(Jobs.idleUntil(() -> "诊断建议提交成功".equals(Jobs.toast()), 5000));
+        assertTrue(advise.isFinishing());
+        assertEquals("低盐饮食，每日测量血压", newest(gid).get("cases_advise"));
+        assertEquals(1, newest(gid).get("cases_processing_state"));
+
+        // the owner is told in the system messages
+        loginAs(user[1]);
+        Activity messages = Robolectric.buildActivity(SystemMessage.class).setup().get();
+        assertNotNull(Jobs.texts(messages), row(messages, R.id.recyclerView, R.id.showBody, "您的病例“高血压”已有新的诊断建议。"));
+    }
+
+    @Test
+    public void consultantRewritesAdviceOnTheAdvicePage() throws Exception {
+        String user = newUser()[0], name = "赵叔叔" + unique(), gid = newCase(user, newMember(user, name));
+        post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        post("appcasemanagement/editcaseadvise", "{\"cases_group_id\":\"" + gid + "\",\"cases_advise\":\"按时服药\",\"user_id\":\"2001\"}");
+        loginAs("13800000002");
+        Activity list = caseList();
+        list.findViewById(R.id.tv_value).performClick();
+        choose(1); // 已处理
+        row(list, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
+        Activity detail = Jobs.next(list);
+        assertTrue(shown(detail, R.id.tj_advice_ed));
+        assertEquals("按时服药", text(detail, R.id.ed_advice));
+        assertFalse(detail.findViewById(R.id.tj_advice).isShown());
+        detail.findViewById(R.id.tj_advice_ed).performClick();
+        Intent asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        Activity page = Jobs.next(detail);
+
+        // the page the web view shows: its form sends the new advice
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("h5/advise.html?uid=2001&cgid=" + gid));
+        String html = send(url, null);
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, action.find());
+        StringBuilder form = new StringBuilder("cases_advise=" + URLEncoder.encode("改为每日两次服药", "UTF-8"));
+        Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
+        while (hidden.find()) form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+        assertTrue(send(action.group(1), form.toString()).contains("诊断建议提交成功"));
+
+        page.findViewById(R.id.back).performClick();
+        assertTrue(Jobs.idleUntil(page::isFinishing, 5000));
+        assertEquals(19, shadowOf(page).getResultCode());
+        shadowOf(detail).receiveResult(asked, 19, shadowOf(page).getResultIntent());
+        assertEquals("改为每日两次服药", text(detail, R.id.ed_advice));
+        assertEquals("改为每日两次服药", newest(gid).get("cases_advise"));
+    }
+}
