@@ -73,7 +73,9 @@ public class StaffUserJobTest {
 
         page.findViewById(R.id.myhealthdata).performClick();
         Activity records = Jobs.next(page);
-        assertNotNull(Jobs.texts(records), row(records, R.id.recyclerView, R.id.user_name, name));
+        View member = row(records, R.id.recyclerView, R.id.user_name, name);
+        assertNotNull(Jobs.texts(records), member);
+        assertTrue(member.findViewById(R.id.people_jiaobiao).isShown()); // its case is still unread by the service
     }
 
     @Test
