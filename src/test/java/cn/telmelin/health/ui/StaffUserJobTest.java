@@ -76,6 +76,13 @@ public class StaffUserJobTest {
         View member = row(records, R.id.recyclerView, R.id.user_name, name);
         assertNotNull(Jobs.texts(records), member);
         assertTrue(member.findViewById(R.id.people_jiaobiao).isShown()); // its case is still unread by the service
+        member.performClick();
+        Activity health = Jobs.next(records);
+        assertEquals(name + "的健康资料", text(health, R.id.hd_title));
+        row(health, R.id.recyclerView, R.id.secondname, "高血压").findViewById(R.id.left).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(health).peekNextStartedActivity() != null, 5000));
+        Activity detail = Jobs.next(health);
+        assertTrue(shown(detail, R.id.tj_beizhu));
     }
 
     @Test
