@@ -1,0 +1,150 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MainActivity;
+import cn.telmelin.health.R;
+import cn.telmelin.health.model.ChatRecordModel;
+import cn.telmelin.health.model.CustomerServiceModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    /** The chat as the 客服 tab opens it, with the customer-service account (its row's extras). */
+    private static ChatActivity chatWith(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("service_id", id).putExtra("service_name", "客服小美").putExtra("service_head", "");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.comment)).setText(text);
+        chat.findViewById(R.id.send).performClick();
+    }
+
+    private static void pick(Activity chat, String path) {
+        chat.findViewById(R.id.choose).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(path))));
+    }
+
+    private static String photo() throws Exception {
+        File f = File.createTempFile("photo", ".png");
+        Files.write(f.toPath(), Base64.decode(PNG, Base64.DEFAULT));
+        return f.getPath();
+    }
+
+    /** Taps the picture of the chat row whose content is the given address; the screen it opens. */
+    private static Activity openPicture(Activity chat, String url) {
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (url.equals(((ChatRecordModel) rows.get(i)).getChat_content())) {
+                ChatDevice.row(chat, list, i).findViewById(R.id.comment_img).performClick();
+                return Jobs.next(chat);
+            }
+        }
+        throw new AssertionError("no picture " + url);
+    }
+
+    /** A user sends text and a picture and gets the reply in the open chat; customer service finds them in its list and history, answers with a fast reply and opens the picture. */
+    @Test
+    public void userAndCustomerServiceChat() throws Exception {
+        String phone = ChatDevice.phone();
+        String me = ChatDevice.register(phone);
+        Jobs.login(phone, "123456");
+        ChatActivity chat = chatWith("3001");
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您好，我是您的健康客服"), 5000));
+        type(chat, "头痛三天了");
+        pick(chat, photo());
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.chat(me, "3001").size() == 2, 5000));
+        assertEquals("头痛三天了", ChatDevice.chat(me, "3001").get(0).get("content"));
+        String picture = (String) ChatDevice.chat(me, "3001").get(1).get("content");
+        assertEquals("image", ChatDevice.chat(me, "3001").get(1).get("type"));
+        assertTrue(picture.startsWith(Jobs.server.domain()));
+        assertTrue(ChatDevice.shown(chat).contains("头痛三天了"));
+        ChatDevice.send("3001", me, "text", "请问有发烧吗？");
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("请问有发烧吗？"), 5000));
+
+        ChatDevice.logout();
+        MainActivity main = (MainActivity) Jobs.next(Jobs.login("13800000003", "123456"));
+        main.findViewById(R.id.kf).performClick();
+        RecyclerView list = main.findViewById(R.id.cs_recycler);
+        int[] at = {-1};
+        assertTrue(Jobs.idleUntil(() -> {
+            List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < rows.size(); i++) {
+                CustomerServiceModel m = (CustomerServiceModel) rows.get(i);
+                if (me.equals(m.getChat_sender_user_id()) && m.getNum() == 2) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        }, 8000));
+        View row = ChatDevice.row(main, list, at[0]);
+        assertEquals("用户" + phone.substring(7), ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("请问有发烧吗？", ((TextView) row.findViewById(R.id.professional)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.num)).getText().toString());
+
+        row.performClick();
+        Activity staff = Jobs.next(main);
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(staff).contains("头痛三天了"), 5000));
+        assertFalse(ChatDevice.shown(staff).contains("您好，我是您的健康客服"));
+        staff.findViewById(R.id.quickreply).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView replies = popup.getContentView().findViewById(R.id.popu_list);
+        assertTrue(Jobs.idleUntil(() -> replies.getAdapter().getCount() == 3, 5000));
+        assertEquals("请上传最近的检查报告。", replies.getAdapter().getItem(2));
+        replies.performItemClick(null, 2, 2);
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.chat("3001", me).size() == 2, 5000));
+        assertEquals("请上传最近的检查报告。", ChatDevice.chat("3001", me).get(1).get("content"));
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(staff).contains("请上传最近的检查报告。"), 5000));
+
+        Activity full = openPicture(staff, picture);
+        assertTrue(full instanceof ShowChatPhotoActivity);
+        assertEquals(picture, full.getIntent().getStringExtra("url"));
+    }
+}
