@@ -18,7 +18,7 @@ public class TIMConversation {
     // 6011：对方账号不存在（服务器拒收）；6012：网络错误；6014：未登录
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
         final String me = TIMManager.getInstance().getLoginUser();
-        IMHttp.background(() -> {
+        IMHttp.request(() -> {
             int code = me.isEmpty() ? 6014 : 0;
             String desc = me.isEmpty() ? "未登录" : null;
             try {

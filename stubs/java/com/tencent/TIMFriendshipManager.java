@@ -13,7 +13,7 @@ public class TIMFriendshipManager {
 
     // 不存在的账号不在结果里
     public void getFriendsProfile(final List<String> ids, final TIMValueCallBack<List<TIMUserProfile>> cb) {
-        IMHttp.background(() -> {
+        IMHttp.request(() -> {
             final List<TIMUserProfile> list = new ArrayList<>();
             String err = null;
             try {

@@ -51,7 +51,7 @@ public class TIMManager {
     }
 
     public void login(final String identifier, String userSig, final TIMCallBack cb) {
-        IMHttp.background(() -> {
+        IMHttp.request(() -> {
             String err;
             try {
                 err = TIMFriendshipManager.profile(identifier) != null ? null : "账号不存在";

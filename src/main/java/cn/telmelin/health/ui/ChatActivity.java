@@ -569,6 +569,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
      * @param user_id 列表显示
      */
     public void getListFriends(String user_id) {
+        // 这条消息的内容：资料返回前可能又收到下一条，覆盖这些字段
+        final String id = sendId, name = sendName, body = sendBody, img = ImgPath, t = time;
+        final int v = value;
         List<String> users = new ArrayList<>();
         users.add(user_id);
         LoginBusiness.getListFriends(users, new TIMValueCallBack<List<TIMUserProfile>>() {
@@ -585,7 +588,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     user_head[0] = result.get(i).getFaceUrl();
                     System.out.println(user_head[i] + "------fff---touxiang");
                 }
-                handler.post(run);
+                sendId = id; sendName = name; sendBody = body; ImgPath = img; time = t; value = v;
+                run.run();
             }
         });
     }

@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,5 +148,81 @@ public class ChatJobTest {
         Activity full = openPicture(staff, picture);
         assertTrue(full instanceof ShowChatPhotoActivity);
         assertEquals(picture, full.getIntent().getStringExtra("url"));
+    }
+
+    /** Nothing is sent for an empty box or a picture that cannot be read, and a message to an account the IM does not know
+     * is refused with its toast. */
+    @Test
+    public void refusedMessages() throws Exception {
+        String phone = ChatDevice.phone();
+        String me = ChatDevice.register(phone);
+        Jobs.login(phone, "123456");
+        ChatActivity chat = chatWith("3001");
+        type(chat, "");
+        assertEquals("请输入文本内容", Jobs.toast());
+        pick(chat, new File(photo() + ".gone").getPath());
+        assertTrue(Jobs.idleUntil(() -> "发送图片失败".equals(Jobs.toast()), 5000));
+        ChatActivity nobody = chatWith("9999");
+        type(nobody, "你好");
+        assertTrue(Jobs.idleUntil(() -> "新注册的客服需先登录后才能给他发送消息".equals(Jobs.toast()), 5000));
+        assertTrue(ChatDevice.chat(me, "3001").isEmpty());
+        assertTrue(ChatDevice.chat(me, "9999").isEmpty());
+    }
+
+    /** The open chat takes its peer's texts and pictures as they arrive, and not another account's. */
+    @Test
+    public void openChatTakesOnlyItsPeer() throws Exception {
+        String phone = ChatDevice.phone();
+        String me = ChatDevice.register(phone);
+        Jobs.login(phone, "123456");
+        ChatActivity chat = chatWith("3001");
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您好，我是您的健康客服") && ended(chat), 5000));
+        String picture = Jobs.server.domain() + "files/pic-e07b9a.png";
+        ChatDevice.send("2001", me, "text", "顾问的消息");
+        ChatDevice.send("3001", me, "text", "客服的消息");
+        ChatDevice.send("3001", me, "image", picture);
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("客服的消息") && rows(chat).size() == 3, 5000));
+        assertFalse(ChatDevice.shown(chat).contains("顾问的消息"));
+        ChatRecordModel last = rows(chat).get(0);
+        assertEquals("2", last.getChat_type());
+        assertEquals(1, last.getItemType());
+        Activity full = openPicture(chat, picture);
+        assertEquals(picture, full.getIntent().getStringExtra("url"));
+    }
+
+    /** The history comes newest first a page at a time: the older messages follow as the list is scrolled to its end. */
+    @Test
+    public void historyPages() throws Exception {
+        String phone = ChatDevice.phone();
+        String me = ChatDevice.register(phone);
+        for (int i = 1; i <= 12; i++) {
+            ChatDevice.send(i % 2 == 0 ? me : "3001", i % 2 == 0 ? "3001" : me, "text", "第" + i + "条");
+        }
+        Jobs.login(phone, "123456");
+        assertTrue(Jobs.idleUntil(() -> TIMManager.getInstance().getConversation(TIMConversationType.C2C, "3001").getUnreadMessageNum() == 6, 5000));
+        ChatActivity chat = chatWith("3001");
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        assertTrue(Jobs.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            ChatDevice.shown(chat);
+            return rows(chat).size() == 13 && ended(chat);
+        }, 5000));
+        List<String> shown = new ArrayList<>();
+        for (ChatRecordModel m : rows(chat)) {
+            shown.add(m.getChat_content().startsWith("<div") ? "greeting" : m.getChat_content() + m.getItemType());
+        }
+        assertEquals(Arrays.asList("greeting", "第12条2", "第11条1", "第10条2", "第9条1", "第8条2", "第7条1", "第6条2", "第5条1",
+                "第4条2", "第3条1", "第2条2", "第1条1"), shown);
+    }
+
+    /** The history has no further page (the load-more row is gone). */
+    private static boolean ended(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        return list.getAdapter().getItemCount() == rows(chat).size();
+    }
+
+    private static List<ChatRecordModel> rows(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        return (List<ChatRecordModel>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 }
