@@ -1,0 +1,114 @@
+package cn.telmelin.health.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MainActivity;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+import cn.telmelin.health.ui.InformationDetailsActivity;
+import cn.telmelin.health.ui.LoadPictureActivity;
+
+/** Jobs 1 and 2: the 资讯 tab of the main screen, its channels, pages and banner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class InformationFeedJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    private static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screen.shows(main, "春季养肝的五个小习惯"));
+        return main;
+    }
+
+    @Test
+    public void browsesChannelsWithBothLayoutsAndLoadsMore() {
+        for (int i = 1; i <= 10; i++) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("information_id", 9100 + i);
+            m.put("channel_id", 3);
+            m.put("information_title", "旧文" + i + "号");
+            m.put("information_create_time", "2023-01-" + (10 + i) + " 08:00:00");
+            m.put("information_top_state", 0);
+            m.put("information_img_show_location", 1 + i % 2);
+            m.put("information_content", "<p>旧文</p>");
+            Jobs.server.store.insert("information", m);
+        }
+        MainActivity main = main();
+        String shown = Jobs.texts(main);
+        assertTrue(shown, shown.contains("推荐 | ") && shown.contains("养生 | ") && shown.contains("心理 | "));
+        // both image layouts of channel 1, the top article first with its tag and labels
+        assertTrue(shown, shown.matches(".*置顶 \\| 养生 \\| 春季 \\|.*如何读懂体检报告.*高血压患者的日常饮食.*"));
+        assertTrue(Screen.find(main.getWindow().getDecorView(), "高血压患者的日常饮食").getId() == R.id.right_title);
+
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        assertTrue(Screen.shows(main, "缓解焦虑的呼吸练习"));
+        RecyclerView list = (RecyclerView) page(main, "缓解焦虑的呼吸练习");
+        assertEquals(10, list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(10);
+        assertTrue(Screen.shows(main, "旧文1号"));
+        assertEquals(11, list.getAdapter().getItemCount() - 1);
+
+        Screen.tap(main, "旧文1号");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(InformationDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(9101, open.getIntExtra("information_id", 0));
+    }
+
+    @Test
+    public void bannerOpensItsAddress() {
+        MainActivity main = main();
+        View banner = main.findViewById(R.id.flybanner);
+        assertTrue(Jobs.idleUntil(() -> clickable(banner) != null, 5000));
+        clickable(banner).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoadPictureActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Jobs.server.domain() + "h5/news.html?infoid=1", open.getStringExtra("web"));
+        assertEquals(19, open.getIntExtra("type", 0));
+    }
+
+    private static View page(MainActivity main, String title) {
+        View v = Screen.find(main.getWindow().getDecorView(), title);
+        while (!(v instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View clickable(View v) {
+        if (v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,124 @@
+package cn.telmelin.health.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MainActivity;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+import cn.telmelin.health.ui.SquareDetailsActivity;
+
+/** Job 8: the 广场 tab, its channels and the sub-classification filter; and the login asked before publishing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SquareFeedJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    public static MainActivity square() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screen.shows(main, "春季养肝的五个小习惯"));
+        main.findViewById(R.id.gc).performClick();
+        assertTrue(Screen.shows(main, "热门"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the storage permission asked at start
+        }
+        return main;
+    }
+
+    /** What the page of the channel shows. */
+    public static String page(MainActivity main, int channel) {
+        android.view.View v = pageView(main, channel);
+        return v == null ? "" : texts(v);
+    }
+
+    static android.view.View pageView(MainActivity main, int channel) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SquareFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (p.getArguments().getInt("channel_id") == channel && p.getView() != null) {
+                        return p.getView();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(android.view.View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void showsChannelsAndFiltersBySubClassification() {
+        int a = Screen.post("2001", 30, 38, "康复第一周记录");
+        int b = Screen.post("2002", 30, 39, "低盐食谱一份");
+        Screen.comment(2, b, "1001", "看起来不错", "");
+        MainActivity main = square();
+        assertTrue(Jobs.idleUntil(() -> page(main, 28).contains("低盐食谱一份") && page(main, 28).contains("康复第一周记录"), 10000));
+        assertTrue(page(main, 28), page(main, 28).contains("顾问李医生") && page(main, 28).contains("看起来不错"));
+
+        Screen.tap(main, "分享");
+        assertTrue(Jobs.idleUntil(() -> page(main, 30).contains("低盐食谱一份") && page(main, 30).contains("康复第一周记录"), 10000));
+        Screen.tap(main, "分享");
+        PopupWindow filter = Screen.popup();
+        ListView list = (ListView) filter.getContentView().findViewById(R.id.popu_list);
+        assertTrue(Jobs.idleUntil(() -> list.getAdapter().getCount() == 4, 5000));
+        assertEquals("饮食分享", list.getAdapter().getItem(2));
+        list.performItemClick(null, 2, 2);
+        assertTrue(Jobs.idleUntil(() -> !page(main, 30).contains("康复第一周记录"), 10000));
+        assertTrue(page(main, 30).contains("低盐食谱一份"));
+
+        Screen.tap(pageView(main, 30), "低盐食谱一份");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SquareDetailsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(b, open.getIntExtra("posts_id", 0));
+        assertEquals(30, open.getIntExtra("channel_id", 0));
+        assertTrue(a > 0);
+    }
+
+    @Test
+    public void guestIsAskedToLogInBeforePublishing() {
+        MainActivity main = square();
+        main.findViewById(R.id.releasetext).performClick();
+        Jobs.idleFor(200);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请登录后再发起评论") != null);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertFalse(page(main, 28).isEmpty());
+    }
+}

@@ -1,0 +1,48 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+
+/** Job 12: an answer found by search, read and rated once. */
+@RunWith(RobolectricTestRunner.class)
+public class ChaAnswerJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @Test
+    public void readsAnAnswerAndRatesItOnce() {
+        CollectShareJobTest.answer(9303, "孩子夜里磨牙怎么办");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), KFSerchActivity.class).putExtra("body", "磨牙").putExtra("type", 3);
+        KFSerchActivity results = Robolectric.buildActivity(KFSerchActivity.class, i).setup().get();
+        Screen.tap(results, "孩子夜里磨牙怎么办");
+        ChaAnswer a = (ChaAnswer) Jobs.next(results);
+        assertTrue(Screen.shows(a, "孩子夜里磨牙怎么办：多喝水，多休息。"));
+        assertEquals("2人", ((TextView) a.findViewById(R.id.usefullNum)).getText().toString());
+        assertEquals("0人", ((TextView) a.findViewById(R.id.unusefullNum)).getText().toString());
+
+        a.findViewById(R.id.usefull).performClick();
+        assertTrue(Jobs.idleUntil(() -> ((TextView) a.findViewById(R.id.usefullNum)).getText().toString().equals("3人"), 10000));
+        a.findViewById(R.id.unusefull).performClick();
+        assertEquals("您已经对此文章进行过点评了", Jobs.toast());
+        Jobs.idleFor(300);
+        assertEquals(3, Jobs.server.store.find("answers", "answer_problem_id", 9303).get("answer_useful_number"));
+        assertEquals(0, Jobs.server.store.find("answers", "answer_problem_id", 9303).get("answer_useless_number"));
+    }
+}

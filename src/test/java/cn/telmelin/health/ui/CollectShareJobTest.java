@@ -1,0 +1,133 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+
+/** Jobs 5 and 6: collecting and sharing an article, a post and an answer; both then show in the user's lists. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectShareJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    static void answer(int id, String title) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("answer_problem_id", id);
+        m.put("answer_title", title);
+        m.put("answer_content", title + "：多喝水，多休息。");
+        m.put("answer_problem_create_time", "2024-02-20 10:00:00");
+        m.put("answer_useful_number", 2);
+        m.put("answer_useless_number", 0);
+        Jobs.server.store.insert("answers", m);
+    }
+
+    static ChaAnswer chaAnswer(int id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChaAnswer.class).putExtra("problemid", id);
+        return Robolectric.buildActivity(ChaAnswer.class, i).setup().get();
+    }
+
+    static SquareDetailsActivity post(int id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class).putExtra("posts_id", id);
+        return Robolectric.buildActivity(SquareDetailsActivity.class, i).setup().get();
+    }
+
+    private static void tapAndWait(Activity a, int id, String toast) {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
+        assertTrue(Jobs.toast(), Jobs.idleUntil(() -> toast.equals(Jobs.toast()), 10000));
+    }
+
+    private static Activity list(Class<? extends Activity> type, String user) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("user_id", user);
+        return Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    @Test
+    public void collectsArticlePostAndAnswerThenUncollects() {
+        Screen.user("5001", "18850000001", "收藏的人");
+        InformationDetailsJobTest.article(9204, "护眼的三个方法");
+        int post = Screen.post("2001", 30, 40, "每天走一万步");
+        answer(9301, "咳嗽要吃什么药");
+        Jobs.login("18850000001", "123456");
+
+        InformationDetailsActivity a = InformationDetailsJobTest.open(9204);
+        assertTrue(Screen.shows(a, "护眼的三个方法"));
+        tapAndWait(a, R.id.collection, "收藏成功");
+        SquareDetailsActivity p = post(post);
+        assertTrue(Screen.shows(p, "每天走一万步"));
+        tapAndWait(p, R.id.collection, "收藏成功");
+        ChaAnswer q = chaAnswer(9301);
+        assertTrue(Screen.shows(q, "咳嗽要吃什么药"));
+        tapAndWait(q, R.id.collection, "收藏成功");
+
+        Activity mine = list(MyCollection.class, "5001");
+        assertTrue(Screen.shows(mine, "咳嗽要吃什么药"));
+        assertTrue(Screen.shows(mine, "每天走一万步"));
+        assertTrue(Screen.shows(mine, "护眼的三个方法"));
+
+        tapAndWait(a, R.id.collection, "已取消收藏");
+        assertEquals(2, Jobs.server.store.where("collections", "user_id", "5001").size());
+        assertTrue(!Screen.shows(list(MyCollection.class, "5001"), "护眼的三个方法"));
+    }
+
+    @Test
+    public void sharesArticlePostAndAnswer() {
+        Screen.user("5002", "18850000002", "转发的人");
+        InformationDetailsJobTest.article(9205, "夏天防中暑");
+        int post = Screen.post("2001", 30, 38, "术后第一次下楼");
+        answer(9302, "发烧多少度要去医院");
+        Jobs.login("18850000002", "123456");
+
+        InformationDetailsActivity a = InformationDetailsJobTest.open(9205);
+        assertTrue(Screen.shows(a, "夏天防中暑"));
+        share(a, R.id.weixin, "分享成功");
+        SquareDetailsActivity p = post(post);
+        assertTrue(Screen.shows(p, "术后第一次下楼"));
+        share(p, R.id.link, "复制链接成功");
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h5/post.html?postid=" + post));
+        ChaAnswer q = chaAnswer(9302);
+        assertTrue(Screen.shows(q, "发烧多少度要去医院"));
+        share(q, R.id.qq, "分享成功");
+
+        Activity mine = list(MyShare.class, "5002");
+        assertTrue(Screen.shows(mine, "夏天防中暑"));
+        assertTrue(Screen.shows(mine, "术后第一次下楼"));
+        assertTrue(Screen.shows(mine, "发烧多少度要去医院"));
+    }
+
+    private static void share(Activity a, int platform, String toast) {
+        ShadowToast.reset();
+        a.findViewById(R.id.share).performClick();
+        Screen.popup().getContentView().findViewById(platform).performClick();
+        assertTrue(Jobs.toast(), Jobs.idleUntil(() -> toast.equals(Jobs.toast()), 10000));
+    }
+}

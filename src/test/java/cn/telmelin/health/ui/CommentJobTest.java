@@ -1,0 +1,105 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+
+/** Job 7: a comment with a picture on a post and a reply to a comment; the editor's rules. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class CommentJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static Map<String, Object> stored(String text) {
+        return Jobs.server.store.find("comments", "comment_content", text);
+    }
+
+    /** Opens the editor the details screen asked for, types the text and publishes. */
+    private static void write(SquareDetailsActivity details, String text, java.io.File picture) {
+        ShadowActivity.IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
+        SquareDetailsCommentActivity editor = Robolectric.buildActivity(SquareDetailsCommentActivity.class, asked.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.editor)).setText(text);
+        if (picture != null) {
+            Screen.pick(editor, R.id.recyclerView, picture);
+        }
+        editor.findViewById(R.id.published).performClick();
+        assertTrue(Jobs.idleUntil(editor::isFinishing, 10000));
+        assertEquals("评论成功", Jobs.toast());
+        shadowOf(details).receiveResult(asked.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    @Test
+    public void commentsWithPictureAndRepliesToAComment() {
+        Screen.user("7001", "18870000001", "评论者七");
+        int post = Screen.post("2001", 30, 38, "分享一个护膝动作");
+        Screen.comment(2, post, "2002", "先来一楼", "");
+        Jobs.login("18870000001", "123456");
+        SquareDetailsActivity details = CollectShareJobTest.post(post);
+        assertTrue(Screen.shows(details, "先来一楼"));
+
+        details.findViewById(R.id.comment_r).performClick();
+        write(details, "我也试试这个动作", Screen.picture("knee.png"));
+        Map<String, Object> c = stored("我也试试这个动作");
+        assertEquals("7001", c.get("critics_user_id"));
+        assertEquals("2001", c.get("by_critics_user_id"));
+        assertTrue(String.valueOf(c.get("comment_img")).matches("http://.*/files/.*"));
+        assertTrue(Screen.shows(details, "我也试试这个动作"));
+        assertTrue(Screen.shows(details, "评论者七"));
+
+        Screen.all(details.getWindow().getDecorView(), R.id.text_comment).get(0).performClick();
+        write(details, "谢谢你的一楼", null);
+        Map<String, Object> r = stored("谢谢你的一楼");
+        assertEquals("2002", r.get("by_critics_user_id"));
+        assertEquals(0, r.get("read_state"));
+        assertEquals(stored("先来一楼").get("comment_id"), r.get("quote_comment_id"));
+        assertTrue(Screen.shows(details, "谢谢你的一楼"));
+        assertTrue(Screen.shows(details, "先来一楼"));
+    }
+
+    @Test
+    public void emptyOrOverlongCommentIsRefused() {
+        Screen.user("7002", "18870000002", "评论者八");
+        int post = Screen.post("2001", 29, 24, "报告上的箭头");
+        Jobs.login("18870000002", "123456");
+        SquareDetailsActivity details = CollectShareJobTest.post(post);
+        assertTrue(Screen.shows(details, "报告上的箭头"));
+        details.findViewById(R.id.comment_r).performClick();
+        SquareDetailsCommentActivity editor = Robolectric.buildActivity(SquareDetailsCommentActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) editor.findViewById(R.id.editor)).setText("   ");
+        editor.findViewById(R.id.published).performClick();
+        assertEquals("请输入内容", Jobs.toast());
+        ((EditText) editor.findViewById(R.id.editor)).setText(new String(new char[201]).replace('\0', '字'));
+        editor.findViewById(R.id.published).performClick();
+        assertEquals("最多输入200字", Jobs.toast());
+        Jobs.idleFor(500);
+        assertTrue(!editor.isFinishing());
+        assertEquals(0, Jobs.server.store.where("comments", "comment_article_id", post).size());
+    }
+}

@@ -1,0 +1,68 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+
+/** Job 3: an article with its first comments, and the later ones as the list scrolls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class InformationDetailsJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    static void article(int id, String title) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("information_id", id);
+        m.put("channel_id", 2);
+        m.put("information_title", title);
+        m.put("information_create_time", "2024-01-02 08:00:00");
+        m.put("information_top_state", 0);
+        m.put("label_name", "体检,常识");
+        m.put("information_author", "体检中心");
+        m.put("information_img_show_location", 1);
+        m.put("information_content", "<p>抽血前需空腹八小时。</p>");
+        Jobs.server.store.insert("information", m);
+    }
+
+    static InformationDetailsActivity open(int id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InformationDetailsActivity.class).putExtra("information_id", id);
+        return Robolectric.buildActivity(InformationDetailsActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void readsArticleWithItsCommentsPageByPage() {
+        article(9201, "体检前一天要空腹吗");
+        for (int i = 1; i <= 11; i++) {
+            Screen.comment(1, 9201, i % 2 == 0 ? "2001" : "2002", "第" + i + "条看法", "");
+        }
+        InformationDetailsActivity a = open(9201);
+        assertTrue(Screen.shows(a, "第1条看法"));
+        String shown = Jobs.texts(a);
+        assertTrue(shown, shown.matches("(?s).*体检前一天要空腹吗.*体检 \\| 常识 \\| 抽血前需空腹八小时。.*体检中心 \\| 顾问李医生 \\| .*第1条看法 \\| .*1楼.*"));
+        assertTrue(!shown.contains("第11条看法"));
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycleView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Screen.shows(a, "第11条看法"));
+        assertTrue(Screen.shows(a, "11楼"));
+    }
+}

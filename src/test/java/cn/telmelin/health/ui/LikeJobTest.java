@@ -1,0 +1,97 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+
+/** Job 4: liking and unliking an article, a comment and a post; a guest is asked to log in first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class LikeJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static int likes(int type, int target) {
+        int n = 0;
+        for (java.util.Map<String, Object> t : Jobs.server.store.where("thumbs", "target_id", target)) {
+            n += String.valueOf(t.get("type")).equals(String.valueOf(type)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void waitToast(String text) {
+        assertTrue(Jobs.toast(), Jobs.idleUntil(() -> text.equals(Jobs.toast()), 10000));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void likesAndUnlikesArticleCommentAndPost() {
+        Screen.user("4001", "18840000001", "点赞的人");
+        InformationDetailsJobTest.article(9202, "冬季进补要适度");
+        int comment = Screen.comment(1, 9202, "2001", "说得对", "");
+        int post = Screen.post("2002", 29, 23, "降压药什么时候吃");
+        Jobs.login("18840000001", "123456");
+
+        InformationDetailsActivity a = InformationDetailsJobTest.open(9202);
+        assertTrue(Screen.shows(a, "说得对"));
+        a.findViewById(R.id.zan_count_R).performClick();
+        waitToast("点赞成功");
+        assertEquals("1", ((TextView) a.findViewById(R.id.zan_count)).getText().toString());
+        assertEquals(1, likes(1, 9202));
+        a.findViewById(R.id.zan_count_R).performClick();
+        waitToast("已取消点赞");
+        assertEquals("0", ((TextView) a.findViewById(R.id.zan_count)).getText().toString());
+        assertEquals(0, likes(1, 9202));
+
+        Screen.all(a.getWindow().getDecorView(), R.id.comment_zan).get(0).performClick();
+        waitToast("评论点赞成功");
+        assertEquals(1, likes(3, comment));
+        assertTrue(Screen.shows(a, "1"));
+        assertEquals("1", ((TextView) Screen.all(a.getWindow().getDecorView(), R.id.zan_number).get(0)).getText().toString());
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class).putExtra("posts_id", post);
+        SquareDetailsActivity p = Robolectric.buildActivity(SquareDetailsActivity.class, i).setup().get();
+        assertTrue(Screen.shows(p, "降压药什么时候吃"));
+        p.findViewById(R.id.zan_count_R).performClick();
+        waitToast("点赞成功");
+        assertEquals("1", ((TextView) p.findViewById(R.id.zan_count)).getText().toString());
+        assertEquals(1, likes(2, post));
+    }
+
+    @Test
+    public void guestIsAskedToLogInBeforeLiking() {
+        InformationDetailsJobTest.article(9203, "晨练的注意事项");
+        InformationDetailsActivity a = InformationDetailsJobTest.open(9203);
+        assertTrue(Screen.shows(a, "晨练的注意事项"));
+        a.findViewById(R.id.zan_count_R).performClick();
+        Jobs.idleFor(300);
+        assertTrue(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先登录") != null);
+        assertEquals(0, likes(1, 9203));
+        assertEquals("0", ((TextView) a.findViewById(R.id.zan_count)).getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+
+/** Job 13: a comment's pictures full screen from a post, and a chat picture. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class ShowPhotoJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @Test
+    public void opensCommentPicturesFromAPost() {
+        int post = Screen.post("2001", 30, 39, "晒晒今天的早餐");
+        String one = Jobs.server.domain() + "files/pic-112233.png", two = Jobs.server.domain() + "files/pic-445566.png";
+        Screen.comment(2, post, "2002", "我的也晒一下", one + "," + two);
+        SquareDetailsActivity details = CollectShareJobTest.post(post);
+        assertTrue(Screen.shows(details, "我的也晒一下"));
+        GridView grid = (GridView) Screen.all(details.getWindow().getDecorView(), R.id.square_multiple_gridview).get(0);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent open = shadowOf(details).getNextStartedActivity();
+        if (open == null) {
+            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(ShowPhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(one, two), open.getStringArrayListExtra("list"));
+        assertEquals(1, open.getIntExtra("position", 0));
+        ShowPhotoActivity photo = Robolectric.buildActivity(ShowPhotoActivity.class, open).setup().get();
+        photo.findViewById(R.id.back_img).performClick();
+        assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void showsAChatPictureFromTheDevice() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowChatPhotoActivity.class)
+                .putExtra("url", Screen.picture("chat.png").getAbsolutePath());
+        ShowChatPhotoActivity photo = Robolectric.buildActivity(ShowChatPhotoActivity.class, i).setup().get();
+        assertNotNull(((ImageView) photo.findViewById(R.id.showImg)).getDrawable());
+        photo.findViewById(R.id.showImg).performClick();
+        assertTrue(photo.isFinishing());
+    }
+}

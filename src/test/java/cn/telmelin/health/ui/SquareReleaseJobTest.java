@@ -1,0 +1,103 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MainActivity;
+import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
+import cn.telmelin.health.fragment.SquareFeedJobTest;
+
+/** Job 10: publishing a post with a picture from the 广场 tab into a chosen channel and classification. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SquareReleaseJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static void choose(int position) {
+        ListView list = (ListView) Screen.popup().getContentView().findViewById(R.id.popu_list);
+        list.performItemClick(null, position, position);
+        Jobs.idleFor(200);
+    }
+
+    @Test
+    public void publishesPostWithPictureIntoChosenClassification() {
+        Screen.user("6001", "18860000001", "发帖的人");
+        Jobs.login("18860000001", "123456");
+        MainActivity main = SquareFeedJobTest.square();
+        main.findViewById(R.id.releasetext).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        SquareReleaseActivity r = Robolectric.buildActivity(SquareReleaseActivity.class, asked.intent).setup().get();
+        assertTrue(Screen.shows(r, "康复心得"));
+        r.findViewById(R.id.channelid).performClick();
+        choose(1);
+        assertTrue(Screen.shows(r, "用药疑问"));
+        r.findViewById(R.id.classificationid).performClick();
+        choose(1);
+        assertTrue(Screen.shows(r, "检查报告"));
+        ((EditText) r.findViewById(R.id.writetitle)).setText("化验单看不懂");
+        ((EditText) r.findViewById(R.id.writebody)).setText("白细胞偏高怎么办");
+        Screen.pick(r, R.id.recyclerView, Screen.picture("lab.png"));
+        r.findViewById(R.id.fabiao).performClick();
+        assertTrue(Jobs.idleUntil(r::isFinishing, 10000));
+        assertEquals("发布成功", Jobs.toast());
+
+        Map<String, Object> p = Jobs.server.store.find("posts", "posts_title", "化验单看不懂");
+        assertEquals("6001", p.get("user_id"));
+        assertEquals(29, p.get("channel_id"));
+        assertEquals(24, p.get("posts_classification_id"));
+        assertEquals("白细胞偏高怎么办", p.get("posts_content"));
+        assertEquals(1, ((List<?>) p.get("posts_img")).size());
+        assertEquals(40, ((Map<?, ?>) ((List<?>) p.get("posts_img")).get(0)).get("width"));
+
+        assertEquals(29, shadowOf(r).getResultCode());
+        shadowOf(main).receiveResult(asked.intent, 29, shadowOf(r).getResultIntent());
+        assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 29).contains("化验单看不懂"), 10000));
+    }
+
+    @Test
+    public void emptyTitleOrBodyIsRefused() {
+        Screen.user("6002", "18860000002", "发帖的人二");
+        Jobs.login("18860000002", "123456");
+        SquareReleaseActivity r = Robolectric.buildActivity(SquareReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SquareReleaseActivity.class)).setup().get();
+        assertTrue(Screen.shows(r, "康复心得"));
+        ((EditText) r.findViewById(R.id.writebody)).setText("只有正文");
+        r.findViewById(R.id.fabiao).performClick();
+        assertEquals("请输入标题", Jobs.toast());
+        ((EditText) r.findViewById(R.id.writetitle)).setText("只有标题");
+        ((EditText) r.findViewById(R.id.writebody)).setText("");
+        r.findViewById(R.id.fabiao).performClick();
+        assertEquals("请输入内容", Jobs.toast());
+        Jobs.idleFor(500);
+        assertEquals(0, Jobs.server.store.where("posts", "user_id", "6002").size());
+    }
+}
