@@ -1,0 +1,93 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static boolean shown(ActivityController<MyMessageActivity> c, int dot) {
+        return c.get().findViewById(dot).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aCommentToMeIsReadAndAnswered() {
+        String phone = Social.newPhone(), me = Social.id(phone), critic = Social.id(Social.newPhone());
+        int post = Social.post(me, 30, "我的康复日记");
+        Social.call("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
+                + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"坚持就是胜利\"}");
+        Jobs.login(phone, "123456");
+        ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
+        assertTrue(Jobs.idleUntil(() -> shown(centre, R.id.mynum), 10000));
+        centre.get().findViewById(R.id.mymessage).performClick();
+        MessageActivity messages = (MessageActivity) Jobs.next(centre.get());
+
+        assertTrue(Social.shows(messages, "坚持就是胜利"));
+        assertTrue(Social.screen(messages).contains("我的康复日记"));
+        Social.row((RecyclerView) messages.findViewById(R.id.recyclerView), 0).findViewById(R.id.up).performClick();
+        Intent reply = shadowOf(messages).getNextStartedActivity();
+        assertEquals(5, reply.getIntExtra("clicktype", 0));
+        Map<String, Object> comment = Jobs.server.store.where("comments", "critics_user_id", critic).get(0);
+        assertTrue(Jobs.idleUntil(() -> Store.i(comment.get("read_state")) == 1, 10000));
+
+        SquareDetailsCommentActivity answer = Robolectric.buildActivity(SquareDetailsCommentActivity.class, reply).setup().get();
+        answer.findViewById(R.id.published).performClick();
+        assertEquals("请输入内容", Jobs.toast());
+        ((EditText) answer.findViewById(R.id.editor)).setText("谢谢鼓励");
+        answer.findViewById(R.id.published).performClick();
+        assertTrue(Jobs.idleUntil(() -> "评论成功".equals(Jobs.toast()), 10000));
+        Map<String, Object> mine = Jobs.server.store.where("comments", "critics_user_id", me).get(0);
+        assertEquals(critic, mine.get("by_critics_user_id"));
+        assertEquals("谢谢鼓励", mine.get("comment_content"));
+        assertEquals(comment.get("comment_id"), mine.get("quote_comment_id"));
+
+        centre.pause().resume();
+        assertTrue(Jobs.idleUntil(() -> !shown(centre, R.id.mynum), 10000));
+    }
+
+    @Test
+    public void systemMessagesAreShownAndThenRead() {
+        String phone = Social.newPhone(), me = Social.id(phone);
+        Jobs.login(phone, "123456");
+        ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
+        assertTrue(Jobs.idleUntil(() -> shown(centre, R.id.systemnum), 10000));
+        assertEquals(View.GONE, centre.get().findViewById(R.id.mynum).getVisibility());
+        centre.get().findViewById(R.id.systemMessage).performClick();
+        SystemMessage screen = (SystemMessage) Jobs.next(centre.get());
+
+        assertTrue(Social.shows(screen, "欢迎使用健康服务"));
+        assertTrue(Jobs.idleUntil(() -> !Jobs.server.store.where("message_reads", "user_id", me).isEmpty(), 10000));
+        centre.pause().resume();
+        assertTrue(Jobs.idleUntil(() -> !shown(centre, R.id.systemnum), 10000));
+    }
+}

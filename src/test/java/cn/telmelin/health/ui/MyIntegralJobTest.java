@@ -1,0 +1,94 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.fragment.fragment.OrdinaryFragment;
+import cn.telmelin.health.fragment.fragment.ProfessionalFragment;
+import cn.telmelin.health.tools.NetworkUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyIntegralJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static void comment(String user) {
+        Social.call("appcomment/addnewcomments", "{\"comment_type\":1,\"information_id\":1,\"critics_user_id\":\"" + user + "\",\"comment_content\":\"有用\"}");
+    }
+
+    @Test
+    public void aUserSeesPointsForWhatTheyDidAndTheRules() {
+        String phone = Social.newPhone(), me = Social.id(phone);
+        Social.post(me, 30, "得积分的帖子");
+        comment(me);
+        Jobs.login(phone, "123456");
+        MyIntegralUserActivity screen = Robolectric.buildActivity(MyIntegralUserActivity.class).setup().get();
+
+        assertTrue(Social.screen(screen), Social.shows(screen, "您当前的积分为7分"));
+        assertTrue(Social.shows(screen, "发表评论 | + 2分 | 发布帖子 | + 5分"));
+        screen.findViewById(R.id.rule).performClick();
+        Activity rules = Jobs.next(screen);
+        assertTrue(Social.screen(rules), Social.screen(rules).contains("积分规则"));
+        assertEquals(NetworkUtils.Rule, shadowOf(findWeb(rules)).getLastLoadedUrl());
+        screen.findViewById(R.id.application).performClick();
+        assertTrue(Social.screen(Jobs.next(screen)).contains("积分申请"));
+    }
+
+    @Test
+    public void staffSeeOrdinaryAndProfessionalPoints() {
+        Jobs.login("13800000004", "123456");
+        comment("2002");
+        int ordinary = 0, professional = 0;
+        for (java.util.Map<String, Object> x : Jobs.server.store.where("integral", "user_id", "2002"))
+            if (cn.telmelin.health.server.Store.i(x.get("integral_type")) == 1) ordinary += cn.telmelin.health.server.Store.i(x.get("integral_rules_score"));
+            else professional += cn.telmelin.health.server.Store.i(x.get("integral_rules_score"));
+        MyIntegralServiceActivity screen = Robolectric.buildActivity(MyIntegralServiceActivity.class).setup().get();
+
+        int o = ordinary, p = professional;
+        assertTrue(tab(screen, OrdinaryFragment.class) + "/" + tab(screen, ProfessionalFragment.class) + o + "/" + p, Jobs.idleUntil(() -> tab(screen, OrdinaryFragment.class).contains("您当前的积分为" + o + "分 | 发表评论 | + 2分")
+                && tab(screen, ProfessionalFragment.class).contains("您当前的积分为" + p + "分"), 10000));
+    }
+
+    private static String tab(MyIntegralServiceActivity screen, Class<? extends Fragment> type) {
+        Social.screen(screen);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return Social.texts(f.getView());
+        return "";
+    }
+
+    private static WebView findWeb(Activity page) {
+        return find(page.getWindow().getDecorView());
+    }
+
+    private static WebView find(android.view.View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.R;
+import cn.telmelin.health.tools.Constant;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyVisitorsJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static void visit(String visitorPhone, String user) {
+        Jobs.login(visitorPhone, "123456");
+        MyDynamicActivity page = Robolectric.buildActivity(MyDynamicActivity.class,
+                new Intent().putExtra(Constant.Pass_id, user).putExtra(Constant.Pass_name, "主人")).setup().get();
+        Social.shows(page, "他的发布");
+        try {
+            Constant.dbManager.dropTable(cn.telmelin.health.model.SqlUserData.class);
+        } catch (org.xutils.ex.DbException e) {
+            throw new IllegalStateException(e);
+        }
+        Jobs.logout();
+    }
+
+    @Test
+    public void aVisitToMyPageShowsInMyVisitors() {
+        String phone = Social.newPhone(), me = Social.id(phone), visitor = Social.newPhone(), second = Social.newPhone();
+        visit(visitor, me);
+        visit(second, me);
+        visit(visitor, me);
+        Jobs.login(phone, "123456");
+        MyDynamicActivity page = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
+        page.findViewById(R.id.myvisitors).performClick();
+        MyVisitors screen = (MyVisitors) Jobs.next(page);
+
+        String name = "用户" + visitor.substring(7);
+        assertTrue(Social.shows(screen, name));
+        String shown = Social.screen(screen);
+        assertTrue(shown, shown.contains("我的访客") && shown.contains("今天 | " + name + " | 查看了你的动态")
+                && shown.contains("用户" + second.substring(7)));
+        assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.alllook_num)).getText().toString());
+        assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.todaylook_num)).getText().toString());
+
+        Social.row((RecyclerView) screen.findViewById(R.id.recyclerView), 1).findViewById(R.id.line).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyDynamicActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(Social.id(visitor), opened.getStringExtra(Constant.Pass_id));
+        assertEquals(name, opened.getStringExtra(Constant.Pass_name));
+    }
+}
