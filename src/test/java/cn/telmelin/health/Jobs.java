@@ -57,8 +57,9 @@ public final class Jobs {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.account)).setText(phone);
         ((EditText) screen.findViewById(R.id.pwd)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.login).performClick();
-        idleUntil(() -> MyAPPlication.user_id != null || toast() != null, 10000);
+        idleUntil(() -> MyAPPlication.user_id != null || ShadowToast.shownToastCount() > toasts, 10000);
         return screen;
     }
 
