@@ -3,6 +3,8 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -26,14 +28,19 @@ public class UMShareAPI {
 
     public void setShareConfig(UMShareConfig config) { this.config = config; }
 
-    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+    // 与真实的授权一样，结果在之后（主线程下一轮）才回来
+    public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         listener.onStart(platform);
-        Map<String, String> info = accounts.get(platform);
-        if (info == null) {
-            listener.onError(platform, ACTION_GET_INFO, new IllegalStateException(platform + " 未登录"));
-        } else {
-            listener.onComplete(platform, ACTION_GET_INFO, new HashMap<>(info));
-        }
+        final Map<String, String> info = accounts.get(platform);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (info == null) {
+                    listener.onError(platform, ACTION_GET_INFO, new IllegalStateException(platform + " 未登录"));
+                } else {
+                    listener.onComplete(platform, ACTION_GET_INFO, new HashMap<>(info));
+                }
+            }
+        });
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}

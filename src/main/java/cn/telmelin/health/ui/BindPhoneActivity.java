@@ -102,7 +102,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
     private void getCode(String user_login_phone) {
-        String data = "{\"user_login_phone\":\""+user_login_phone+"\",\"uid\":\""+uid+"\",\"name\":\""+name+"\",\"iconurl\":\""+iconurl+"\",\"loginType\":"+loginType+"}";
+        String data = "{\"user_login_phone\":\""+user_login_phone+"\",\"uid\":"+JSONObject.quote(uid)+",\"name\":"+JSONObject.quote(name)+",\"iconurl\":"+JSONObject.quote(iconurl)+",\"loginType\":"+loginType+"}";
         RequestParams params = new RequestParams(NetworkUtils.thirdCode);// 创建请求实例对象
         params.setMultipart(true);
         params.addQueryStringParameter("data", data);
@@ -149,7 +149,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
     private void bindPhone(String user_login_phone,String code) {
-        String  data = "{\"user_login_phone\":\""+user_login_phone+"\",\"uid\":\""+uid+"\",\"name\":\""+name+"\",\"iconurl\":\""+iconurl+"\",\"loginType\":"+loginType+",\"code\":\""+code+"\"}";
+        String  data = "{\"user_login_phone\":\""+user_login_phone+"\",\"uid\":"+JSONObject.quote(uid)+",\"name\":"+JSONObject.quote(name)+",\"iconurl\":"+JSONObject.quote(iconurl)+",\"loginType\":"+loginType+",\"code\":\""+code+"\"}";
         RequestParams params = new RequestParams(NetworkUtils.bindPhone);// 创建请求实例对象
         params.setMultipart(true);
         params.addQueryStringParameter("data", data);

@@ -1,0 +1,85 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MyAPPlication;
+import cn.telmelin.health.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPwdJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @Before
+    public void permit() {
+        AccountSteps.permit();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static ForgetPwdActivity open() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgetpwd).performClick();
+        return (ForgetPwdActivity) Jobs.next(login);
+    }
+
+    @Test
+    public void setsANewPasswordWithTheCode() {
+        String phone = AccountSteps.freshPhone();
+        AccountSteps.newUser(phone, "old111", 1);
+        ForgetPwdActivity screen = open();
+        AccountSteps.type(screen, R.id.phone, phone);
+        screen.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> !((Button) screen.findViewById(R.id.code)).isEnabled(), 10000);
+        AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "reset"));
+        AccountSteps.type(screen, R.id.pwd, "new222");
+        screen.findViewById(R.id.ok).performClick();
+        Jobs.idleUntil(screen::isFinishing, 10000);
+        assertEquals("修改密码成功", Jobs.toast());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountSteps.type(login, R.id.account, phone);
+        AccountSteps.type(login, R.id.pwd, "old111");
+        login.findViewById(R.id.login).performClick();
+        Jobs.idleUntil(() -> "账号或密码输入错误".equals(Jobs.toast()), 10000);
+        assertNull(MyAPPlication.user_id);
+        Jobs.login(phone, "new222");
+        assertNotNull(MyAPPlication.user_id);
+    }
+
+    @Test
+    public void unknownPhoneAndWrongCodeAreRefused() {
+        String phone = AccountSteps.freshPhone();
+        ForgetPwdActivity screen = open();
+        AccountSteps.type(screen, R.id.phone, phone);
+        screen.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> "该手机号未注册".equals(Jobs.toast()), 10000);
+        screen.findViewById(R.id.ok).performClick();
+        assertEquals("请输入验证码", Jobs.toast());
+        AccountSteps.type(screen, R.id.key, "123456");
+        screen.findViewById(R.id.ok).performClick();
+        assertEquals("验证码错误", Jobs.toast());
+        assertFalse(screen.isFinishing());
+    }
+}

@@ -1,0 +1,104 @@
+package cn.telmelin.health.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MyAPPlication;
+import cn.telmelin.health.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @Before
+    public void permit() {
+        AccountSteps.permit();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    private static RegisteredActivity open() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgetRegistered).performClick();
+        return (RegisteredActivity) Jobs.next(login);
+    }
+
+    private static void askCode(RegisteredActivity screen, String phone) {
+        AccountSteps.type(screen, R.id.phone, phone);
+        screen.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> !((Button) screen.findViewById(R.id.code)).isEnabled(), 10000);
+    }
+
+    @Test
+    public void registersAndTheNewAccountLogsIn() {
+        String phone = AccountSteps.freshPhone();
+        RegisteredActivity screen = open();
+        askCode(screen, phone);
+        AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
+        AccountSteps.type(screen, R.id.pwd, "abc123");
+        screen.findViewById(R.id.registered).performClick();
+        Jobs.idleUntil(screen::isFinishing, 10000);
+        assertEquals("注册成功", Jobs.toast());
+        assertEquals(1, ((Number) Jobs.server.store.find("users", "user_login_phone", phone).get("user_type")).intValue());
+
+        Jobs.login(phone, "abc123");
+        assertNotNull(MyAPPlication.user_id);
+    }
+
+    @Test
+    public void theFormIsCheckedBeforeRegistering() {
+        String phone = AccountSteps.freshPhone();
+        RegisteredActivity screen = open();
+        screen.findViewById(R.id.xieyi).performClick();
+        Intent agreement = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals(1, agreement.getIntExtra("type", 0));
+
+        AccountSteps.type(screen, R.id.phone, "13800000001");
+        screen.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> "该手机号已注册".equals(Jobs.toast()), 10000);
+
+        askCode(screen, phone);
+        screen.findViewById(R.id.registered).performClick();
+        assertEquals("请输入验证码", Jobs.toast());
+        AccountSteps.type(screen, R.id.key, "000000");
+        screen.findViewById(R.id.registered).performClick();
+        assertEquals("验证码错误", Jobs.toast());
+        AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
+        AccountSteps.type(screen, R.id.pwd, "abc12");
+        screen.findViewById(R.id.registered).performClick();
+        assertEquals("请输入最少6位数密码", Jobs.toast());
+        AccountSteps.type(screen, R.id.pwd, "abcdefghij1234567");
+        screen.findViewById(R.id.registered).performClick();
+        assertEquals("请输入最多16位数密码", Jobs.toast());
+        AccountSteps.type(screen, R.id.pwd, "abc123");
+        screen.findViewById(R.id.select).performClick();
+        screen.findViewById(R.id.registered).performClick();
+        assertEquals("请同意协议", Jobs.toast());
+        assertFalse(screen.isFinishing());
+        assertNull(Jobs.server.store.find("users", "user_login_phone", phone));
+    }
+}
