@@ -225,8 +225,10 @@ public class HealthHandlers2 {
         });
         s.on("im/poll", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
+            // the first poll of a device (after 0) gets the messages not yet read (in the history), later ones every newer message
             for (Map<String, Object> c : st.where("chat", "to", r.str("user_id")))
-                if (Store.i(c.get("id")) > r.num("after")) out.add(pick(c, "id", "from", "to", "type", "content", "time"));
+                if (Store.i(c.get("id")) > r.num("after") && (r.num("after") > 0 || !"true".equals(Store.s(c.get("read")))))
+                    out.add(pick(c, "id", "from", "to", "type", "content", "time"));
             return Reply.page(out);
         });
         s.on("im/profile", r -> {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -224,5 +226,25 @@ public class ChatJobTest {
     private static List<ChatRecordModel> rows(Activity chat) {
         RecyclerView list = chat.findViewById(R.id.recycleView);
         return (List<ChatRecordModel>) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The greeting's hotline dials and its links open in the app. */
+    @Test
+    public void greetingLinks() throws Exception {
+        String phone = ChatDevice.phone();
+        ChatDevice.register(phone);
+        Jobs.login(phone, "123456");
+        ChatActivity chat = chatWith("3001");
+        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您好，我是您的健康客服"), 5000));
+        TextView greeting = ChatDevice.row(chat, chat.findViewById(R.id.recycleView), 0).findViewById(R.id.comment_body);
+        Spanned text = (Spanned) greeting.getText();
+        List<String> opened = new ArrayList<>();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            link.onClick(greeting);
+            Intent intent = shadowOf(chat).getNextStartedActivity();
+            opened.add(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim() + " "
+                    + (intent.getData() != null ? intent.getData() : intent.getStringExtra("url").replace(Jobs.server.domain(), "")));
+        }
+        assertEquals(Arrays.asList("400-000-0000 tel:400-000-0000", "如何上传病例 h5/rule.html", "关于我们 h5/about.html"), opened);
     }
 }
