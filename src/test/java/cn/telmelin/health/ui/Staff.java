@@ -1,9 +1,11 @@
 package cn.telmelin.health.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.telmelin.health.Jobs;
@@ -131,18 +134,20 @@ final class Staff {
         return screen;
     }
 
-    /** Waits for the row of the list whose child view `id` shows the text; null if it doesn't come. */
+    /** The row of the laid-out list whose child view `id` shows the text, or null. */
+    static View find(Activity screen, int list, int id, String text) {
+        RecyclerView l = laidOut(screen).findViewById(list);
+        for (int i = 0; i < l.getChildCount(); i++) {
+            View t = l.getChildAt(i).findViewById(id);
+            if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) return l.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Waits for that row; null if it doesn't come. */
     static View row(Activity screen, int list, int id, String text) {
-        View[] found = new View[1];
-        Jobs.idleUntil(() -> {
-            RecyclerView l = laidOut(screen).findViewById(list);
-            for (int i = 0; i < l.getChildCount(); i++) {
-                View t = l.getChildAt(i).findViewById(id);
-                if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) found[0] = l.getChildAt(i);
-            }
-            return found[0] != null;
-        }, 8000);
-        return found[0];
+        Jobs.idleUntil(() -> find(screen, list, id, text) != null, 8000);
+        return find(screen, list, id, text);
     }
 
     /** Waits for the view of the laid-out screen to be shown. */
@@ -161,15 +166,30 @@ final class Staff {
         list.performItemClick(null, position, position);
     }
 
+    /**
+     * Starts the screen of this class that the given one has asked for (once it has), passing over
+     * the permission screens that the login and main screens ask for meanwhile.
+     */
+    static Activity open(Activity from, Class<? extends Activity> type) {
+        Intent[] asked = new Intent[1];
+        Jobs.idleUntil(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && asked[0] == null; i = shadowOf(from).getNextStartedActivity())
+                if (i.getComponent().getClassName().equals(type.getName())) asked[0] = i;
+            return asked[0] != null;
+        }, 5000);
+        assertNotNull(type.getSimpleName() + " not started", asked[0]);
+        return Robolectric.buildActivity(type, asked[0]).setup().get();
+    }
+
     /** From the main screen's 我的 tab, the staff's 健康资料 entry and its case list (服务管理 or 我的病例). */
     static Activity caseList() {
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.wd).performClick();
         Jobs.idleFor(300);
         main.findViewById(R.id.myhealthdata).performClick();
-        Activity hub = Jobs.next(main);
+        Activity hub = open(main, MyAPPlication.user_type == 2 ? MyHealthDataConsultant.class : MyHealthDataService.class);
         hub.findViewById(R.id.hub_manage).performClick();
-        return Jobs.next(hub);
+        return open(hub, MyAPPlication.user_type == 2 ? ConstultantDistributionActivity.class : ServiceManagementActivity.class);
     }
 
     static String text(Activity screen, int id) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -44,16 +43,21 @@ public class StaffCaseJobTest {
 
     @Test
     public void customerServiceHandsNewCaseToConsultant() throws Exception {
-        String user = newUser()[0], name = "张阿姨" + unique(), gid = newCase(user, newMember(user, name));
+        String user = newUser()[0], name = "张阿姨" + unique(), other = "张叔叔" + unique(), gid = newCase(user, newMember(user, name));
+        newCase(user, newMember(user, other));
         loginAs("13800000003");
         Activity queue = caseList();
         View row = row(queue, R.id.recyclerView, R.id.user_name, name);
         assertNotNull(Jobs.texts(queue), row);
+        assertNotNull(find(queue, R.id.recyclerView, R.id.user_name, other));
+        assertTrue(queue.findViewById(R.id.title_show_dot).isShown()); // new cases not yet read
         assertEquals("去分配", ((TextView) row.findViewById(R.id.state)).getText().toString());
         row.findViewById(R.id.state).performClick();
         choose(0); // 顾问王医生, the consultant for 高血压
         assertTrue(Jobs.idleUntil(() -> "2001".equals(newest(gid).get("cases_dealwith_user_id")), 5000));
         assertEquals(1, newest(gid).get("cases_allocation_state"));
+        assertTrue(Jobs.idleUntil(() -> find(queue, R.id.recyclerView, R.id.user_name, name) == null, 5000));
+        assertNotNull(find(queue, R.id.recyclerView, R.id.user_name, other));
 
         // the handed case leaves 未分配 and shows under 已分配, where it can't be handed again
         queue.findViewById(R.id.tv_value).performClick();
@@ -66,18 +70,19 @@ public class StaffCaseJobTest {
 
     @Test
     public void consultantSeesTheCaseHandedToHim() {
-        String user = newUser()[0], name = "李伯伯" + unique(), gid = newCase(user, newMember(user, name));
+        String user = newUser()[0], name = "李伯伯" + unique(), other = "李阿姨" + unique(), gid = newCase(user, newMember(user, name));
+        String gid2 = newCase(user, newMember(user, other));
         post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid2 + "\",\"user_id\":\"2001\"}");
         loginAs("13800000002");
         Activity list = caseList();
         View row = row(list, R.id.recyclerView, R.id.user_name, name);
         assertNotNull(Jobs.texts(list), row);
+        assertNotNull(find(list, R.id.recyclerView, R.id.user_name, other));
         assertEquals("高血压", ((TextView) row.findViewById(R.id.casename)).getText().toString());
         assertTrue(row.findViewById(R.id.constultant_show_dot).isShown());
         row.findViewById(R.id.releat).performClick();
-        assertTrue(Jobs.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
-        Activity detail = Jobs.next(list);
-        assertTrue(detail.toString(), detail instanceof UploadCasesActivity);
+        Activity detail = open(list, UploadCasesActivity.class);
         assertEquals(name + "的病例详情", text(detail, R.id.title));
         assertTrue(shown(detail, R.id.tj_advice));
         assertFalse(laidOut(detail).findViewById(R.id.re_beizhu).isShown());
@@ -92,8 +97,7 @@ public class StaffCaseJobTest {
         loginAs("13800000003");
         Activity queue = caseList();
         row(queue, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
-        assertTrue(Jobs.idleUntil(() -> shadowOf(queue).peekNextStartedActivity() != null, 5000));
-        Activity detail = Jobs.next(queue);
+        Activity detail = open(queue, UploadCasesActivity.class);
         assertTrue(shown(detail, R.id.tj_beizhu));
         assertFalse(detail.findViewById(R.id.re_advice).isShown()); // not handed yet: remark only
         detail.findViewById(R.id.tj_beizhu).performClick();
@@ -102,13 +106,13 @@ public class StaffCaseJobTest {
         detail.findViewById(R.id.tj_beizhu).performClick();
         assertTrue(Jobs.idleUntil(() -> "修改备注成功".equals(Jobs.toast()), 5000));
         assertEquals("家属希望尽快回复", newest(gid).get("cases_remark"));
+        assertEquals("3001", Jobs.server.store.where("case_reads", "cases_group_id", gid).get(0).get("visitor_user_id"));
 
         post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
         loginAs("13800000002");
         Activity list = caseList();
         row(list, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
-        assertTrue(Jobs.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
-        Activity advise = Jobs.next(list);
+        Activity advise = open(list, UploadCasesActivity.class);
         assertTrue(shown(advise, R.id.tj_advice));
         advise.findViewById(R.id.tj_advice).performClick();
         assertEquals("诊断建议不能为空", Jobs.toast());
@@ -135,14 +139,12 @@ public class StaffCaseJobTest {
         list.findViewById(R.id.tv_value).performClick();
         choose(1); // 已处理
         row(list, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
-        assertTrue(Jobs.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5000));
-        Activity detail = Jobs.next(list);
+        Activity detail = open(list, UploadCasesActivity.class);
         assertTrue(shown(detail, R.id.tj_advice_ed));
         assertEquals("按时服药", text(detail, R.id.ed_advice));
         assertFalse(detail.findViewById(R.id.tj_advice).isShown());
         detail.findViewById(R.id.tj_advice_ed).performClick();
-        Intent asked = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        Activity page = Jobs.next(detail);
+        Activity page = open(detail, ModifySecoundActivity.class);
 
         // the page the web view shows: its form sends the new advice
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -158,7 +160,7 @@ public class StaffCaseJobTest {
         page.findViewById(R.id.back).performClick();
         assertTrue(Jobs.idleUntil(page::isFinishing, 5000));
         assertEquals(19, shadowOf(page).getResultCode());
-        shadowOf(detail).receiveResult(asked, 19, shadowOf(page).getResultIntent());
+        shadowOf(detail).receiveResult(page.getIntent(), 19, shadowOf(page).getResultIntent());
         assertEquals("改为每日两次服药", text(detail, R.id.ed_advice));
         assertEquals("改为每日两次服药", newest(gid).get("cases_advise"));
     }

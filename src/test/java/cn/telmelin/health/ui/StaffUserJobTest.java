@@ -55,7 +55,7 @@ public class StaffUserJobTest {
         loginAs("13800000003");
         Activity queue = caseList();
         row(queue, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.head).performClick();
-        Activity page = Jobs.next(queue);
+        Activity page = open(queue, MyDynamicActivity.class);
         assertTrue(Jobs.idleUntil(() -> user[1].equals(text(page, R.id.edphone)), 5000));
         String nickname = String.valueOf(Jobs.server.user(user[0]).get("user_nickname"));
         assertEquals(nickname + "的动态", text(page, R.id.title));
@@ -72,16 +72,15 @@ public class StaffUserJobTest {
         assertEquals("客服小美:", text(row(again, R.id.recyclerView, R.id.comment_body, "用户希望电话回访"), R.id.comment_name));
 
         page.findViewById(R.id.myhealthdata).performClick();
-        Activity records = Jobs.next(page);
+        Activity records = open(page, MyHealthDataUser.class);
         View member = row(records, R.id.recyclerView, R.id.user_name, name);
         assertNotNull(Jobs.texts(records), member);
         assertTrue(member.findViewById(R.id.people_jiaobiao).isShown()); // its case is still unread by the service
         member.performClick();
-        Activity health = Jobs.next(records);
+        Activity health = open(records, HealthDataActivity.class);
         assertEquals(name + "的健康资料", text(health, R.id.hd_title));
         row(health, R.id.recyclerView, R.id.secondname, "高血压").findViewById(R.id.left).performClick();
-        assertTrue(Jobs.idleUntil(() -> shadowOf(health).peekNextStartedActivity() != null, 5000));
-        Activity detail = Jobs.next(health);
+        Activity detail = open(health, UploadCasesActivity.class);
         assertTrue(shown(detail, R.id.tj_beizhu));
     }
 
