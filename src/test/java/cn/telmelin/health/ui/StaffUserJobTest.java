@@ -95,7 +95,8 @@ public class StaffUserJobTest {
 
         post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2002\"}");
         Activity served = page(user, "用户");
-        assertTrue(shown(served, R.id.myhealthdata));
+        assertTrue(Jobs.idleUntil(() -> "***********".equals(text(served, R.id.edphone)), 5000));
+        assertTrue(served.findViewById(R.id.myhealthdata).isShown());
         assertFalse(served.findViewById(R.id.bottomshow).isShown());
     }
 
