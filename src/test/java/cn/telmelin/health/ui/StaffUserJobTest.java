@@ -76,17 +76,11 @@ public class StaffUserJobTest {
         View member = row(records, R.id.recyclerView, R.id.user_name, name);
         assertNotNull(Jobs.texts(records), member);
         assertTrue(member.findViewById(R.id.people_jiaobiao).isShown()); // its case is still unread by the service
-        member.performClick();
-        Activity health = open(records, HealthDataActivity.class);
-        assertEquals(name + "的健康资料", text(health, R.id.hd_title));
-        row(health, R.id.recyclerView, R.id.secondname, "高血压").findViewById(R.id.left).performClick();
-        Activity detail = open(health, UploadCasesActivity.class);
-        assertTrue(shown(detail, R.id.tj_beizhu));
     }
 
     @Test
     public void consultantSeesHealthDataOnlyOfUsersHeServes() {
-        String user = newUser()[0], gid = newCase(user, newMember(user, "周大爷" + unique()));
+        String user = newUser()[0], name = "周大爷" + unique(), gid = newCase(user, newMember(user, name));
         loginAs("13800000004");
         Activity page = page(user, "用户");
         assertTrue(Jobs.idleUntil(() -> "***********".equals(text(page, R.id.edphone)), 5000));
@@ -98,6 +92,16 @@ public class StaffUserJobTest {
         assertTrue(Jobs.idleUntil(() -> "***********".equals(text(served, R.id.edphone)), 5000));
         assertTrue(served.findViewById(R.id.myhealthdata).isShown());
         assertFalse(served.findViewById(R.id.bottomshow).isShown());
+
+        // and through the member's records he opens the case to advise on it
+        served.findViewById(R.id.myhealthdata).performClick();
+        Activity records = open(served, MyHealthDataUser.class);
+        row(records, R.id.recyclerView, R.id.user_name, name).performClick();
+        Activity health = open(records, HealthDataActivity.class);
+        assertEquals(name + "的健康资料", text(health, R.id.hd_title));
+        row(health, R.id.recyclerView, R.id.secondname, "高血压").findViewById(R.id.left).performClick();
+        Activity detail = open(health, UploadCasesActivity.class);
+        assertTrue(shown(detail, R.id.tj_advice));
     }
 
     @Test
