@@ -86,6 +86,9 @@ public final class Jobs {
     @SuppressWarnings("unchecked")
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent().getClassName().startsWith("com.yanzhenjie")) {
+            intent = shadowOf(from).getNextStartedActivity(); // the permission request's own screen
+        }
         if (intent == null) {
             return null;
         }
