@@ -1,0 +1,102 @@
+package cn.telmelin.health.fragment.MyHealthDataFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MyAPPlication;
+import cn.telmelin.health.R;
+import cn.telmelin.health.ui.DailyDetailsActivity;
+import cn.telmelin.health.ui.Health;
+import cn.telmelin.health.ui.HealthDataJobTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    static int daily(int fid, int day) {
+        return Health.post("appuserdaily/adddaily", "{\"taking_start_time\":\"2018-5-1\",\"taking_howmanydays\":\"" + day + "\",\"taking_color\":\"蓝色,\","
+                + "\"taking_dose\":\"30ml,\",\"taking_time\":\"08:00,\",\"body_describe\":\"良好\",\"eat_describe\":\"清淡\",\"eat_img\":\"\",\"sports_describe\":\"散步\","
+                + "\"mood_change\":\"平稳\",\"taking_other_drug\":\"无\",\"note_content\":\"\",\"user_id\":\"" + MyAPPlication.user_id + "\",\"family_id\":\"" + fid + "\"}")
+                .optInt("data");
+    }
+
+    /** Job 10: the member's logs of today; one opens its detail, one is deleted. */
+    @Test
+    public void dailyLogsOpenAndDelete() {
+        Health.login(Health.user(true));
+        int fid = Health.member(MyAPPlication.user_id, "母亲");
+        daily(fid, 3);
+        int second = daily(fid, 4);
+        Activity screen = HealthDataJobTest.record(fid, "母亲", null, 0);
+        screen.findViewById(R.id.hd_daily).performClick();
+        RecyclerView logs = HealthDataJobTest.list(screen, DialyFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 2, 5000));
+        View row = Health.row(screen, logs, 0);
+        assertEquals("服用第4天效果很好", ((TextView) row.findViewById(R.id.firstname)).getText().toString());
+        row.findViewById(R.id.left).performClick();
+        Activity detail = Jobs.next(screen);
+        assertEquals(DailyDetailsActivity.class, detail.getClass());
+        assertTrue(Jobs.idleUntil(() -> Jobs.texts(detail).contains("2018-5-1"), 5000));
+        assertTrue(Jobs.texts(detail).contains("蓝色"));
+        assertFalse(Health.visible(detail.findViewById(R.id.advice)));
+
+        row.findViewById(R.id.delete).performClick();
+        Health.confirm();
+        assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 1, 5000));
+        Health.layout(screen);
+        assertEquals("服用第3天效果很好", ((TextView) Health.row(screen, logs, 0).findViewById(R.id.firstname)).getText().toString());
+        assertTrue(Jobs.server.store.where("dailies", "daily_id", second).isEmpty());
+    }
+
+    /** Another date shows that date's logs (none); a consultant's look leaves a read receipt. */
+    @Test
+    public void otherDateAndReadReceipt() {
+        Health.login(Health.user(true));
+        String owner = MyAPPlication.user_id;
+        int fid = Health.member(owner, "父亲");
+        int id = daily(fid, 1);
+        Activity screen = HealthDataJobTest.record(fid, "父亲", null, 0);
+        RecyclerView logs = HealthDataJobTest.list(screen, DialyFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 1, 5000));
+        View date = ((View) logs.getParent()).findViewById(R.id.tv_value);
+        date.performClick();
+        Health.pick(2018, 5, 3);
+        assertEquals("2018-05-03", ((TextView) date).getText().toString());
+        assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 0, 5000));
+        Health.logout();
+
+        Health.login("13800000002");
+        Activity visit = HealthDataJobTest.record(fid, "父亲", owner + ",2001", 0);
+        RecyclerView seen = HealthDataJobTest.list(visit, DialyFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(seen) == 1, 5000));
+        View row = Health.row(visit, seen, 0);
+        assertTrue(Health.visible(row.findViewById(R.id.daily_jiaobiao)));
+        assertFalse(Health.visible(row.findViewById(R.id.delete)));
+        row.findViewById(R.id.left).performClick();
+        assertTrue(Jobs.idleUntil(() -> Jobs.server.store.where("daily_reads", "daily_id", id).size() == 1, 5000));
+        assertEquals(DailyDetailsActivity.class.getName(), shadowOf(visit).getNextStartedActivity().getComponent().getClassName());
+    }
+}
