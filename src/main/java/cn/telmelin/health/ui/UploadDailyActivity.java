@@ -938,6 +938,7 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
         timedatas.add("12:00");
         timedatas.add("12:30");
         timedatas.add("13:00");
+        timedatas.add("13:30");
         timedatas.add("14:00");
         timedatas.add("14:30");
         timedatas.add("15:00");

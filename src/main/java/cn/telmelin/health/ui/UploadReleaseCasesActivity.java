@@ -371,7 +371,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 try {
                     System.out.println("gggg*****---------------" + URLDecoder.decode(alluploadlistdata.getCheck_item(), "utf-8"));
                     // check_item is URL-decoded as UTF-8 before Gson parses it into the check
-                    // list, so any '+' or '%xx' in the stored text is decoded as well.
+                    // list; the server and the saved drafts both hold it encoded.
                     list = gson.fromJson(URLDecoder.decode(alluploadlistdata.getCheck_item(), "utf-8"), new TypeToken<List<UploadCasesModel>>() {
                     }.getType());
                 } catch (UnsupportedEncodingException e) {
@@ -1158,13 +1158,14 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
 
     /**
      * Reads uplaoadadapter and alluploadlistdata, so both must be set. It also overwrites
-     * check_item with the current list before serializing the whole case.
+     * check_item with the current list, URL-encoded as the reopened draft decodes it, before
+     * serializing the whole case.
      */
     private String getsavedata() {
         Gson gson = new Gson();
         List<UploadCasesModel> uploadmodel = uplaoadadapter.getData();
         System.out.println("-********------" + gson.toJson(uplaoadadapter.getData()));
-        alluploadlistdata.setCheck_item(gson.toJson(uplaoadadapter.getData()));
+        alluploadlistdata.setCheck_item(Uri.encode(gson.toJson(uplaoadadapter.getData())));
         return gson.toJson(alluploadlistdata);
     }
 

@@ -1,13 +1,21 @@
 package cn.telmelin.health.ui;
 
+import static cn.telmelin.health.ui.Health.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -42,7 +50,7 @@ public class ChooseUploadTypeJobTest {
     }
 
     static String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_body)).getText().toString();
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_body);
     }
 
     /** Job 4: with the agreement ticked, a case upload leads to choosing the member, then to the case form. */
@@ -56,7 +64,7 @@ public class ChooseUploadTypeJobTest {
         assertTrue(Jobs.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
         Activity choose = Jobs.next(screen);
         assertEquals(ChoosePeopleUploadActivity.class, choose.getClass());
-        assertTrue(Jobs.idleUntil(() -> "爷爷".equals(((TextView) choose.findViewById(R.id.choosepeopleup_edt_name)).getText().toString()), 5000));
+        assertTrue(Jobs.idleUntil(() -> "爷爷".equals(text(choose.getWindow().getDecorView(), R.id.choosepeopleup_edt_name)), 5000));
         Health.click(choose.findViewById(R.id.choosepeopleup_txt_gonext));
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(UploadReleaseCasesActivity.class.getName(), next.getComponent().getClassName());
@@ -89,5 +97,87 @@ public class ChooseUploadTypeJobTest {
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditPeopleInformationActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(19, add.getIntExtra("isNone", 0));
+    }
+
+    static void number(Activity a, String name, int value) {
+        PopupWindow p = (PopupWindow) Health.field(a, name);
+        assertTrue(p.isShowing());
+        ((NumberPicker) p.getContentView().findViewById(R.id.popu_number)).setValue(value);
+        p.getContentView().findViewById(R.id.popu_number_ok).performClick();
+    }
+
+    static void set(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Fills the member form as a user does: name, the gender, birthday, marriage, height and weight pickers, the texts. */
+    static void fill(Activity a, String name) {
+        set(a, R.id.choosepeopleup_edt_name, name);
+        Health.click(a.findViewById(R.id.choosepeopleup_txt_gender));
+        Health.choose(1);
+        Health.click(a.findViewById(R.id.choosepeopleup_txt_databirth));
+        Health.date(1990, 4, 9);
+        Health.click(a.findViewById(R.id.choosepeopleup_txt_marriage));
+        Health.choose(1);
+        Health.click(a.findViewById(R.id.choosepeopleup_txt_height));
+        number(a, "chooseHeightPopupWindow", 165);
+        Health.click(a.findViewById(R.id.choosepeopleup_txt_weight));
+        number(a, "chooseWeightPopupWindow", 52);
+        set(a, R.id.choosepeopleup_edt_diagnosis, "哮喘");
+        set(a, R.id.choosepeopleup_edt_medical_history, "吸入剂");
+        set(a, R.id.choosepeopleup_edt_family_history, "无");
+    }
+
+    /** Job 5: add a member from the member chooser, then edit it. */
+    @Test
+    public void addThenEditAMember() {
+        Health.login(Health.user(true));
+        Health.member(MyAPPlication.user_id, "奶奶");
+        Activity choose = Robolectric.buildActivity(ChoosePeopleUploadActivity.class, new Intent().putExtra("uploadtypewhich", 2)).setup().get();
+        RadioGroup group = (RadioGroup) choose.findViewById(R.id.choosepeopleup_rg_group);
+        assertTrue(Jobs.idleUntil(() -> group.getChildCount() == 1, 5000));
+        Health.click(choose.findViewById(R.id.choosepeopleup_txt_addpeople));
+        Activity add = Jobs.next(choose);
+        assertEquals("提交", text(add.getWindow().getDecorView(), R.id.choosepeopleup_txt_gonext));
+        fill(add, "小妹");
+        View form = add.getWindow().getDecorView();
+        assertEquals("1990-4-9 165cm", text(form, R.id.choosepeopleup_txt_databirth) + " " + text(form, R.id.choosepeopleup_txt_height));
+        Health.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
+        assertTrue(Jobs.idleUntil(add::isFinishing, 5000));
+        Map<String, Object> m = Jobs.server.store.where("family", "user_id", MyAPPlication.user_id).get(1);
+        assertEquals("小妹 女 2 165 52", m.get("family_name") + " " + m.get("family_gender") + " " + m.get("marriage_state") + " " + m.get("height") + " " + m.get("weight"));
+        shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent, 54432, shadowOf(add).getResultIntent());
+        assertTrue(Jobs.idleUntil(() -> group.getChildCount() == 2, 5000));
+        ((RadioButton) group.getChildAt(1)).setChecked(true);
+        assertEquals("小妹", text(choose.getWindow().getDecorView(), R.id.choosepeopleup_edt_name));
+
+        Health.click(choose.findViewById(R.id.choosepeopleup_txt_goedit));
+        Activity edit = Jobs.next(choose);
+        assertEquals("下一步", text(edit.getWindow().getDecorView(), R.id.choosepeopleup_txt_gonext));
+        set(edit, R.id.choosepeopleup_edt_name, "小妹妹");
+        Health.click(edit.findViewById(R.id.choosepeopleup_txt_gonext));
+        assertTrue(Jobs.idleUntil(edit::isFinishing, 5000));
+        assertEquals("小妹妹", m.get("family_name"));
+        shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent, 54422, shadowOf(edit).getResultIntent());
+        assertEquals("小妹妹", ((RadioButton) group.getChildAt(1)).getText().toString());
+        assertEquals("奶奶", ((RadioButton) group.getChildAt(0)).getText().toString());
+    }
+
+    /** An empty name is refused (the toast, no member on the server); then the first member goes straight on to the daily log, with its id. */
+    @Test
+    public void emptyNameThenTheFirstMemberGoesOn() {
+        Health.login(Health.user(true));
+        Activity add = Robolectric.buildActivity(EditPeopleInformationActivity.class, new Intent().putExtra("whichone", 1).putExtra("isNone", 18)).setup().get();
+        fill(add, "");
+        Health.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
+        assertEquals("请输入姓名", Health.toast());
+        Jobs.idleUntil(() -> false, 300);
+        assertTrue(!add.isFinishing() && Jobs.server.store.where("family", "user_id", MyAPPlication.user_id).isEmpty());
+        set(add, R.id.choosepeopleup_edt_name, "大哥");
+        Health.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
+        assertTrue(Jobs.idleUntil(add::isFinishing, 5000));
+        Intent next = shadowOf(add).getNextStartedActivity();
+        assertEquals(UploadDailyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Jobs.server.store.where("family", "user_id", MyAPPlication.user_id).get(0).get("family_id").toString(), next.getStringExtra("whichfamilyid"));
     }
 }

@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -23,137 +23,88 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.model.SqlUserData;
+import cn.telmelin.health.tools.Constant;
 
-/** What the family health record job tests share: fresh users and data on the server, pickers, pictures. */
+/** What the family health record job tests share: fresh users and data on the server, the pickers, pictures. */
 public final class Health {
     private static int n;
 
     private Health() {
     }
 
-    /** A fresh ordinary user (password 123456), with a completed profile or not; returns the phone. */
+    /** A fresh ordinary user (password 123456) with a completed profile (an address) or not; returns the phone. */
     public static String user(boolean complete) {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + n++) % 100000000);
-        Map<String, Object> u = new LinkedHashMap<>();
-        u.put("user_id", "" + (700000 + n + (int) (System.nanoTime() % 100000)));
-        u.put("user_login_phone", phone);
-        u.put("user_pwd", "e10adc3949ba59abbe56e057f20f883e");
-        u.put("user_type", 1);
-        u.put("user_nickname", "用户" + phone.substring(7));
-        u.put("user_im_key", "sig" + u.get("user_id"));
-        u.put("address_id", 0);
-        if (complete) {
-            Map<String, Object> a = new LinkedHashMap<>();
-            a.put("user_id", u.get("user_id"));
-            a.put("area_id", 440106);
-            a.put("address_name", "天河路1号");
-            a = Jobs.server.store.insert("addresses", a);
-            a.put("address_id", a.get("id"));
-            u.put("address_id", a.get("id"));
-        }
-        Jobs.server.store.insert("users", u);
-        return phone;
+        String id = "" + (1000000 + (System.nanoTime() / 1000 + n++) % 9000000);
+        Map<String, Object> a = complete ? Jobs.server.store.insert("addresses", row("user_id", id, "area_id", 440106, "address_name", "天河路1号")) : row("id", 0);
+        Jobs.server.store.insert("users", row("user_id", id, "user_login_phone", "1390" + id, "user_pwd", "e10adc3949ba59abbe56e057f20f883e", "user_type", 1,
+                "user_nickname", "用户" + id, "user_im_key", "sig" + id, "address_id", a.get("id")));
+        a.put("address_id", a.get("id"));
+        return "1390" + id;
     }
 
-    /** Logs out as the settings screen does: the stored user goes, then the session. */
-    public static void logout() {
-        try {
-            cn.telmelin.health.tools.Constant.dbManager.dropTable(cn.telmelin.health.model.SqlUserData.class);
-        } catch (org.xutils.ex.DbException e) {
-            throw new IllegalStateException(e);
+    static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
         }
-        cn.telmelin.health.MyAPPlication.logout();
+        return m;
     }
 
-    /** Logs in as a user would, and forgets the screens the login started. */
     public static void login(String phone) {
         Jobs.login(phone, "123456");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Taps a view as a user does, a while after the last tap (the view injector drops taps within 300 ms of its clock). */
-    public static void click(View v) {
+    /** Logs out as the settings screen does: the stored user goes, then the session. */
+    public static void logout() {
         try {
-            org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", -1000000L);
-        } catch (ClassNotFoundException e) {
+            Constant.dbManager.dropTable(SqlUserData.class);
+        } catch (org.xutils.ex.DbException e) {
             throw new IllegalStateException(e);
         }
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** The last toast, once the main looper has run. */
-    public static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return Jobs.toast();
-    }
-
-    public static boolean visible(View v) {
-        return v.getVisibility() == View.VISIBLE;
-    }
-
-    /** The rows of a quick adapter's list. */
-    public static int rows(RecyclerView list) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    /** A field of a screen, as it holds it (for its pop-up windows). */
-    public static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        MyAPPlication.logout();
     }
 
     /** Posts {"data": json} to a server address as the app does; returns the reply. */
     public static JSONObject post(String path, String json) {
         try {
-            URL url = new URL(Jobs.server.domain() + "healthssm/" + path + "?data=" + URLEncoder.encode(json, "UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            c.setRequestMethod("POST");
-            return new JSONObject(read(c));
+            return new JSONObject(http(Jobs.server.domain() + "healthssm/" + path + "?data=" + URLEncoder.encode(json, "UTF-8"), ""));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Posts a form to a full address as a web view's form does; returns the page. */
-    public static String form(String url, String body) {
+    /** GETs a page (body null) or posts a form to it, as a web view does. */
+    public static String http(String url, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            return read(c);
+            if (body != null) {
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public static String get(String url) {
-        try {
-            return read((HttpURLConnection) new URL(url).openConnection());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -164,7 +115,7 @@ public final class Health {
                 .optJSONObject("data").optInt("family_id");
     }
 
-    /** A case of the member (内科/心血管/高血压, one 血压记录 picture), published through the server; returns its group id. */
+    /** A case (内科/心血管/高血压, one 血压记录 picture) published through the server, or its new version; returns its group id. */
     public static String kase(String uid, int fid, String gid) {
         String item = "[{\"case_check_classification_name\":\"血压记录\",\"case_check_classification_id\":101,\"pictureAndDatatimeModels\":[{\"filepath\":\""
                 + Jobs.server.domain() + "files/pic-4a90d9.png\",\"datatime\":\"2018/5/3\"}]}]";
@@ -173,40 +124,94 @@ public final class Health {
                 .optJSONObject("data").optString("cases_group_id");
     }
 
-    /** Lays the screen out so that list rows exist. */
     public static void layout(Activity a) {
         View d = a.getWindow().getDecorView();
         d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         d.layout(0, 0, 1080, 1920);
     }
 
-    /** The row at a position of a list, laid out. */
     public static View row(Activity a, RecyclerView list, int position) {
         layout(a);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         return h == null ? null : h.itemView;
     }
 
-    /** Turns the wheels of the option picker shown last and confirms. */
+    public static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    public static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A member's record as a card opens it: own, or a visitor's ("owner,visitor"). */
+    public static Activity record(int fid, String name, String visitor) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), HealthDataActivity.class).putExtra("user_id", MyAPPlication.user_id)
+                .putExtra("family_id", fid).putExtra("family_name", name);
+        if (visitor != null) {
+            in.putExtra("user_id", visitor.split(",")[0]).putExtra("visitor_user_id", visitor.split(",")[1]);
+        }
+        return org.robolectric.Robolectric.buildActivity(HealthDataActivity.class, in).setup().get();
+    }
+
+    /** The list of one of the record's tabs, once the tabs are made. */
+    public static RecyclerView list(Activity record, Class<?> tab) {
+        android.support.v4.app.FragmentManager m = ((HealthDataActivity) record).getSupportFragmentManager();
+        Jobs.idleUntil(() -> {
+            layout(record);
+            return m.getFragments().size() == 3;
+        }, 5000);
+        for (android.support.v4.app.Fragment f : m.getFragments()) {
+            if (tab.isInstance(f)) {
+                return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        return null;
+    }
+
+    public static boolean visible(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps a view, a while after the last tap (the view injector drops taps within 300 ms of its clock). */
+    public static void click(View v) {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Health.class.getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler"),
+                "lastClickTime", -1000000L);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return Jobs.toast();
+    }
+
+    public static Object field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+
+    /** Turns the wheels of the option or date picker shown last and confirms. */
     public static void pick(int... values) {
         Dialog d = ShadowDialog.getLatestDialog();
-        int w = 0;
-        for (NumberPicker p : pickers((ViewGroup) d.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-            if (w < values.length) p.setValue(values[w++]);
+        List<NumberPicker> wheels = wheels((ViewGroup) d.getWindow().getDecorView(), new ArrayList<>());
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
         }
         d.findViewById(R.id.tv_finish).performClick();
     }
 
-    private static java.util.List<NumberPicker> pickers(ViewGroup g, java.util.List<NumberPicker> out) {
+    private static List<NumberPicker> wheels(ViewGroup g, List<NumberPicker> out) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View v = g.getChildAt(i);
-            if (v instanceof NumberPicker) out.add((NumberPicker) v);
-            else if (v instanceof ViewGroup) pickers((ViewGroup) v, out);
+            if (v instanceof NumberPicker) {
+                out.add((NumberPicker) v);
+            } else if (v instanceof ViewGroup) {
+                wheels((ViewGroup) v, out);
+            }
         }
         return out;
     }
 
-    /** Chooses an item of the list dialog shown last. */
     public static void choose(int which) {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView l = d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getListView()
@@ -214,39 +219,32 @@ public final class Health {
         l.performItemClick(null, which, which);
     }
 
-    /** Sets the date on the date dialog shown last and confirms. */
     public static void date(int y, int m, int day) {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(y, m - 1, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the confirm button of the app's own dialog shown last. */
     public static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
     }
 
-    /** Lets the camera be used, as the user allows it. */
     public static void allowCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
     }
 
-    /** Picks a small real picture from the gallery: answers the chooser the screen started last. */
+    /** Picks a small real picture in the gallery: answers the chooser that the screen started last. */
     public static void pickPicture(Activity a) {
-        try {
-            File f = new File(a.getCacheDir(), "photo" + (n++) + ".jpg");
-            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xff2fb67d);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            try (FileOutputStream o = new FileOutputStream(f)) {
-                o.write(out.toByteArray());
-            }
-            Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-            shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        File f = new File(a.getCacheDir(), "photo" + (n++) + ".jpg");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff2fb67d);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 }

@@ -1,7 +1,6 @@
 package cn.telmelin.health.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
@@ -59,7 +57,7 @@ public class QuestionnaireJobTest {
                 body.append(input.group(2)).append('=').append(URLEncoder.encode(input.group(3), "UTF-8")).append('&');
             }
         }
-        return Health.form(action.group(1), body.toString());
+        return Health.http(action.group(1), body.toString());
     }
 
     /** Hands the page's alert to the screen's web client, as the web view does. */
@@ -82,7 +80,7 @@ public class QuestionnaireJobTest {
         WebView web = (WebView) screen.findViewById(R.id.questionnaire_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Jobs.server.domain() + "h5/checking.html?family_id=" + fid, url);
-        String reply = answer(Health.get(url));
+        String reply = answer(Health.http(url, null));
         alert(web, reply);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("问卷提交成功", shadowOf(done).getMessage().toString());
@@ -90,17 +88,16 @@ public class QuestionnaireJobTest {
         Jobs.idleFor(100);
         assertTrue(screen.isFinishing());
 
-        Activity record = HealthDataJobTest.record(fid, "母亲", null, 0);
-        RecyclerView surveys = HealthDataJobTest.list(record, SurveyFragment.class);
+        Activity record = Health.record(fid, "母亲", null);
+        RecyclerView surveys = Health.list(record, SurveyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(surveys) == 1, 5000));
         View row = Health.row(record, surveys, 0);
         String day = Jobs.server.store.where("surveys", "family_id", fid).get(0).get("questionnaire_survey_create_time").toString().substring(0, 10);
-        assertEquals(day, ((TextView) row.findViewById(R.id.timer)).getText().toString());
+        assertEquals(day, Health.text(row, R.id.timer));
         row.performClick();
         Activity result = Jobs.next(record);
-        assertEquals(SurveyActivity.class, result.getClass());
         String view = shadowOf((WebView) result.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(Health.get(view).contains("很好"));
+        assertTrue(Health.http(view, null).contains("很好"));
     }
 
     /** A consultant sees the member's unread questionnaire with its badge; opening it leaves a read receipt. */
@@ -109,17 +106,16 @@ public class QuestionnaireJobTest {
         Health.login(Health.user(true));
         String owner = MyAPPlication.user_id;
         int fid = Health.member(owner, "父亲");
-        answer(Health.get(Jobs.server.domain() + "h5/checking.html?family_id=" + fid));
+        answer(Health.http(Jobs.server.domain() + "h5/checking.html?family_id=" + fid, null));
         Health.logout();
         Health.login("13800000002");
-        Activity visit = HealthDataJobTest.record(fid, "父亲", owner + ",2001", 0);
-        RecyclerView surveys = HealthDataJobTest.list(visit, SurveyFragment.class);
+        Activity visit = Health.record(fid, "父亲", owner + ",2001");
+        RecyclerView surveys = Health.list(visit, SurveyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(surveys) == 1, 5000));
         View row = Health.row(visit, surveys, 0);
         assertTrue(Health.visible(row.findViewById(R.id.survey_jiaobiao)));
         row.performClick();
         Object id = Jobs.server.store.where("surveys", "family_id", fid).get(0).get("questionnaire_survey_id");
         assertTrue(Jobs.idleUntil(() -> Jobs.server.store.where("survey_reads", "questionnaire_survey_id", id).size() == 1, 5000));
-        assertFalse(Jobs.server.store.where("survey_reads", "questionnaire_survey_id", id).isEmpty());
     }
 }

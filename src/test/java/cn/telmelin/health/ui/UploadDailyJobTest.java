@@ -55,7 +55,7 @@ public class UploadDailyJobTest {
         Health.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_one));
         Health.pick(0, 1, 16);
         Health.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_two));
-        Health.pick(1, 2, 20);
+        Health.pick(1, 2, 27);
         assertEquals("红色", ((TextView) screen.findViewById(R.id.uploaddaily_txt_choose_color_two)).getText().toString());
         set(screen, R.id.uploaddaily_edt_body_describe, "良好");
         set(screen, R.id.uploaddaily_edt_eat_describe, "清淡");
@@ -75,10 +75,8 @@ public class UploadDailyJobTest {
         assertTrue(Jobs.idleUntil(() -> "发布日常成功".equals(Jobs.toast()), 5000));
         assertTrue(screen.isFinishing());
         Map<String, Object> d = Jobs.server.store.where("dailies", "family_id", fid).get(0);
-        assertEquals("2018-5-1", d.get("taking_start_time"));
-        assertEquals("蓝色,红色,", d.get("taking_color"));
-        assertEquals("30ml,60ml,", d.get("taking_dose"));
-        assertEquals("08:00,10:00,", d.get("taking_time"));
+        assertEquals("2018-5-1 3 蓝色,红色, 30ml,60ml, 08:00,13:30, 清淡 按时服药", d.get("taking_start_time") + " " + d.get("taking_howmanydays") + " "
+                + d.get("taking_color") + " " + d.get("taking_dose") + " " + d.get("taking_time") + " " + d.get("eat_describe") + " " + d.get("note_content"));
         assertTrue(d.get("eat_img").toString().startsWith(Jobs.server.domain() + "files/"));
         assertTrue(d.get("note_img").toString().startsWith(Jobs.server.domain() + "files/"));
     }

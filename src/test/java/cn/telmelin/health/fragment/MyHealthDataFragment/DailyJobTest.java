@@ -21,7 +21,6 @@ import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.ui.DailyDetailsActivity;
 import cn.telmelin.health.ui.Health;
-import cn.telmelin.health.ui.HealthDataJobTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyJobTest {
@@ -38,8 +37,7 @@ public class DailyJobTest {
 
     static int daily(int fid, int day) {
         return Health.post("appuserdaily/adddaily", "{\"taking_start_time\":\"2018-5-1\",\"taking_howmanydays\":\"" + day + "\",\"taking_color\":\"蓝色,\","
-                + "\"taking_dose\":\"30ml,\",\"taking_time\":\"08:00,\",\"body_describe\":\"良好\",\"eat_describe\":\"清淡\",\"eat_img\":\"\",\"sports_describe\":\"散步\","
-                + "\"mood_change\":\"平稳\",\"taking_other_drug\":\"无\",\"note_content\":\"\",\"user_id\":\"" + MyAPPlication.user_id + "\",\"family_id\":\"" + fid + "\"}")
+                + "\"taking_dose\":\"30ml,\",\"taking_time\":\"08:00,\",\"user_id\":\"" + MyAPPlication.user_id + "\",\"family_id\":\"" + fid + "\"}")
                 .optInt("data");
     }
 
@@ -50,12 +48,12 @@ public class DailyJobTest {
         int fid = Health.member(MyAPPlication.user_id, "母亲");
         daily(fid, 3);
         int second = daily(fid, 4);
-        Activity screen = HealthDataJobTest.record(fid, "母亲", null, 0);
+        Activity screen = Health.record(fid, "母亲", null);
         screen.findViewById(R.id.hd_daily).performClick();
-        RecyclerView logs = HealthDataJobTest.list(screen, DialyFragment.class);
+        RecyclerView logs = Health.list(screen, DialyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 2, 5000));
         View row = Health.row(screen, logs, 0);
-        assertEquals("服用第4天效果很好", ((TextView) row.findViewById(R.id.firstname)).getText().toString());
+        assertEquals("服用第4天效果很好", Health.text(row, R.id.firstname));
         row.findViewById(R.id.left).performClick();
         Activity detail = Jobs.next(screen);
         assertEquals(DailyDetailsActivity.class, detail.getClass());
@@ -66,8 +64,7 @@ public class DailyJobTest {
         row.findViewById(R.id.delete).performClick();
         Health.confirm();
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 1, 5000));
-        Health.layout(screen);
-        assertEquals("服用第3天效果很好", ((TextView) Health.row(screen, logs, 0).findViewById(R.id.firstname)).getText().toString());
+        assertEquals("服用第3天效果很好", Health.text(Health.row(screen, logs, 0), R.id.firstname));
         assertTrue(Jobs.server.store.where("dailies", "daily_id", second).isEmpty());
     }
 
@@ -78,8 +75,8 @@ public class DailyJobTest {
         String owner = MyAPPlication.user_id;
         int fid = Health.member(owner, "父亲");
         int id = daily(fid, 1);
-        Activity screen = HealthDataJobTest.record(fid, "父亲", null, 0);
-        RecyclerView logs = HealthDataJobTest.list(screen, DialyFragment.class);
+        Activity screen = Health.record(fid, "父亲", null);
+        RecyclerView logs = Health.list(screen, DialyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 1, 5000));
         View date = ((View) logs.getParent()).findViewById(R.id.tv_value);
         date.performClick();
@@ -89,8 +86,8 @@ public class DailyJobTest {
         Health.logout();
 
         Health.login("13800000002");
-        Activity visit = HealthDataJobTest.record(fid, "父亲", owner + ",2001", 0);
-        RecyclerView seen = HealthDataJobTest.list(visit, DialyFragment.class);
+        Activity visit = Health.record(fid, "父亲", owner + ",2001");
+        RecyclerView seen = Health.list(visit, DialyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(seen) == 1, 5000));
         View row = Health.row(visit, seen, 0);
         assertTrue(Health.visible(row.findViewById(R.id.daily_jiaobiao)));
