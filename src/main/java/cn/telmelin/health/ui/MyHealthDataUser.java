@@ -119,8 +119,8 @@ public class MyHealthDataUser extends BaseActivity {
                         chaModel=new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<List<ChaFamilyModel>>>() {}.getType());
                         FamilyModel=chaModel.getDatas();
                         // The badge flag is computed only in visitor mode: is_has_unread 1 gives
-                        // -1 (the adapter's badge), any other value gives 1. In own mode it keeps whatever the parsed
-                        // model holds.
+                        // -1 (the adapter's badge), any other value gives 1. In own mode it keeps
+                        // whatever the parsed model holds.
                         if(visitor_user_id!=null){
                             for(int i=0;i<FamilyModel.size();i++){
                                 System.out.println(FamilyModel.get(i).getIs_has_unread()+"------11111333333");
