@@ -1,0 +1,128 @@
+package cn.telmelin.health.ui;
+
+import static cn.telmelin.health.ui.Health.text;
+import static cn.telmelin.health.ui.Health.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MyAPPlication;
+import cn.telmelin.health.R;
+import cn.telmelin.health.fragment.MyHealthDataFragment.CasesFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthDataJobTest {
+
+    @BeforeClass
+    public static void server() {
+        Jobs.startServer();
+    }
+
+    @After
+    public void out() {
+        Jobs.logout();
+    }
+
+    /** Job 1: 我的健康资料 shows a card per family member; a card opens the member's record. */
+    @Test
+    public void familyCardsOpenTheMembersRecord() {
+        Health.login(Health.user(true));
+        int mother = Health.member(MyAPPlication.user_id, "母亲");
+        Health.member(MyAPPlication.user_id, "父亲");
+        Health.kase(MyAPPlication.user_id, mother, "");
+        MyHealthDataUser screen = Robolectric.buildActivity(MyHealthDataUser.class).setup().get();
+        RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cards) == 2, 5000));
+        View card = Health.row(screen, cards, 0);
+        assertEquals("我的健康资料", text(screen.getWindow().getDecorView(), R.id.title));
+        assertEquals("母亲 160cm 已婚 高血压", text(card, R.id.user_name) + " " + text(card, R.id.height) + " " + text(card, R.id.marry) + " " + text(card, R.id.diseasename1));
+        assertEquals("无", text(Health.row(screen, cards, 1), R.id.diseasename1));
+        card.performClick();
+        assertEquals("母亲的健康资料", text(Jobs.next(screen).getWindow().getDecorView(), R.id.hd_title));
+    }
+
+    /** Job 2: the record has the three tabs of cases, dailies and questionnaires. */
+    @Test
+    public void recordHasThreeTabs() {
+        Health.login(Health.user(true));
+        Activity screen = Health.record(Health.member(MyAPPlication.user_id, "女儿"), "女儿", null);
+        assertTrue(Jobs.texts(screen).contains("病例"));
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.hd_pager);
+        screen.findViewById(R.id.hd_survey).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        screen.findViewById(R.id.hd_daily).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(visible(screen.findViewById(R.id.hd_cases_dot)));
+    }
+
+    /** Job 3: the cases list; a case opens with its versions; an own case is deleted. */
+    @Test
+    public void casesListOpenAndDelete() {
+        Health.login(Health.user(true));
+        int fid = Health.member(MyAPPlication.user_id, "儿子");
+        String gid = Health.kase(MyAPPlication.user_id, fid, "");
+        Health.kase(MyAPPlication.user_id, fid, gid);
+        Health.kase(MyAPPlication.user_id, fid, "");
+        Activity screen = Health.record(fid, "儿子", null);
+        RecyclerView cases = Health.list(screen, CasesFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 2, 5000));
+        View row = Health.row(screen, cases, 1);
+        assertEquals("心血管:高血压", text(row, R.id.firstname) + text(row, R.id.secondname));
+        row.findViewById(R.id.left).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UploadReleaseCasesActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, ((List<?>) open.getSerializableExtra("information")).size());
+        row.findViewById(R.id.delete).performClick();
+        Health.confirm();
+        assertTrue(Jobs.idleUntil(() -> "删除病例成功".equals(Jobs.toast()) && Health.rows(cases) == 1, 5000));
+        assertTrue(Jobs.server.store.where("cases", "cases_group_id", gid).isEmpty());
+    }
+
+    /** A consultant looks: the member with an unread case has the badge and the case dot, the case its badge; opening it leaves a read receipt. */
+    @Test
+    public void consultantSeesUnreadAndLeavesReceipt() {
+        Health.login(Health.user(true));
+        String owner = MyAPPlication.user_id;
+        int fid = Health.member(owner, "外婆");
+        Health.member(owner, "外公");
+        String gid = Health.kase(owner, fid, "");
+        Health.post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        Health.logout();
+        Health.login("13800000002");
+        Intent in = new Intent().putExtra("user_id", owner).putExtra("visitor_user_id", "2001").putExtra("user_name", "家属");
+        MyHealthDataUser screen = Robolectric.buildActivity(MyHealthDataUser.class, in).setup().get();
+        RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cards) == 2, 5000));
+        assertTrue(visible(Health.row(screen, cards, 0).findViewById(R.id.people_jiaobiao)));
+        assertFalse(visible(Health.row(screen, cards, 1).findViewById(R.id.people_jiaobiao)));
+        Health.row(screen, cards, 0).performClick();
+        Activity record = Jobs.next(screen);
+        assertTrue(visible(record.findViewById(R.id.hd_cases_dot)));
+        RecyclerView cases = Health.list(record, CasesFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 1, 5000));
+        View row = Health.row(record, cases, 0);
+        assertTrue(visible(row.findViewById(R.id.case_jiaobiao)));
+        assertFalse(visible(row.findViewById(R.id.delete)));
+        row.findViewById(R.id.left).performClick();
+        assertTrue(Jobs.idleUntil(() -> Jobs.server.store.where("case_reads", "cases_group_id", gid).size() == 1, 5000));
+        assertEquals(UploadCasesActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    }
+}
