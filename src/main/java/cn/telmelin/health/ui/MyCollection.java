@@ -164,9 +164,10 @@ public class MyCollection extends BaseActivity implements SwipeRefreshLayout.OnR
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     } else {
-                        // Any state other than 1 is treated as no more data, including on a
-                        // refresh request.
+                        // Any state other than 1 is treated as no more data; on page 0 the list
+                        // is emptied.
                         System.out.println("-------else----ggg");
+                        if (page_index == 0) adapter.setNewData(null);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadMoreEnd();
                     }

@@ -246,7 +246,7 @@ public class MyShare extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     int state = jsonObject.getInt("state");
                     System.out.println(state+"-----------gggg");
                     // Only state 1 counts as success. Any other state stops the refresh spinner
-                    // and ends load-more, even on page 0.
+                    // and ends load-more; on page 0 it also empties the list.
                     if (state == 1) {
                         shareModel = new GsonBuilder().create().fromJson(object,
                                 new TypeToken<ResponseObject<List<MyShareModel>>>() {}.getType());
@@ -265,6 +265,7 @@ public class MyShare extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         }
                     } else {
                         System.out.println("-------else----ggg");
+                        if (page_index == 0) adapter.setNewData(null);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadMoreEnd();
                     }

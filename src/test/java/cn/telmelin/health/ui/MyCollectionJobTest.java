@@ -83,4 +83,16 @@ public class MyCollectionJobTest {
         Social.swipe(his, (RecyclerView) his.findViewById(R.id.recyclerView), 0);
         assertEquals(1, Jobs.server.store.where("collections", "user_id", other).size());
     }
+
+    @Test
+    public void refreshAfterTheLastIsUncollectedEmptiesTheList() {
+        String phone = Social.newPhone(), me = Social.id(phone);
+        collect(me, 1, "information_id", 6);
+        Jobs.login(phone, "123456");
+        MyCollection screen = Robolectric.buildActivity(MyCollection.class, new Intent().putExtra("user_id", me)).setup().get();
+        assertTrue(Social.shows(screen, "缓解焦虑的呼吸练习"));
+        Social.call("appcollection/deletecollection", "{\"user_id\":\"" + me + "\",\"collection_information_id\":6,\"type\":1}");
+        screen.onRefresh();
+        assertTrue(Jobs.idleUntil(() -> !Social.screen(screen).contains("缓解焦虑的呼吸练习"), 10000));
+    }
 }

@@ -75,7 +75,7 @@ public class MyDynamicJobTest {
         org.robolectric.android.controller.ActivityController<MyDynamicActivity> c = Robolectric.buildActivity(MyDynamicActivity.class).setup();
         c.pause().stop().restart().start().resume();
         MyDynamicActivity page = c.get();
-        Jobs.idleFor(1000);
+        Jobs.idleUntil(() -> false, 1500);
         String shown = Social.screen(page);
         assertTrue(shown, shown.contains("我的动态") && shown.contains("我的发布") && shown.contains("我的访客"));
         assertEquals(View.GONE, page.findViewById(R.id.topshow).getVisibility());

@@ -19,6 +19,7 @@ import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.fragment.fragment.OrdinaryFragment;
 import cn.telmelin.health.fragment.fragment.ProfessionalFragment;
+import cn.telmelin.health.server.Store;
 import cn.telmelin.health.tools.NetworkUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,18 +58,30 @@ public class MyIntegralJobTest {
     }
 
     @Test
-    public void staffSeeOrdinaryAndProfessionalPoints() {
-        Jobs.login("13800000004", "123456");
-        comment("2002");
-        int ordinary = 0, professional = 0;
-        for (java.util.Map<String, Object> x : Jobs.server.store.where("integral", "user_id", "2002"))
-            if (cn.telmelin.health.server.Store.i(x.get("integral_type")) == 1) ordinary += cn.telmelin.health.server.Store.i(x.get("integral_rules_score"));
-            else professional += cn.telmelin.health.server.Store.i(x.get("integral_rules_score"));
+    public void staffSeeOrdinaryAndProfessionalPointsAfterARefresh() {
+        String user = Social.id(Social.newPhone());
+        String family = Social.call("appfamily/addfamily", "{\"user_id\":\"" + user + "\",\"family_name\":\"妈妈\",\"family_gender\":\"女\","
+                + "\"family_data_birth\":\"1960-01-01\",\"height\":\"160\",\"weight\":\"55\",\"diagnosis\":\"高血压\",\"medical_history\":\"无\","
+                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
+        String daily = Social.call("appuserdaily/adddaily", "{\"user_id\":\"" + user + "\",\"family_id\":" + family
+                + ",\"taking_start_time\":\"2024-03-01\",\"taking_howmanydays\":3,\"taking_color\":\"白色\"}").get("data").getAsString();
+        Social.call("appuserdaily/savedailyreadrecord", "{\"visitor_user_id\":\"3001\",\"daily_id\":" + daily + "}");
+        Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + daily + ",\"life_guide_advise\":\"按时服药\"}");
+        comment("3001");
+        int[] sum = new int[3];
+        for (java.util.Map<String, Object> x : Jobs.server.store.where("integral", "user_id", "3001"))
+            sum[Store.i(x.get("integral_type"))] += Store.i(x.get("integral_rules_score"));
+        Jobs.login("13800000003", "123456");
         MyIntegralServiceActivity screen = Robolectric.buildActivity(MyIntegralServiceActivity.class).setup().get();
 
-        int o = ordinary, p = professional;
-        assertTrue(tab(screen, OrdinaryFragment.class) + "/" + tab(screen, ProfessionalFragment.class) + o + "/" + p, Jobs.idleUntil(() -> tab(screen, OrdinaryFragment.class).contains("您当前的积分为" + o + "分 | 发表评论 | + 2分")
-                && tab(screen, ProfessionalFragment.class).contains("您当前的积分为" + p + "分"), 10000));
+        assertTrue(Jobs.idleUntil(() -> tab(screen, OrdinaryFragment.class).contains("您当前的积分为" + sum[1] + "分 | 发表评论 | + 2分")
+                && tab(screen, ProfessionalFragment.class).contains("您当前的积分为" + sum[2] + "分 | 日记指导 | + 5分"), 10000));
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof ProfessionalFragment) {
+                ((ProfessionalFragment) f).onRefresh();
+                Jobs.idleFor(1000);
+            }
+        assertTrue(Jobs.idleUntil(() -> tab(screen, ProfessionalFragment.class).contains("日记指导 | + 5分"), 10000));
     }
 
     private static String tab(MyIntegralServiceActivity screen, Class<? extends Fragment> type) {

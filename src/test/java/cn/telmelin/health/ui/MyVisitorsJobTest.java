@@ -69,4 +69,15 @@ public class MyVisitorsJobTest {
         assertEquals(Social.id(visitor), opened.getStringExtra(Constant.Pass_id));
         assertEquals(name, opened.getStringExtra(Constant.Pass_name));
     }
+
+    @Test
+    public void refreshAfterAnEmptyListShowsNewVisits() {
+        String phone = Social.newPhone(), me = Social.id(phone), visitor = Social.newPhone();
+        Jobs.login(phone, "123456");
+        MyVisitors screen = Robolectric.buildActivity(MyVisitors.class, new Intent().putExtra("user_id", me)).setup().get();
+        assertTrue(Social.shows(screen, "我的访客 | 总访问量 | 0"));
+        Social.call("appbyevaluation/chabyevaluation", "{\"user_id\":\"" + me + "\",\"visitor_user_id\":\"" + Social.id(visitor) + "\"}");
+        screen.onRefresh();
+        assertTrue(Social.shows(screen, "今天 | 用户" + visitor.substring(7)));
+    }
 }
