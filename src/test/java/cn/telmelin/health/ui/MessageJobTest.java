@@ -76,8 +76,16 @@ public class MessageJobTest {
     }
 
     @Test
-    public void systemMessagesAreShownAndThenRead() {
+    public void systemMessagesAreShownPageByPageAndThenRead() {
         String phone = Social.newPhone(), me = Social.id(phone);
+        String family = Social.call("appfamily/addfamily", "{\"user_id\":\"" + me + "\",\"family_name\":\"爸爸\",\"family_gender\":\"男\","
+                + "\"family_data_birth\":\"1958-01-01\",\"height\":\"170\",\"weight\":\"70\",\"diagnosis\":\"高血压\",\"medical_history\":\"无\","
+                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
+        for (int day = 1; day <= 11; day++) {
+            String daily = Social.call("appuserdaily/adddaily", "{\"user_id\":\"" + me + "\",\"family_id\":" + family
+                    + ",\"taking_start_time\":\"2024-03-01\",\"taking_howmanydays\":" + day + ",\"taking_color\":\"白色\"}").get("data").getAsString();
+            Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + daily + ",\"life_guide_advise\":\"多喝水\"}");
+        }
         Jobs.login(phone, "123456");
         ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
         assertTrue(Jobs.idleUntil(() -> shown(centre, R.id.systemnum), 10000));
@@ -85,7 +93,12 @@ public class MessageJobTest {
         centre.get().findViewById(R.id.systemMessage).performClick();
         SystemMessage screen = (SystemMessage) Jobs.next(centre.get());
 
-        assertTrue(Social.shows(screen, "欢迎使用健康服务"));
+        assertTrue(Social.shows(screen, "服用第11天"));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Social.screen(screen).contains("欢迎使用健康服务");
+        }, 10000));
         assertTrue(Jobs.idleUntil(() -> !Jobs.server.store.where("message_reads", "user_id", me).isEmpty(), 10000));
         centre.pause().resume();
         assertTrue(Jobs.idleUntil(() -> !shown(centre, R.id.systemnum), 10000));
