@@ -103,4 +103,20 @@ public class MessageJobTest {
         centre.pause().resume();
         assertTrue(Jobs.idleUntil(() -> !shown(centre, R.id.systemnum), 10000));
     }
+
+    @Test
+    public void aPictureOnlyReplyShowsWhatItAnswers() {
+        String phone = Social.newPhone(), me = Social.id(phone), other = Social.id(Social.newPhone());
+        int post = Social.post(other, 30, "控糖食谱");
+        Social.call("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + me
+                + "\",\"by_critics_user_id\":\"" + other + "\",\"comment_content\":\"写得真好\"}");
+        Object mine = Jobs.server.store.where("comments", "critics_user_id", me).get(0).get("comment_id");
+        Social.callWithPicture("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + other
+                + "\",\"by_critics_user_id\":\"" + me + "\",\"quote_comment_id\":\"" + mine + "\",\"comment_content\":\"\"}");
+        Jobs.login(phone, "123456");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+
+        assertTrue(Social.shows(messages, "控糖食谱"));
+        assertTrue(Social.screen(messages), Social.screen(messages).contains("回复用户" + phone.substring(7) + ":写得真好"));
+    }
 }

@@ -43,6 +43,28 @@ final class Social {
         }
     }
 
+    /** As {@link #call}, with a small picture sent as the multipart part "file". */
+    static JsonObject callWithPicture(String path, String json) {
+        try {
+            URL url = new URL(Jobs.server.domain() + "healthssm/" + path + "?data=" + URLEncoder.encode(json, "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BOUNDARY");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(("--BOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+                out.write("\r\n--BOUNDARY--\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Registers a new user with password 123456 through the server's addresses; returns its phone. */
     static String newPhone() {
         String phone = "139" + String.format("%08d", next++ % 100000000);
