@@ -66,6 +66,7 @@ public class MessageJobTest {
         ((EditText) answer.findViewById(R.id.editor)).setText("谢谢鼓励");
         answer.findViewById(R.id.published).performClick();
         assertTrue(Jobs.idleUntil(() -> "评论成功".equals(Jobs.toast()), 10000));
+        assertEquals(0x12, shadowOf(answer).getResultCode());
         Map<String, Object> mine = Jobs.server.store.where("comments", "critics_user_id", me).get(0);
         assertEquals(critic, mine.get("by_critics_user_id"));
         assertEquals("谢谢鼓励", mine.get("comment_content"));
@@ -78,14 +79,8 @@ public class MessageJobTest {
     @Test
     public void systemMessagesAreShownPageByPageAndThenRead() {
         String phone = Social.newPhone(), me = Social.id(phone);
-        String family = Social.call("appfamily/addfamily", "{\"user_id\":\"" + me + "\",\"family_name\":\"爸爸\",\"family_gender\":\"男\","
-                + "\"family_data_birth\":\"1958-01-01\",\"height\":\"170\",\"weight\":\"70\",\"diagnosis\":\"高血压\",\"medical_history\":\"无\","
-                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
-        for (int day = 1; day <= 11; day++) {
-            String daily = Social.call("appuserdaily/adddaily", "{\"user_id\":\"" + me + "\",\"family_id\":" + family
-                    + ",\"taking_start_time\":\"2024-03-01\",\"taking_howmanydays\":" + day + ",\"taking_color\":\"白色\"}").get("data").getAsString();
-            Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + daily + ",\"life_guide_advise\":\"多喝水\"}");
-        }
+        for (int day = 1; day <= 11; day++)
+            Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + Social.daily(me, day) + ",\"life_guide_advise\":\"多喝水\"}");
         Jobs.login(phone, "123456");
         ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
         assertTrue(Jobs.idleUntil(() -> shown(centre, R.id.systemnum), 10000));

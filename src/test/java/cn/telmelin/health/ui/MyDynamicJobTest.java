@@ -53,11 +53,14 @@ public class MyDynamicJobTest {
     }
 
     @Test
-    public void customerServiceSeesThePhoneAndLeavesNotes() {
+    public void customerServiceSeesThePhoneTheUnreadDotAndLeavesNotes() {
         String phone = Social.newPhone(), user = Social.id(phone);
+        Social.daily(user, 1);
         Jobs.login("13800000003", "123456");
         MyDynamicActivity page = pageOf(user, "老王");
         assertTrue(Social.shows(page, phone));
+        assertTrue(Jobs.idleUntil(() -> page.findViewById(R.id.health_show_dot).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.myhealthdata).getVisibility());
 
         page.findViewById(R.id.submit).performClick();
         ((EditText) page.findViewById(R.id.edcomment)).setText("已电话回访");

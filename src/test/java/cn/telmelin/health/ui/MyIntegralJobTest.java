@@ -60,11 +60,7 @@ public class MyIntegralJobTest {
     @Test
     public void staffSeeOrdinaryAndProfessionalPointsAfterARefresh() {
         String user = Social.id(Social.newPhone());
-        String family = Social.call("appfamily/addfamily", "{\"user_id\":\"" + user + "\",\"family_name\":\"妈妈\",\"family_gender\":\"女\","
-                + "\"family_data_birth\":\"1960-01-01\",\"height\":\"160\",\"weight\":\"55\",\"diagnosis\":\"高血压\",\"medical_history\":\"无\","
-                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
-        String daily = Social.call("appuserdaily/adddaily", "{\"user_id\":\"" + user + "\",\"family_id\":" + family
-                + ",\"taking_start_time\":\"2024-03-01\",\"taking_howmanydays\":3,\"taking_color\":\"白色\"}").get("data").getAsString();
+        String daily = Social.daily(user, 3);
         Social.call("appuserdaily/savedailyreadrecord", "{\"visitor_user_id\":\"3001\",\"daily_id\":" + daily + "}");
         Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + daily + ",\"life_guide_advise\":\"按时服药\"}");
         comment("3001");

@@ -86,6 +86,15 @@ final class Social {
                 .getAsJsonObject("data").get("posts_id").getAsInt();
     }
 
+    /** A new family member of the user with a daily log of the given day; returns the log's id. */
+    static String daily(String user, int day) {
+        String family = call("appfamily/addfamily", "{\"user_id\":\"" + user + "\",\"family_name\":\"妈妈\",\"family_gender\":\"女\","
+                + "\"family_data_birth\":\"1960-01-01\",\"height\":\"160\",\"weight\":\"55\",\"diagnosis\":\"高血压\",\"medical_history\":\"无\","
+                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
+        return call("appuserdaily/adddaily", "{\"user_id\":\"" + user + "\",\"family_id\":" + family
+                + ",\"taking_start_time\":\"2024-03-01\",\"taking_howmanydays\":" + day + ",\"taking_color\":\"白色\"}").get("data").getAsString();
+    }
+
     /** The screen laid out at phone size, and its texts. */
     static String screen(Activity a) {
         View d = a.getWindow().getDecorView();
