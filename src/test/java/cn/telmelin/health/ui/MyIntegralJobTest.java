@@ -52,7 +52,7 @@ public class MyIntegralJobTest {
         screen.findViewById(R.id.rule).performClick();
         Activity rules = Jobs.next(screen);
         assertTrue(Social.screen(rules), Social.screen(rules).contains("积分规则"));
-        assertEquals(NetworkUtils.Rule, shadowOf(findWeb(rules)).getLastLoadedUrl());
+        assertEquals(NetworkUtils.Rule, shadowOf(find(rules.getWindow().getDecorView())).getLastLoadedUrl());
         screen.findViewById(R.id.application).performClick();
         assertTrue(Social.screen(Jobs.next(screen)).contains("积分申请"));
     }
@@ -75,7 +75,7 @@ public class MyIntegralJobTest {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (f instanceof ProfessionalFragment) {
                 ((ProfessionalFragment) f).onRefresh();
-                Jobs.idleFor(1000);
+                Jobs.idleUntil(() -> false, 1500);
             }
         assertTrue(Jobs.idleUntil(() -> tab(screen, ProfessionalFragment.class).contains("日记指导 | + 5分"), 10000));
     }
@@ -85,10 +85,6 @@ public class MyIntegralJobTest {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return Social.texts(f.getView());
         return "";
-    }
-
-    private static WebView findWeb(Activity page) {
-        return find(page.getWindow().getDecorView());
     }
 
     private static WebView find(android.view.View v) {
