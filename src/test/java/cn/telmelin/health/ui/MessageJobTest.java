@@ -66,6 +66,7 @@ public class MessageJobTest {
         ((EditText) answer.findViewById(R.id.editor)).setText("谢谢鼓励");
         answer.findViewById(R.id.published).performClick();
         assertTrue(Jobs.idleUntil(() -> "评论成功".equals(Jobs.toast()), 10000));
+        assertEquals(0x12, shadowOf(answer).getResultCode());
         Map<String, Object> mine = Jobs.server.store.where("comments", "critics_user_id", me).get(0);
         assertEquals(critic, mine.get("by_critics_user_id"));
         assertEquals("谢谢鼓励", mine.get("comment_content"));
@@ -76,8 +77,10 @@ public class MessageJobTest {
     }
 
     @Test
-    public void systemMessagesAreShownAndThenRead() {
+    public void systemMessagesAreShownPageByPageAndThenRead() {
         String phone = Social.newPhone(), me = Social.id(phone);
+        for (int day = 1; day <= 11; day++)
+            Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + Social.daily(me, day) + ",\"life_guide_advise\":\"多喝水\"}");
         Jobs.login(phone, "123456");
         ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
         assertTrue(Jobs.idleUntil(() -> shown(centre, R.id.systemnum), 10000));
@@ -85,9 +88,30 @@ public class MessageJobTest {
         centre.get().findViewById(R.id.systemMessage).performClick();
         SystemMessage screen = (SystemMessage) Jobs.next(centre.get());
 
-        assertTrue(Social.shows(screen, "欢迎使用健康服务"));
+        assertTrue(Social.shows(screen, "服用第11天"));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Social.screen(screen).contains("欢迎使用健康服务");
+        }, 10000));
         assertTrue(Jobs.idleUntil(() -> !Jobs.server.store.where("message_reads", "user_id", me).isEmpty(), 10000));
         centre.pause().resume();
         assertTrue(Jobs.idleUntil(() -> !shown(centre, R.id.systemnum), 10000));
+    }
+
+    @Test
+    public void aPictureOnlyReplyShowsWhatItAnswers() {
+        String phone = Social.newPhone(), me = Social.id(phone), other = Social.id(Social.newPhone());
+        int post = Social.post(other, 30, "控糖食谱");
+        Social.call("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + me
+                + "\",\"by_critics_user_id\":\"" + other + "\",\"comment_content\":\"写得真好\"}");
+        Object mine = Jobs.server.store.where("comments", "critics_user_id", me).get(0).get("comment_id");
+        Social.callWithPicture("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + other
+                + "\",\"by_critics_user_id\":\"" + me + "\",\"quote_comment_id\":\"" + mine + "\",\"comment_content\":\"\"}");
+        Jobs.login(phone, "123456");
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+
+        assertTrue(Social.shows(messages, "控糖食谱"));
+        assertTrue(Social.screen(messages), Social.screen(messages).contains("回复用户" + phone.substring(7) + ":写得真好"));
     }
 }

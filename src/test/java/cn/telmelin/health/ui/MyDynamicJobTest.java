@@ -53,11 +53,14 @@ public class MyDynamicJobTest {
     }
 
     @Test
-    public void customerServiceSeesThePhoneAndLeavesNotes() {
+    public void customerServiceSeesThePhoneTheUnreadDotAndLeavesNotes() {
         String phone = Social.newPhone(), user = Social.id(phone);
+        Social.daily(user, 1);
         Jobs.login("13800000003", "123456");
         MyDynamicActivity page = pageOf(user, "老王");
         assertTrue(Social.shows(page, phone));
+        assertTrue(Jobs.idleUntil(() -> page.findViewById(R.id.health_show_dot).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.myhealthdata).getVisibility());
 
         page.findViewById(R.id.submit).performClick();
         ((EditText) page.findViewById(R.id.edcomment)).setText("已电话回访");
@@ -75,7 +78,7 @@ public class MyDynamicJobTest {
         org.robolectric.android.controller.ActivityController<MyDynamicActivity> c = Robolectric.buildActivity(MyDynamicActivity.class).setup();
         c.pause().stop().restart().start().resume();
         MyDynamicActivity page = c.get();
-        Jobs.idleFor(1000);
+        Jobs.idleUntil(() -> false, 1500);
         String shown = Social.screen(page);
         assertTrue(shown, shown.contains("我的动态") && shown.contains("我的发布") && shown.contains("我的访客"));
         assertEquals(View.GONE, page.findViewById(R.id.topshow).getVisibility());

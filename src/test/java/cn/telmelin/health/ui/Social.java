@@ -43,6 +43,28 @@ final class Social {
         }
     }
 
+    /** As {@link #call}, with a small picture sent as the multipart part "file". */
+    static JsonObject callWithPicture(String path, String json) {
+        try {
+            URL url = new URL(Jobs.server.domain() + "healthssm/" + path + "?data=" + URLEncoder.encode(json, "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BOUNDARY");
+            try (java.io.OutputStream out = c.getOutputStream()) {
+                out.write(("--BOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n")
+                        .getBytes(StandardCharsets.UTF_8));
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+                out.write("\r\n--BOUNDARY--\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Registers a new user with password 123456 through the server's addresses; returns its phone. */
     static String newPhone() {
         String phone = "139" + String.format("%08d", next++ % 100000000);
@@ -62,6 +84,15 @@ final class Social {
         return call("appposts/addposts", "{\"user_id\":\"" + user + "\",\"channel_id\":" + channel + ",\"posts_classification_id\":"
                 + (channel == 29 ? 23 : 38) + ",\"posts_title\":\"" + title + "\",\"posts_content\":\"内容\"}")
                 .getAsJsonObject("data").get("posts_id").getAsInt();
+    }
+
+    /** A new family member of the user with a daily log of the given day; returns the log's id. */
+    static String daily(String user, int day) {
+        String family = call("appfamily/addfamily", "{\"user_id\":\"" + user + "\",\"family_name\":\"妈妈\",\"family_gender\":\"女\","
+                + "\"family_data_birth\":\"1960-01-01\",\"height\":\"160\",\"weight\":\"55\",\"diagnosis\":\"高血压\",\"medical_history\":\"无\","
+                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
+        return call("appuserdaily/adddaily", "{\"user_id\":\"" + user + "\",\"family_id\":" + family
+                + ",\"taking_start_time\":\"2024-03-01\",\"taking_howmanydays\":" + day + ",\"taking_color\":\"白色\"}").get("data").getAsString();
     }
 
     /** The screen laid out at phone size, and its texts. */
