@@ -13,9 +13,12 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.xutils.ex.DbException;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.telmelin.health.model.SqlUserData;
 import cn.telmelin.health.server.HealthServer;
+import cn.telmelin.health.tools.Constant;
 import cn.telmelin.health.ui.LoginActivity;
 
 /** What the job tests and the start share: the local server, the main looper, the screen's texts. */
@@ -63,9 +66,14 @@ public final class Jobs {
         return screen;
     }
 
-    /** Logs out as the settings screen does, and stops the IM poll. */
+    /** Logs out as the settings screen does (the saved user goes too), and stops the IM poll. */
     public static void logout() {
         if (MyAPPlication.user_id != null) {
+            try {
+                Constant.dbManager.dropTable(SqlUserData.class);
+            } catch (DbException e) {
+                throw new IllegalStateException(e);
+            }
             MyAPPlication.logout();
         }
     }
