@@ -1,9 +1,17 @@
 package cn.telmelin.health;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,13 +22,7 @@ import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
-
-/** Finding and tapping what a screen shows, as a user would see it (area B tests). */
+/** What the area B tests share: finding and tapping what a screen shows, their data on the server, pictures. */
 public final class Screen {
     private Screen() {
     }
@@ -33,7 +35,7 @@ public final class Screen {
         }, 10000);
     }
 
-    /** The first shown TextView with exactly the given text, else the first that contains it, or null. */
+    /** The first shown TextView with exactly the text, else the first that contains it, or null. */
     public static TextView find(View v, String text) {
         TextView t = find(v, text, true);
         return t != null ? t : find(v, text, false);
@@ -43,15 +45,16 @@ public final class Screen {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && (exact ? ((TextView) v).getText().toString().equals(text) : ((TextView) v).getText().toString().contains(text))) {
-            return (TextView) v;
+        if (v instanceof TextView) {
+            String s = ((TextView) v).getText().toString();
+            if (exact ? s.equals(text) : s.contains(text)) {
+                return (TextView) v;
+            }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text, exact);
-                if (t != null) {
-                    return t;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text, exact);
+            if (t != null) {
+                return t;
             }
         }
         return null;
@@ -65,7 +68,6 @@ public final class Screen {
         tap(a.getWindow().getDecorView(), text);
     }
 
-    /** Taps the text shown under the root (or the nearest view around it that takes taps). */
     public static void tap(View root, String text) {
         View v = find(root, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
@@ -75,29 +77,49 @@ public final class Screen {
         Jobs.idleFor(200);
     }
 
-    /** The shown views with the given id under the root, in layout order. */
-    public static List<View> all(View root, int id) {
+    /** The shown views with the id under the root, in layout order. */
+    public static List<View> all(View v, int id) {
         List<View> out = new ArrayList<>();
-        collect(root, id, out);
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v.getId() == id) {
+                out.add(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) v).getChildAt(i), id));
+            }
+        }
         return out;
     }
 
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
+    /** The texts under the view. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((ViewGroup) v).getChildAt(i)));
         }
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), id, out);
-            }
-        }
+        return b.toString();
     }
 
-    /** A new account on the server (password 123456). */
-    public static void user(String id, String phone, String nickname) {
+    /** Starts the screen with the extras (key, value, ...) its callers give. */
+    public static <T extends Activity> T open(Class<T> type, Object... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int k = 0; k < extras.length; k += 2) {
+            if (extras[k + 1] instanceof Integer) {
+                i.putExtra((String) extras[k], (Integer) extras[k + 1]);
+            } else {
+                i.putExtra((String) extras[k], (String) extras[k + 1]);
+            }
+        }
+        return org.robolectric.Robolectric.buildActivity(type, i).setup().get();
+    }
+
+    /** The popup shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A new account on the server (password 123456), logged in. */
+    public static void login(String id, String phone, String nickname) {
         Map<String, Object> u = new HashMap<>();
         u.put("user_id", id);
         u.put("user_login_phone", phone);
@@ -107,10 +129,11 @@ public final class Screen {
         u.put("user_head_img", Jobs.server.domain() + "files/pic-4a90d9.png");
         u.put("user_im_key", "sig" + id);
         Jobs.server.store.insert("users", u);
+        Jobs.login(phone, "123456");
     }
 
-    /** A post on the server by the user in the channel and classification, with the given pictures; its id. */
-    public static int post(String user, int channel, int classification, String title, String... imgs) {
+    /** A post on the server by the user in the channel and classification, with pictures (pic-RRGGBB.png); its id. */
+    public static int post(String user, int channel, int classification, String title, String... pictures) {
         Map<String, Object> p = new HashMap<>();
         p.put("user_id", user);
         p.put("channel_id", channel);
@@ -121,27 +144,23 @@ public final class Screen {
         p.put("posts_create_time", Jobs.server.store.now());
         p.put("posts_top_state", 0);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String img : imgs) {
+        for (String name : pictures) {
             Map<String, Object> i = new HashMap<>();
-            i.put("img", Jobs.server.domain() + "files/" + img);
+            i.put("img", Jobs.server.domain() + "files/" + name);
             i.put("width", 96);
             i.put("height", 96);
             list.add(i);
         }
         p.put("posts_img", list);
-        Map<String, Object> row = Jobs.server.store.insert("posts", p);
-        row.put("posts_id", row.get("id"));
-        return (Integer) row.get("id");
+        return id(Jobs.server.store.insert("posts", p), "posts_id");
     }
 
     /** A comment on the server (type 1 article, 2 post) at the next floor; its id. */
     public static int comment(int type, int article, String critic, String content, String img) {
         Map<String, Object> c = new HashMap<>();
-        int floor = 0;
+        int floor = 1;
         for (Map<String, Object> o : Jobs.server.store.where("comments", "comment_article_id", article)) {
-            if (String.valueOf(o.get("comment_type")).equals(String.valueOf(type))) {
-                floor++;
-            }
+            floor += String.valueOf(o.get("comment_type")).equals(String.valueOf(type)) ? 1 : 0;
         }
         c.put("comment_type", type);
         c.put("comment_article_id", article);
@@ -150,23 +169,22 @@ public final class Screen {
         c.put("comment_content", content);
         c.put("comment_img", img);
         c.put("comment_create_time", Jobs.server.store.now());
-        c.put("comment_floor", floor + 1);
+        c.put("comment_floor", floor);
         c.put("quote_comment_id", 0);
         c.put("read_state", 1);
-        Map<String, Object> row = Jobs.server.store.insert("comments", c);
-        row.put("comment_id", row.get("id"));
+        return id(Jobs.server.store.insert("comments", c), "comment_id");
+    }
+
+    private static int id(Map<String, Object> row, String key) {
+        row.put(key, row.get("id"));
         return (Integer) row.get("id");
     }
 
-    /** A small real PNG picture on the device, as a picker would hand it over. */
+    /** A small real PNG picture on the device, as a picker hands it over. */
     public static File picture(String name) {
         try {
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 40; x++) {
-                for (int y = 0; y < 30; y++) {
-                    img.setRGB(x, y, x * 6 << 16 | y * 8);
-                }
-            }
+            img.setRGB(5, 5, 0xff0000);
             File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
             f.getParentFile().mkdirs();
             javax.imageio.ImageIO.write(img, "png", f);
@@ -181,7 +199,7 @@ public final class Screen {
         RecyclerView rv = (RecyclerView) screen.findViewById(strip);
         Jobs.idleFor(200);
         rv.getChildAt(rv.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         ArrayList<ImageItem> items = new ArrayList<>();
         for (File f : pictures) {
             ImageItem i = new ImageItem();
@@ -191,13 +209,7 @@ public final class Screen {
             i.mimeType = "image/png";
             items.add(i);
         }
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(asked.intent, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        shadowOf(screen).receiveResult(asked.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         Jobs.idleFor(200);
-    }
-
-    /** The popup shown last. */
-    public static android.widget.PopupWindow popup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -58,9 +58,8 @@ public class InformationFeedJobTest {
         }
         MainActivity main = main();
         String shown = Jobs.texts(main);
-        assertTrue(shown, shown.contains("推荐 | ") && shown.contains("养生 | ") && shown.contains("心理 | "));
-        // both image layouts of channel 1, the top article first with its tag and labels
-        assertTrue(shown, shown.matches(".*置顶 \\| 养生 \\| 春季 \\|.*如何读懂体检报告.*高血压患者的日常饮食.*"));
+        // the channels as tabs; both image layouts of channel 1, the top article first with its tag and labels
+        assertTrue(shown, shown.matches(".*推荐 \\| 养生 \\| 心理 \\| .*置顶 \\| 养生 \\| 春季 \\|.*如何读懂体检报告.*高血压患者的日常饮食.*"));
         assertTrue(Screen.find(main.getWindow().getDecorView(), "高血压患者的日常饮食").getId() == R.id.right_title);
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -75,6 +74,22 @@ public class InformationFeedJobTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(InformationDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(9101, open.getIntExtra("information_id", 0));
+    }
+
+    @Test
+    public void emptyChannelSaysSo() {
+        Map<String, Object> c = new HashMap<>();
+        c.put("channel_id", 4);
+        c.put("channel_type", 1);
+        c.put("channel_name", "运动");
+        Map<String, Object> row = Jobs.server.store.insert("channels", c);
+        try {
+            MainActivity main = main();
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+            assertTrue(Jobs.idleUntil(() -> "此分类下没有数据".equals(Jobs.toast()), 10000));
+        } finally {
+            Jobs.server.store.delete("channels", row);
+        }
     }
 
     @Test

@@ -1,14 +1,15 @@
 package cn.telmelin.health.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public class SquareFeedJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screen.shows(main, "春季养肝的五个小习惯"));
         main.findViewById(R.id.gc).performClick();
-        assertTrue(Screen.shows(main, "热门"));
+        assertTrue(Screen.shows(main, "热门") && Jobs.idleUntil(() -> pageView(main, 28) != null, 10000));
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the storage permission asked at start
         }
@@ -54,10 +55,10 @@ public class SquareFeedJobTest {
     /** What the page of the channel shows. */
     public static String page(MainActivity main, int channel) {
         android.view.View v = pageView(main, channel);
-        return v == null ? "" : texts(v);
+        return v == null ? "" : Screen.texts(v);
     }
 
-    static android.view.View pageView(MainActivity main, int channel) {
+    public static android.view.View pageView(MainActivity main, int channel) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof SquareFragment) {
                 for (Fragment p : f.getChildFragmentManager().getFragments()) {
@@ -70,45 +71,47 @@ public class SquareFeedJobTest {
         return null;
     }
 
-    private static String texts(android.view.View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.widget.TextView) {
-            b.append(((android.widget.TextView) v).getText()).append(" | ");
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return b.toString();
+    private static ListView filter(MainActivity main, String tab, int items) {
+        Screen.tap(main, tab);
+        ListView list = (ListView) Screen.popup().getContentView().findViewById(R.id.popu_list);
+        assertTrue(Jobs.idleUntil(() -> list.getAdapter().getCount() == items, 5000));
+        return list;
     }
 
     @Test
     public void showsChannelsAndFiltersBySubClassification() {
-        int a = Screen.post("2001", 30, 38, "康复第一周记录");
+        Screen.post("2001", 30, 38, "康复第一周记录");
         int b = Screen.post("2002", 30, 39, "低盐食谱一份");
         Screen.comment(2, b, "1001", "看起来不错", "");
-        MainActivity main = square();
-        assertTrue(Jobs.idleUntil(() -> page(main, 28).contains("低盐食谱一份") && page(main, 28).contains("康复第一周记录"), 10000));
-        assertTrue(page(main, 28), page(main, 28).contains("顾问李医生") && page(main, 28).contains("看起来不错"));
+        Map<String, Object> c = new HashMap<>();
+        c.put("posts_classification_id", 41);
+        c.put("channel_id", 30);
+        c.put("posts_classification_name", "睡眠分享");
+        Map<String, Object> empty = Jobs.server.store.insert("classifications", c);
+        try {
+            MainActivity main = square();
+            assertTrue(Jobs.idleUntil(() -> page(main, 28).contains("低盐食谱一份") && page(main, 28).contains("康复第一周记录"), 10000));
+            assertTrue(page(main, 28), page(main, 28).contains("顾问李医生") && page(main, 28).contains("看起来不错"));
 
-        Screen.tap(main, "分享");
-        assertTrue(Jobs.idleUntil(() -> page(main, 30).contains("低盐食谱一份") && page(main, 30).contains("康复第一周记录"), 10000));
-        Screen.tap(main, "分享");
-        PopupWindow filter = Screen.popup();
-        ListView list = (ListView) filter.getContentView().findViewById(R.id.popu_list);
-        assertTrue(Jobs.idleUntil(() -> list.getAdapter().getCount() == 4, 5000));
-        assertEquals("饮食分享", list.getAdapter().getItem(2));
-        list.performItemClick(null, 2, 2);
-        assertTrue(Jobs.idleUntil(() -> !page(main, 30).contains("康复第一周记录"), 10000));
-        assertTrue(page(main, 30).contains("低盐食谱一份"));
+            Screen.tap(main, "分享");
+            assertTrue(Jobs.idleUntil(() -> page(main, 30).contains("低盐食谱一份") && page(main, 30).contains("康复第一周记录"), 10000));
+            ListView list = filter(main, "分享", 5);
+            assertEquals("饮食分享", list.getAdapter().getItem(2));
+            list.performItemClick(null, 2, 2);
+            assertTrue(Jobs.idleUntil(() -> !page(main, 30).contains("康复第一周记录"), 10000));
+            assertTrue(page(main, 30).contains("低盐食谱一份"));
+            Screen.tap(pageView(main, 30), "低盐食谱一份");
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(SquareDetailsActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(b, open.getIntExtra("posts_id", 0));
+            assertEquals(30, open.getIntExtra("channel_id", 0));
 
-        Screen.tap(pageView(main, 30), "低盐食谱一份");
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(SquareDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(b, open.getIntExtra("posts_id", 0));
-        assertEquals(30, open.getIntExtra("channel_id", 0));
-        assertTrue(a > 0);
+            filter(main, "分享", 5).performItemClick(null, 4, 4);
+            assertTrue(Jobs.idleUntil(() -> "此分类下没有数据".equals(Jobs.toast()), 10000));
+            assertTrue(page(main, 30), Jobs.idleUntil(() -> !page(main, 30).contains("低盐食谱一份"), 5000));
+        } finally {
+            Jobs.server.store.delete("classifications", empty);
+        }
     }
 
     @Test
@@ -119,6 +122,5 @@ public class SquareFeedJobTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请登录后再发起评论") != null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        assertFalse(page(main, 28).isEmpty());
     }
 }

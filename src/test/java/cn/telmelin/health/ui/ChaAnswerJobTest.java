@@ -3,15 +3,12 @@ package cn.telmelin.health.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
@@ -29,8 +26,7 @@ public class ChaAnswerJobTest {
     @Test
     public void readsAnAnswerAndRatesItOnce() {
         CollectShareJobTest.answer(9303, "孩子夜里磨牙怎么办");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), KFSerchActivity.class).putExtra("body", "磨牙").putExtra("type", 3);
-        KFSerchActivity results = Robolectric.buildActivity(KFSerchActivity.class, i).setup().get();
+        KFSerchActivity results = Screen.open(KFSerchActivity.class, "body", "磨牙", "type", 3);
         Screen.tap(results, "孩子夜里磨牙怎么办");
         ChaAnswer a = (ChaAnswer) Jobs.next(results);
         assertTrue(Screen.shows(a, "孩子夜里磨牙怎么办：多喝水，多休息。"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,14 +47,8 @@ public class CollectShareJobTest {
         Jobs.server.store.insert("answers", m);
     }
 
-    static ChaAnswer chaAnswer(int id) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChaAnswer.class).putExtra("problemid", id);
-        return Robolectric.buildActivity(ChaAnswer.class, i).setup().get();
-    }
-
     static SquareDetailsActivity post(int id) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class).putExtra("posts_id", id);
-        return Robolectric.buildActivity(SquareDetailsActivity.class, i).setup().get();
+        return Screen.open(SquareDetailsActivity.class, "posts_id", id);
     }
 
     private static void tapAndWait(Activity a, int id, String toast) {
@@ -65,18 +57,12 @@ public class CollectShareJobTest {
         assertTrue(Jobs.toast(), Jobs.idleUntil(() -> toast.equals(Jobs.toast()), 10000));
     }
 
-    private static Activity list(Class<? extends Activity> type, String user) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("user_id", user);
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
     @Test
     public void collectsArticlePostAndAnswerThenUncollects() {
-        Screen.user("5001", "18850000001", "收藏的人");
+        Screen.login("5001", "18850000001", "收藏的人");
         InformationDetailsJobTest.article(9204, "护眼的三个方法");
         int post = Screen.post("2001", 30, 40, "每天走一万步");
         answer(9301, "咳嗽要吃什么药");
-        Jobs.login("18850000001", "123456");
 
         InformationDetailsActivity a = InformationDetailsJobTest.open(9204);
         assertTrue(Screen.shows(a, "护眼的三个方法"));
@@ -84,27 +70,28 @@ public class CollectShareJobTest {
         SquareDetailsActivity p = post(post);
         assertTrue(Screen.shows(p, "每天走一万步"));
         tapAndWait(p, R.id.collection, "收藏成功");
-        ChaAnswer q = chaAnswer(9301);
+        ChaAnswer q = Screen.open(ChaAnswer.class, "problemid", 9301);
         assertTrue(Screen.shows(q, "咳嗽要吃什么药"));
         tapAndWait(q, R.id.collection, "收藏成功");
 
-        Activity mine = list(MyCollection.class, "5001");
+        Activity mine = Screen.open(MyCollection.class, "user_id", "5001");
         assertTrue(Screen.shows(mine, "咳嗽要吃什么药"));
         assertTrue(Screen.shows(mine, "每天走一万步"));
         assertTrue(Screen.shows(mine, "护眼的三个方法"));
 
         tapAndWait(a, R.id.collection, "已取消收藏");
         assertEquals(2, Jobs.server.store.where("collections", "user_id", "5001").size());
-        assertTrue(!Screen.shows(list(MyCollection.class, "5001"), "护眼的三个方法"));
+        Activity after = Screen.open(MyCollection.class, "user_id", "5001");
+        assertTrue(Screen.shows(after, "每天走一万步"));
+        assertTrue(Screen.find(after.getWindow().getDecorView(), "护眼的三个方法") == null);
     }
 
     @Test
     public void sharesArticlePostAndAnswer() {
-        Screen.user("5002", "18850000002", "转发的人");
+        Screen.login("5002", "18850000002", "转发的人");
         InformationDetailsJobTest.article(9205, "夏天防中暑");
         int post = Screen.post("2001", 30, 38, "术后第一次下楼");
         answer(9302, "发烧多少度要去医院");
-        Jobs.login("18850000002", "123456");
 
         InformationDetailsActivity a = InformationDetailsJobTest.open(9205);
         assertTrue(Screen.shows(a, "夏天防中暑"));
@@ -114,11 +101,11 @@ public class CollectShareJobTest {
         share(p, R.id.link, "复制链接成功");
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().endsWith("h5/post.html?postid=" + post));
-        ChaAnswer q = chaAnswer(9302);
+        ChaAnswer q = Screen.open(ChaAnswer.class, "problemid", 9302);
         assertTrue(Screen.shows(q, "发烧多少度要去医院"));
         share(q, R.id.qq, "分享成功");
 
-        Activity mine = list(MyShare.class, "5002");
+        Activity mine = Screen.open(MyShare.class, "user_id", "5002");
         assertTrue(Screen.shows(mine, "夏天防中暑"));
         assertTrue(Screen.shows(mine, "术后第一次下楼"));
         assertTrue(Screen.shows(mine, "发烧多少度要去医院"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import java.util.Map;
@@ -18,8 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
 import cn.telmelin.health.Screen;
+import cn.telmelin.health.fragment.SquareFeedJobTest;
 
 /** Job 7: a comment with a picture on a post and a reply to a comment; the editor's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +44,7 @@ public class CommentJobTest {
     }
 
     /** Opens the editor the details screen asked for, types the text and publishes. */
-    private static void write(SquareDetailsActivity details, String text, java.io.File picture) {
+    private static void write(Activity details, String text, java.io.File picture) {
         ShadowActivity.IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
         SquareDetailsCommentActivity editor = Robolectric.buildActivity(SquareDetailsCommentActivity.class, asked.intent).setup().get();
         ((EditText) editor.findViewById(R.id.editor)).setText(text);
@@ -56,10 +59,9 @@ public class CommentJobTest {
 
     @Test
     public void commentsWithPictureAndRepliesToAComment() {
-        Screen.user("7001", "18870000001", "评论者七");
+        Screen.login("7001", "18870000001", "评论者七");
         int post = Screen.post("2001", 30, 38, "分享一个护膝动作");
         Screen.comment(2, post, "2002", "先来一楼", "");
-        Jobs.login("18870000001", "123456");
         SquareDetailsActivity details = CollectShareJobTest.post(post);
         assertTrue(Screen.shows(details, "先来一楼"));
 
@@ -83,10 +85,46 @@ public class CommentJobTest {
     }
 
     @Test
+    public void commentsOnAnArticleWithPictureAndRepliesToAComment() {
+        Screen.login("7003", "18870000003", "评论者九");
+        InformationDetailsJobTest.article(9206, "饭后散步好不好");
+        Screen.comment(1, 9206, "2001", "饭后半小时再走", "");
+        InformationDetailsActivity details = InformationDetailsJobTest.open(9206);
+        assertTrue(Screen.shows(details, "饭后半小时再走"));
+        details.findViewById(R.id.comment_r).performClick();
+        write(details, "我每天都走", Screen.picture("walk.png"));
+        Map<String, Object> c = stored("我每天都走");
+        assertEquals(1, c.get("comment_type"));
+        assertEquals(9206, c.get("comment_article_id"));
+        assertTrue(String.valueOf(c.get("comment_img")).matches("http://.*/files/.*"));
+        assertTrue(Screen.shows(details, "我每天都走"));
+
+        Screen.all(details.getWindow().getDecorView(), R.id.text_comment).get(0).performClick();
+        write(details, "学到了", null);
+        assertEquals("2001", stored("学到了").get("by_critics_user_id"));
+        assertTrue(Screen.shows(details, "学到了"));
+    }
+
+    @Test
+    public void repliesFromACommentPreviewInTheSquare() {
+        Screen.login("7004", "18870000004", "评论者十");
+        int post = Screen.post("2002", 30, 39, "自制酸奶的方法");
+        int first = Screen.comment(2, post, "2001", "酸奶要冷藏", "");
+        MainActivity main = SquareFeedJobTest.square();
+        assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 28).contains("酸奶要冷藏"), 10000));
+        Screen.tap(SquareFeedJobTest.pageView(main, 28), "酸奶要冷藏");
+        SquareDetailsActivity details = (SquareDetailsActivity) Jobs.next(main);
+        assertTrue(Screen.shows(details, "自制酸奶的方法"));
+        write(details, "放几天合适", null);
+        assertEquals("2001", stored("放几天合适").get("by_critics_user_id"));
+        assertEquals(first, stored("放几天合适").get("quote_comment_id"));
+        assertTrue(Screen.shows(details, "放几天合适"));
+    }
+
+    @Test
     public void emptyOrOverlongCommentIsRefused() {
-        Screen.user("7002", "18870000002", "评论者八");
+        Screen.login("7002", "18870000002", "评论者八");
         int post = Screen.post("2001", 29, 24, "报告上的箭头");
-        Jobs.login("18870000002", "123456");
         SquareDetailsActivity details = CollectShareJobTest.post(post);
         assertTrue(Screen.shows(details, "报告上的箭头"));
         details.findViewById(R.id.comment_r).performClick();

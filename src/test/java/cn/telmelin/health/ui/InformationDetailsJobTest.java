@@ -2,7 +2,6 @@ package cn.telmelin.health.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.HashMap;
@@ -11,9 +10,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.Jobs;
@@ -45,8 +42,7 @@ public class InformationDetailsJobTest {
     }
 
     static InformationDetailsActivity open(int id) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), InformationDetailsActivity.class).putExtra("information_id", id);
-        return Robolectric.buildActivity(InformationDetailsActivity.class, i).setup().get();
+        return Screen.open(InformationDetailsActivity.class, "information_id", id);
     }
 
     @Test

@@ -51,11 +51,10 @@ public class LikeJobTest {
 
     @Test
     public void likesAndUnlikesArticleCommentAndPost() {
-        Screen.user("4001", "18840000001", "点赞的人");
+        Screen.login("4001", "18840000001", "点赞的人");
         InformationDetailsJobTest.article(9202, "冬季进补要适度");
         int comment = Screen.comment(1, 9202, "2001", "说得对", "");
         int post = Screen.post("2002", 29, 23, "降压药什么时候吃");
-        Jobs.login("18840000001", "123456");
 
         InformationDetailsActivity a = InformationDetailsJobTest.open(9202);
         assertTrue(Screen.shows(a, "说得对"));

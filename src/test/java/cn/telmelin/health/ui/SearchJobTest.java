@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,8 +39,7 @@ public class SearchJobTest {
     }
 
     private static SearchActivity search(int type) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+        return Screen.open(SearchActivity.class, "type", type);
     }
 
     private static void submit(SearchActivity s, String words) {
@@ -52,9 +50,8 @@ public class SearchJobTest {
 
     @Test
     public void searchesArticlesOpensOneAndClearsTheHistory() {
-        Screen.user("8001", "18880000001", "搜索的人");
-        Jobs.login("18880000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.login("8001", "18880000001", "搜索的人");
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screen.shows(main, "春季养肝的五个小习惯"));
         main.findViewById(R.id.search).performClick();
         SearchActivity s = (SearchActivity) Jobs.next(main);

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.Jobs;
@@ -42,9 +41,6 @@ public class ShowPhotoJobTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent open = shadowOf(details).getNextStartedActivity();
-        if (open == null) {
-            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         assertEquals(ShowPhotoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(java.util.Arrays.asList(one, two), open.getStringArrayListExtra("list"));
         assertEquals(1, open.getIntExtra("position", 0));
@@ -55,9 +51,7 @@ public class ShowPhotoJobTest {
 
     @Test
     public void showsAChatPictureFromTheDevice() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowChatPhotoActivity.class)
-                .putExtra("url", Screen.picture("chat.png").getAbsolutePath());
-        ShowChatPhotoActivity photo = Robolectric.buildActivity(ShowChatPhotoActivity.class, i).setup().get();
+        ShowChatPhotoActivity photo = Screen.open(ShowChatPhotoActivity.class, "url", Screen.picture("chat.png").getAbsolutePath());
         assertNotNull(((ImageView) photo.findViewById(R.id.showImg)).getDrawable());
         photo.findViewById(R.id.showImg).performClick();
         assertTrue(photo.isFinishing());

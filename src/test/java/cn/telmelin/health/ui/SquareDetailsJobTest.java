@@ -3,16 +3,13 @@ package cn.telmelin.health.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.Jobs;
@@ -35,9 +32,7 @@ public class SquareDetailsJobTest {
         for (int i = 1; i <= 11; i++) {
             Screen.comment(2, post, "2002", "第" + i + "层回复", "");
         }
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class)
-                .putExtra("posts_id", post).putExtra("channel_id", 29);
-        SquareDetailsActivity a = Robolectric.buildActivity(SquareDetailsActivity.class, i).setup().get();
+        SquareDetailsActivity a = Screen.open(SquareDetailsActivity.class, "posts_id", post, "channel_id", 29);
         assertTrue(Screen.shows(a, "第1层回复"));
         String shown = Jobs.texts(a);
         assertTrue(shown, shown.matches("(?s)疑问 \\| 顾问王医生 \\| 刚刚 \\| 膝盖术后三个月 \\| 标签 \\| 膝盖术后三个月的正文.*顾问李医生 \\| 0 \\| 第1层回复 \\| 1楼.*"));

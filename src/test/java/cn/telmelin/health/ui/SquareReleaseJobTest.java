@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,9 +48,8 @@ public class SquareReleaseJobTest {
 
     @Test
     public void publishesPostWithPictureIntoChosenClassification() {
-        Screen.user("6001", "18860000001", "发帖的人");
-        Jobs.login("18860000001", "123456");
-        MainActivity main = SquareFeedJobTest.square();
+        Screen.login("6001", "18860000001", "发帖的人");
+                MainActivity main = SquareFeedJobTest.square();
         main.findViewById(R.id.releasetext).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
         SquareReleaseActivity r = Robolectric.buildActivity(SquareReleaseActivity.class, asked.intent).setup().get();
@@ -85,10 +82,8 @@ public class SquareReleaseJobTest {
 
     @Test
     public void emptyTitleOrBodyIsRefused() {
-        Screen.user("6002", "18860000002", "发帖的人二");
-        Jobs.login("18860000002", "123456");
-        SquareReleaseActivity r = Robolectric.buildActivity(SquareReleaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SquareReleaseActivity.class)).setup().get();
+        Screen.login("6002", "18860000002", "发帖的人二");
+                SquareReleaseActivity r = Screen.open(SquareReleaseActivity.class);
         assertTrue(Screen.shows(r, "康复心得"));
         ((EditText) r.findViewById(R.id.writebody)).setText("只有正文");
         r.findViewById(R.id.fabiao).performClick();

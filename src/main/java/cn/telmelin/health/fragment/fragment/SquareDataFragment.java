@@ -352,10 +352,11 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
                         }
                     } else {
                         // The unused index arrives as -1, so this test is true only when the index
-                        // in use is 0. The empty-category toast then shows on the first page only;
-                        // passing 0 for the unused one would show it on every page.
+                        // in use is 0. The empty-category toast then shows on the first page only,
+                        // and the rows of the previous filter are cleared.
                         if (shareindex == 0 || doubtindex == 0) {
                             ToastUtils.showToastLong(getActivity(), "此分类下没有数据");
+                            recy(new ArrayList<SquareModel>());
                         }
                         mSwipeRefreshLayout.setRefreshing(false);
                         adapter.loadMoreEnd();
