@@ -204,12 +204,20 @@ public final class Screen {
         for (File f : pictures) {
             ImageItem i = new ImageItem();
             i.path = f.getAbsolutePath();
-            i.name = f.getName();
-            i.size = f.length();
-            i.mimeType = "image/png";
             items.add(i);
         }
         shadowOf(screen).receiveResult(asked.intent, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        Jobs.idleFor(200);
+    }
+
+    /** Opens the picture at the position of the strip in the preview and deletes it there. */
+    @SuppressWarnings("unchecked")
+    public static void unpick(Activity screen, int strip, int position) {
+        ((RecyclerView) screen.findViewById(strip)).getChildAt(position).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ArrayList<ImageItem> left = new ArrayList<>((List<ImageItem>) asked.intent.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS));
+        left.remove(position);
+        shadowOf(screen).receiveResult(asked.intent, ImagePicker.RESULT_CODE_BACK, new Intent().putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, left));
         Jobs.idleFor(200);
     }
 }

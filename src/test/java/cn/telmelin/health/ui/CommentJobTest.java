@@ -131,6 +131,8 @@ public class CommentJobTest {
         SquareDetailsCommentActivity editor = Robolectric.buildActivity(SquareDetailsCommentActivity.class,
                 shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
         ((EditText) editor.findViewById(R.id.editor)).setText("   ");
+        Screen.pick(editor, R.id.recyclerView, Screen.picture("gone.png"));
+        Screen.unpick(editor, R.id.recyclerView, 0);
         editor.findViewById(R.id.published).performClick();
         assertEquals("请输入内容", Jobs.toast());
         ((EditText) editor.findViewById(R.id.editor)).setText(new String(new char[201]).replace('\0', '字'));

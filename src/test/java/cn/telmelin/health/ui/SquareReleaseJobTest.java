@@ -62,7 +62,8 @@ public class SquareReleaseJobTest {
         assertTrue(Screen.shows(r, "检查报告"));
         ((EditText) r.findViewById(R.id.writetitle)).setText("化验单看不懂");
         ((EditText) r.findViewById(R.id.writebody)).setText("白细胞偏高怎么办");
-        Screen.pick(r, R.id.recyclerView, Screen.picture("lab.png"));
+        Screen.pick(r, R.id.recyclerView, Screen.picture("lab.png"), Screen.picture("lab2.png"));
+        Screen.unpick(r, R.id.recyclerView, 0);
         r.findViewById(R.id.fabiao).performClick();
         assertTrue(Jobs.idleUntil(r::isFinishing, 10000));
         assertEquals("发布成功", Jobs.toast());
