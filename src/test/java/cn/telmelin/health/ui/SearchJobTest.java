@@ -66,7 +66,8 @@ public class SearchJobTest {
         assertEquals(3, open.getIntExtra("information_id", 0));
 
         SearchActivity again = search(1);
-        assertTrue(Screen.shows(again, "体检"));
+        Screen.tap(again, "体检");
+        assertEquals("体检", shadowOf(again).getNextStartedActivity().getStringExtra("body"));
         again.findViewById(R.id.clearhistory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
         assertTrue(Jobs.idleUntil(() -> "清空关键词历史记录成功".equals(Jobs.toast()), 10000));

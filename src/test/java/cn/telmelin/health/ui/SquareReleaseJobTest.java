@@ -79,6 +79,7 @@ public class SquareReleaseJobTest {
         assertEquals(29, shadowOf(r).getResultCode());
         shadowOf(main).receiveResult(asked.intent, 29, shadowOf(r).getResultIntent());
         assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 29).contains("化验单看不懂"), 10000));
+        assertTrue(Screen.shows(Screen.open(MyRelease.class, "user_id", "6001"), "化验单看不懂"));
     }
 
     @Test
