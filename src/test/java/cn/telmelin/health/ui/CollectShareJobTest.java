@@ -59,7 +59,7 @@ public class CollectShareJobTest {
 
     @Test
     public void collectsArticlePostAndAnswerThenUncollects() {
-        Screen.login("5001", "18850000001", "收藏的人");
+        Screen.login("95001", "14790005001", "收藏的人");
         InformationDetailsJobTest.article(9204, "护眼的三个方法");
         int post = Screen.post("2001", 30, 40, "每天走一万步");
         answer(9301, "咳嗽要吃什么药");
@@ -74,21 +74,21 @@ public class CollectShareJobTest {
         assertTrue(Screen.shows(q, "咳嗽要吃什么药"));
         tapAndWait(q, R.id.collection, "收藏成功");
 
-        Activity mine = Screen.open(MyCollection.class, "user_id", "5001");
+        Activity mine = Screen.open(MyCollection.class, "user_id", "95001");
         assertTrue(Screen.shows(mine, "咳嗽要吃什么药"));
         assertTrue(Screen.shows(mine, "每天走一万步"));
         assertTrue(Screen.shows(mine, "护眼的三个方法"));
 
         tapAndWait(a, R.id.collection, "已取消收藏");
-        assertEquals(2, Jobs.server.store.where("collections", "user_id", "5001").size());
-        Activity after = Screen.open(MyCollection.class, "user_id", "5001");
+        assertEquals(2, Jobs.server.store.where("collections", "user_id", "95001").size());
+        Activity after = Screen.open(MyCollection.class, "user_id", "95001");
         assertTrue(Screen.shows(after, "每天走一万步"));
         assertTrue(Screen.find(after.getWindow().getDecorView(), "护眼的三个方法") == null);
     }
 
     @Test
     public void sharesArticlePostAndAnswer() {
-        Screen.login("5002", "18850000002", "转发的人");
+        Screen.login("95002", "14790005002", "转发的人");
         InformationDetailsJobTest.article(9205, "夏天防中暑");
         int post = Screen.post("2001", 30, 38, "术后第一次下楼");
         answer(9302, "发烧多少度要去医院");
@@ -105,7 +105,7 @@ public class CollectShareJobTest {
         assertTrue(Screen.shows(q, "发烧多少度要去医院"));
         share(q, R.id.qq, "分享成功");
 
-        Activity mine = Screen.open(MyShare.class, "user_id", "5002");
+        Activity mine = Screen.open(MyShare.class, "user_id", "95002");
         assertTrue(Screen.shows(mine, "夏天防中暑"));
         assertTrue(Screen.shows(mine, "术后第一次下楼"));
         assertTrue(Screen.shows(mine, "发烧多少度要去医院"));

@@ -59,7 +59,7 @@ public class CommentJobTest {
 
     @Test
     public void commentsWithPictureAndRepliesToAComment() {
-        Screen.login("7001", "18870000001", "评论者七");
+        Screen.login("97001", "14790007001", "评论者七");
         int post = Screen.post("2001", 30, 38, "分享一个护膝动作");
         Screen.comment(2, post, "2002", "先来一楼", "");
         SquareDetailsActivity details = CollectShareJobTest.post(post);
@@ -68,7 +68,7 @@ public class CommentJobTest {
         details.findViewById(R.id.comment_r).performClick();
         write(details, "我也试试这个动作", Screen.picture("knee.png"));
         Map<String, Object> c = stored("我也试试这个动作");
-        assertEquals("7001", c.get("critics_user_id"));
+        assertEquals("97001", c.get("critics_user_id"));
         assertEquals("2001", c.get("by_critics_user_id"));
         assertTrue(String.valueOf(c.get("comment_img")).matches("http://.*/files/.*"));
         assertTrue(Screen.shows(details, "我也试试这个动作"));
@@ -86,7 +86,7 @@ public class CommentJobTest {
 
     @Test
     public void commentsOnAnArticleWithPictureAndRepliesToAComment() {
-        Screen.login("7003", "18870000003", "评论者九");
+        Screen.login("97003", "14790007003", "评论者九");
         InformationDetailsJobTest.article(9206, "饭后散步好不好");
         Screen.comment(1, 9206, "2001", "饭后半小时再走", "");
         InformationDetailsActivity details = InformationDetailsJobTest.open(9206);
@@ -107,7 +107,7 @@ public class CommentJobTest {
 
     @Test
     public void repliesFromACommentPreviewInTheSquare() {
-        Screen.login("7004", "18870000004", "评论者十");
+        Screen.login("97004", "14790007004", "评论者十");
         int post = Screen.post("2002", 30, 39, "自制酸奶的方法");
         int first = Screen.comment(2, post, "2001", "酸奶要冷藏", "");
         MainActivity main = SquareFeedJobTest.square();
@@ -123,7 +123,7 @@ public class CommentJobTest {
 
     @Test
     public void emptyOrOverlongCommentIsRefused() {
-        Screen.login("7002", "18870000002", "评论者八");
+        Screen.login("97002", "14790007002", "评论者八");
         int post = Screen.post("2001", 29, 24, "报告上的箭头");
         SquareDetailsActivity details = CollectShareJobTest.post(post);
         assertTrue(Screen.shows(details, "报告上的箭头"));

@@ -51,7 +51,7 @@ public class LikeJobTest {
 
     @Test
     public void likesAndUnlikesArticleCommentAndPost() {
-        Screen.login("4001", "18840000001", "点赞的人");
+        Screen.login("94001", "14790004001", "点赞的人");
         InformationDetailsJobTest.article(9202, "冬季进补要适度");
         int comment = Screen.comment(1, 9202, "2001", "说得对", "");
         int post = Screen.post("2002", 29, 23, "降压药什么时候吃");

@@ -50,7 +50,7 @@ public class SearchJobTest {
 
     @Test
     public void searchesArticlesOpensOneAndClearsTheHistory() {
-        Screen.login("8001", "18880000001", "搜索的人");
+        Screen.login("98001", "14790008001", "搜索的人");
                 MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screen.shows(main, "春季养肝的五个小习惯"));
         main.findViewById(R.id.search).performClick();
@@ -71,7 +71,7 @@ public class SearchJobTest {
         again.findViewById(R.id.clearhistory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
         assertTrue(Jobs.idleUntil(() -> "清空关键词历史记录成功".equals(Jobs.toast()), 10000));
-        assertEquals(0, Jobs.server.store.where("keywords", "user_id", "8001").size());
+        assertEquals(0, Jobs.server.store.where("keywords", "user_id", "98001").size());
     }
 
     @Test

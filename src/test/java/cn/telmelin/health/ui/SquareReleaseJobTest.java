@@ -48,7 +48,7 @@ public class SquareReleaseJobTest {
 
     @Test
     public void publishesPostWithPictureIntoChosenClassification() {
-        Screen.login("6001", "18860000001", "发帖的人");
+        Screen.login("96001", "14790006001", "发帖的人");
                 MainActivity main = SquareFeedJobTest.square();
         main.findViewById(R.id.releasetext).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -69,7 +69,7 @@ public class SquareReleaseJobTest {
         assertEquals("发布成功", Jobs.toast());
 
         Map<String, Object> p = Jobs.server.store.find("posts", "posts_title", "化验单看不懂");
-        assertEquals("6001", p.get("user_id"));
+        assertEquals("96001", p.get("user_id"));
         assertEquals(29, p.get("channel_id"));
         assertEquals(24, p.get("posts_classification_id"));
         assertEquals("白细胞偏高怎么办", p.get("posts_content"));
@@ -79,12 +79,12 @@ public class SquareReleaseJobTest {
         assertEquals(29, shadowOf(r).getResultCode());
         shadowOf(main).receiveResult(asked.intent, 29, shadowOf(r).getResultIntent());
         assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 29).contains("化验单看不懂"), 10000));
-        assertTrue(Screen.shows(Screen.open(MyRelease.class, "user_id", "6001"), "化验单看不懂"));
+        assertTrue(Screen.shows(Screen.open(MyRelease.class, "user_id", "96001"), "化验单看不懂"));
     }
 
     @Test
     public void emptyTitleOrBodyIsRefused() {
-        Screen.login("6002", "18860000002", "发帖的人二");
+        Screen.login("96002", "14790006002", "发帖的人二");
                 SquareReleaseActivity r = Screen.open(SquareReleaseActivity.class);
         assertTrue(Screen.shows(r, "康复心得"));
         ((EditText) r.findViewById(R.id.writebody)).setText("只有正文");
@@ -95,6 +95,6 @@ public class SquareReleaseJobTest {
         r.findViewById(R.id.fabiao).performClick();
         assertEquals("请输入内容", Jobs.toast());
         Jobs.idleFor(500);
-        assertEquals(0, Jobs.server.store.where("posts", "user_id", "6002").size());
+        assertEquals(0, Jobs.server.store.where("posts", "user_id", "96002").size());
     }
 }
