@@ -3,16 +3,14 @@ package cn.telmelin.health.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +53,7 @@ public class LikeJobTest {
         InformationDetailsJobTest.article(9202, "冬季进补要适度");
         int comment = Screen.comment(1, 9202, "2001", "说得对", "");
         int post = Screen.post("2002", 29, 23, "降压药什么时候吃");
+        int answer = Screen.comment(2, post, "2001", "饭前半小时", "");
 
         InformationDetailsActivity a = InformationDetailsJobTest.open(9202);
         assertTrue(Screen.shows(a, "说得对"));
@@ -70,16 +69,25 @@ public class LikeJobTest {
         Screen.all(a.getWindow().getDecorView(), R.id.comment_zan).get(0).performClick();
         waitToast("评论点赞成功");
         assertEquals(1, likes(3, comment));
-        assertTrue(Screen.shows(a, "1"));
         assertEquals("1", ((TextView) Screen.all(a.getWindow().getDecorView(), R.id.zan_number).get(0)).getText().toString());
 
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class).putExtra("posts_id", post);
-        SquareDetailsActivity p = Robolectric.buildActivity(SquareDetailsActivity.class, i).setup().get();
-        assertTrue(Screen.shows(p, "降压药什么时候吃"));
+        SquareDetailsActivity p = CollectShareJobTest.post(post);
+        assertTrue(Screen.shows(p, "饭前半小时"));
         p.findViewById(R.id.zan_count_R).performClick();
         waitToast("点赞成功");
         assertEquals("1", ((TextView) p.findViewById(R.id.zan_count)).getText().toString());
         assertEquals(1, likes(2, post));
+        p.findViewById(R.id.zan_count_R).performClick();
+        waitToast("已取消点赞");
+        assertEquals(0, likes(2, post));
+        View zan = Screen.all(p.getWindow().getDecorView(), R.id.comment_zan).get(0);
+        zan.performClick();
+        waitToast("评论点赞成功");
+        assertEquals(1, likes(3, answer));
+        zan.performClick();
+        waitToast("已取消评论点赞");
+        assertEquals(0, likes(3, answer));
+        assertEquals("0", ((TextView) Screen.all(p.getWindow().getDecorView(), R.id.zan_number).get(0)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -17,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.Jobs;
+import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
 import cn.telmelin.health.Screen;
+import cn.telmelin.health.fragment.SquareFeedJobTest;
 
 /** Job 13: a comment's pictures full screen from a post, and a chat picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,18 @@ public class ShowPhotoJobTest {
         ShowPhotoActivity photo = Robolectric.buildActivity(ShowPhotoActivity.class, open).setup().get();
         photo.findViewById(R.id.back_img).performClick();
         assertTrue(photo.isFinishing());
+    }
+
+    @Test
+    public void opensThePicturesOfAPostFromTheSquare() {
+        Screen.post("2001", 30, 40, "今天的拉伸照片", "pic-778899.png");
+        MainActivity main = SquareFeedJobTest.square();
+        View row = SquareFeedJobTest.pageView(main, 28);
+        assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 28).contains("今天的拉伸照片"), 10000));
+        Screen.all(row, R.id.show_img).get(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowPhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(Jobs.server.domain() + "files/pic-778899.png"), open.getStringArrayListExtra("list"));
     }
 
     @Test
