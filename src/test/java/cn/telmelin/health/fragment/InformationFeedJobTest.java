@@ -1,7 +1,6 @@
 package cn.telmelin.health.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,17 +12,12 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.MainActivity;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 import cn.telmelin.health.ui.InformationDetailsActivity;
 import cn.telmelin.health.ui.LoadPictureActivity;
 
@@ -95,9 +89,9 @@ public class InformationFeedJobTest {
     @Test
     public void bannerOpensItsAddress() {
         MainActivity main = main();
-        View banner = main.findViewById(R.id.flybanner);
-        assertTrue(Jobs.idleUntil(() -> clickable(banner) != null, 5000));
-        clickable(banner).performClick();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.flybanner)).getChildAt(0);
+        assertTrue(Jobs.idleUntil(() -> pages.getChildCount() > 0, 5000));
+        pages.getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(LoadPictureActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Jobs.server.domain() + "h5/news.html?infoid=1", open.getStringExtra("web"));
@@ -110,20 +104,5 @@ public class InformationFeedJobTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View clickable(View v) {
-        if (v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 }

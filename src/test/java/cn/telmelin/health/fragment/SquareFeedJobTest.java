@@ -1,7 +1,6 @@
 package cn.telmelin.health.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,19 +10,13 @@ import android.widget.ListView;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.MainActivity;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 import cn.telmelin.health.ui.SquareDetailsActivity;
 
 /** Job 8: the 广场 tab, its channels and the sub-classification filter; and the login asked before publishing. */

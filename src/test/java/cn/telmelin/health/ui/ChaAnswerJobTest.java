@@ -1,18 +1,14 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Job 12: an answer found by search, read and rated once. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,6 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -10,17 +9,12 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Jobs 5 and 6: collecting and sharing an article, a post and an answer; both then show in the user's lists. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,15 +1,12 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import cn.telmelin.health.Jobs;
+import cn.telmelin.health.*;
 import cn.telmelin.health.MyAPPlication;
 
 @RunWith(RobolectricTestRunner.class)

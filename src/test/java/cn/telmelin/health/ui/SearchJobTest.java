@@ -1,27 +1,19 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.MainActivity;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Job 11: searching from the 资讯 tab, the results and the history; an empty search is refused. */
 @RunWith(RobolectricTestRunner.class)
