@@ -99,6 +99,7 @@ public class SquareFeedJobTest {
             assertEquals(b, open.getIntExtra("posts_id", 0));
             assertEquals(30, open.getIntExtra("channel_id", 0));
 
+            org.robolectric.shadows.ShadowToast.reset();
             filter(main, "分享", 5).performItemClick(null, 4, 4);
             assertTrue(Jobs.idleUntil(() -> "此分类下没有数据".equals(Jobs.toast()), 10000));
             assertTrue(page(main, 30), Jobs.idleUntil(() -> !page(main, 30).contains("低盐食谱一份"), 5000));
