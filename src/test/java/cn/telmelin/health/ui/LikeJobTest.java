@@ -48,7 +48,7 @@ public class LikeJobTest {
         InformationDetailsJobTest.article(9202, "冬季进补要适度");
         int comment = Screen.comment(1, 9202, "2001", "说得对", "");
         int post = Screen.post("2002", 29, 23, "降压药什么时候吃");
-        int answer = Screen.comment(2, post, "2001", "饭前半小时", "");
+        int onPost = Screen.comment(2, post, "2001", "饭前半小时", "");
 
         InformationDetailsActivity a = InformationDetailsJobTest.open(9202);
         assertTrue(Screen.shows(a, "说得对"));
@@ -78,10 +78,10 @@ public class LikeJobTest {
         View zan = Screen.all(p.getWindow().getDecorView(), R.id.comment_zan).get(0);
         zan.performClick();
         waitToast("评论点赞成功");
-        assertEquals(1, likes(3, answer));
+        assertEquals(1, likes(3, onPost));
         zan.performClick();
         waitToast("已取消评论点赞");
-        assertEquals(0, likes(3, answer));
+        assertEquals(0, likes(3, onPost));
         assertEquals("0", ((TextView) Screen.all(p.getWindow().getDecorView(), R.id.zan_number).get(0)).getText().toString());
     }
 
