@@ -1,7 +1,6 @@
 package cn.telmelin.health.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,17 +12,12 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.MainActivity;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 import cn.telmelin.health.ui.InformationDetailsActivity;
 import cn.telmelin.health.ui.LoadPictureActivity;
 
@@ -58,9 +52,8 @@ public class InformationFeedJobTest {
         }
         MainActivity main = main();
         String shown = Jobs.texts(main);
-        assertTrue(shown, shown.contains("推荐 | ") && shown.contains("养生 | ") && shown.contains("心理 | "));
-        // both image layouts of channel 1, the top article first with its tag and labels
-        assertTrue(shown, shown.matches(".*置顶 \\| 养生 \\| 春季 \\|.*如何读懂体检报告.*高血压患者的日常饮食.*"));
+        // the channels as tabs; both image layouts of channel 1, the top article first with its tag and labels
+        assertTrue(shown, shown.matches(".*推荐 \\| 养生 \\| 心理 \\| .*置顶 \\| 养生 \\| 春季 \\|.*如何读懂体检报告.*高血压患者的日常饮食.*"));
         assertTrue(Screen.find(main.getWindow().getDecorView(), "高血压患者的日常饮食").getId() == R.id.right_title);
 
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -78,11 +71,27 @@ public class InformationFeedJobTest {
     }
 
     @Test
+    public void emptyChannelSaysSo() {
+        Map<String, Object> c = new HashMap<>();
+        c.put("channel_id", 4);
+        c.put("channel_type", 1);
+        c.put("channel_name", "运动");
+        Map<String, Object> row = Jobs.server.store.insert("channels", c);
+        try {
+            MainActivity main = main();
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+            assertTrue(Jobs.idleUntil(() -> "此分类下没有数据".equals(Jobs.toast()), 10000));
+        } finally {
+            Jobs.server.store.delete("channels", row);
+        }
+    }
+
+    @Test
     public void bannerOpensItsAddress() {
         MainActivity main = main();
-        View banner = main.findViewById(R.id.flybanner);
-        assertTrue(Jobs.idleUntil(() -> clickable(banner) != null, 5000));
-        clickable(banner).performClick();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.flybanner)).getChildAt(0);
+        assertTrue(Jobs.idleUntil(() -> pages.getChildCount() > 0, 5000));
+        pages.getChildAt(0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(LoadPictureActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Jobs.server.domain() + "h5/news.html?infoid=1", open.getStringExtra("web"));
@@ -95,20 +104,5 @@ public class InformationFeedJobTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static View clickable(View v) {
-        if (v.getVisibility() == View.VISIBLE && v.hasOnClickListeners()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 }

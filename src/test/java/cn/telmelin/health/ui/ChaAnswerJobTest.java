@@ -1,21 +1,14 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Job 12: an answer found by search, read and rated once. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +22,7 @@ public class ChaAnswerJobTest {
     @Test
     public void readsAnAnswerAndRatesItOnce() {
         CollectShareJobTest.answer(9303, "孩子夜里磨牙怎么办");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), KFSerchActivity.class).putExtra("body", "磨牙").putExtra("type", 3);
-        KFSerchActivity results = Robolectric.buildActivity(KFSerchActivity.class, i).setup().get();
+        KFSerchActivity results = Screen.open(KFSerchActivity.class, "body", "磨牙", "type", 3);
         Screen.tap(results, "孩子夜里磨牙怎么办");
         ChaAnswer a = (ChaAnswer) Jobs.next(results);
         assertTrue(Screen.shows(a, "孩子夜里磨牙怎么办：多喝水，多休息。"));

@@ -1,24 +1,18 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Job 3: an article with its first comments, and the later ones as the list scrolls. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +39,7 @@ public class InformationDetailsJobTest {
     }
 
     static InformationDetailsActivity open(int id) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), InformationDetailsActivity.class).putExtra("information_id", id);
-        return Robolectric.buildActivity(InformationDetailsActivity.class, i).setup().get();
+        return Screen.open(InformationDetailsActivity.class, "information_id", id);
     }
 
     @Test

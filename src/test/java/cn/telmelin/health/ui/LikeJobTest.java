@@ -1,25 +1,18 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Job 4: liking and unliking an article, a comment and a post; a guest is asked to log in first. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +44,11 @@ public class LikeJobTest {
 
     @Test
     public void likesAndUnlikesArticleCommentAndPost() {
-        Screen.user("4001", "18840000001", "点赞的人");
+        Screen.login("94001", "14790004001", "点赞的人");
         InformationDetailsJobTest.article(9202, "冬季进补要适度");
         int comment = Screen.comment(1, 9202, "2001", "说得对", "");
         int post = Screen.post("2002", 29, 23, "降压药什么时候吃");
-        Jobs.login("18840000001", "123456");
+        int onPost = Screen.comment(2, post, "2001", "饭前半小时", "");
 
         InformationDetailsActivity a = InformationDetailsJobTest.open(9202);
         assertTrue(Screen.shows(a, "说得对"));
@@ -71,16 +64,25 @@ public class LikeJobTest {
         Screen.all(a.getWindow().getDecorView(), R.id.comment_zan).get(0).performClick();
         waitToast("评论点赞成功");
         assertEquals(1, likes(3, comment));
-        assertTrue(Screen.shows(a, "1"));
         assertEquals("1", ((TextView) Screen.all(a.getWindow().getDecorView(), R.id.zan_number).get(0)).getText().toString());
 
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class).putExtra("posts_id", post);
-        SquareDetailsActivity p = Robolectric.buildActivity(SquareDetailsActivity.class, i).setup().get();
-        assertTrue(Screen.shows(p, "降压药什么时候吃"));
+        SquareDetailsActivity p = CollectShareJobTest.post(post);
+        assertTrue(Screen.shows(p, "饭前半小时"));
         p.findViewById(R.id.zan_count_R).performClick();
         waitToast("点赞成功");
         assertEquals("1", ((TextView) p.findViewById(R.id.zan_count)).getText().toString());
         assertEquals(1, likes(2, post));
+        p.findViewById(R.id.zan_count_R).performClick();
+        waitToast("已取消点赞");
+        assertEquals(0, likes(2, post));
+        View zan = Screen.all(p.getWindow().getDecorView(), R.id.comment_zan).get(0);
+        zan.performClick();
+        waitToast("评论点赞成功");
+        assertEquals(1, likes(3, onPost));
+        zan.performClick();
+        waitToast("已取消评论点赞");
+        assertEquals(0, likes(3, onPost));
+        assertEquals("0", ((TextView) Screen.all(p.getWindow().getDecorView(), R.id.zan_number).get(0)).getText().toString());
     }
 
     @Test

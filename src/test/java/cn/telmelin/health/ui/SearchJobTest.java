@@ -1,28 +1,19 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.MainActivity;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
 
 /** Job 11: searching from the 资讯 tab, the results and the history; an empty search is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +31,7 @@ public class SearchJobTest {
     }
 
     private static SearchActivity search(int type) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(SearchActivity.class, i).setup().get();
+        return Screen.open(SearchActivity.class, "type", type);
     }
 
     private static void submit(SearchActivity s, String words) {
@@ -52,9 +42,8 @@ public class SearchJobTest {
 
     @Test
     public void searchesArticlesOpensOneAndClearsTheHistory() {
-        Screen.user("8001", "18880000001", "搜索的人");
-        Jobs.login("18880000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.login("98001", "14790008001", "搜索的人");
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Screen.shows(main, "春季养肝的五个小习惯"));
         main.findViewById(R.id.search).performClick();
         SearchActivity s = (SearchActivity) Jobs.next(main);
@@ -69,11 +58,12 @@ public class SearchJobTest {
         assertEquals(3, open.getIntExtra("information_id", 0));
 
         SearchActivity again = search(1);
-        assertTrue(Screen.shows(again, "体检"));
+        Screen.tap(again, "体检");
+        assertEquals("体检", shadowOf(again).getNextStartedActivity().getStringExtra("body"));
         again.findViewById(R.id.clearhistory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
         assertTrue(Jobs.idleUntil(() -> "清空关键词历史记录成功".equals(Jobs.toast()), 10000));
-        assertEquals(0, Jobs.server.store.where("keywords", "user_id", "8001").size());
+        assertEquals(0, Jobs.server.store.where("keywords", "user_id", "98001").size());
     }
 
     @Test

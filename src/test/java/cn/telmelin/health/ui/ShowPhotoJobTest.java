@@ -1,25 +1,20 @@
 package cn.telmelin.health.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.BeforeClass;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
-import cn.telmelin.health.Jobs;
-import cn.telmelin.health.R;
-import cn.telmelin.health.Screen;
+import cn.telmelin.health.*;
+import cn.telmelin.health.fragment.SquareFeedJobTest;
 
 /** Job 13: a comment's pictures full screen from a post, and a chat picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +37,6 @@ public class ShowPhotoJobTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent open = shadowOf(details).getNextStartedActivity();
-        if (open == null) {
-            open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         assertEquals(ShowPhotoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(java.util.Arrays.asList(one, two), open.getStringArrayListExtra("list"));
         assertEquals(1, open.getIntExtra("position", 0));
@@ -54,10 +46,20 @@ public class ShowPhotoJobTest {
     }
 
     @Test
+    public void opensThePicturesOfAPostFromTheSquare() {
+        Screen.post("2001", 30, 40, "今天的拉伸照片", "pic-778899.png");
+        MainActivity main = SquareFeedJobTest.square();
+        View row = SquareFeedJobTest.pageView(main, 28);
+        assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 28).contains("今天的拉伸照片"), 10000));
+        Screen.all(row, R.id.show_img).get(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowPhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList(Jobs.server.domain() + "files/pic-778899.png"), open.getStringArrayListExtra("list"));
+    }
+
+    @Test
     public void showsAChatPictureFromTheDevice() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShowChatPhotoActivity.class)
-                .putExtra("url", Screen.picture("chat.png").getAbsolutePath());
-        ShowChatPhotoActivity photo = Robolectric.buildActivity(ShowChatPhotoActivity.class, i).setup().get();
+        ShowChatPhotoActivity photo = Screen.open(ShowChatPhotoActivity.class, "url", Screen.picture("chat.png").getAbsolutePath());
         assertNotNull(((ImageView) photo.findViewById(R.id.showImg)).getDrawable());
         photo.findViewById(R.id.showImg).performClick();
         assertTrue(photo.isFinishing());
