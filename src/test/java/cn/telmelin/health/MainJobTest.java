@@ -10,34 +10,19 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.TIMManager;
 
 import cn.telmelin.health.tools.Constant;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class MainJobTest extends JobBase {
 
     @Before
     public void permit() {
         AccountSteps.permit();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
     }
 
     @Test

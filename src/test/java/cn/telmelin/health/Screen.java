@@ -91,15 +91,6 @@ public final class Screen {
         return out;
     }
 
-    /** The texts under the view. */
-    public static String texts(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " | " : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
     /** Starts the screen with the extras (key, value, ...) its callers give. */
     public static <T extends Activity> T open(Class<T> type, Object... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), type);

@@ -16,14 +16,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
@@ -33,24 +30,13 @@ import cn.telmelin.health.ui.ChatDevice;
 import cn.telmelin.health.ui.LoginActivity;
 import cn.telmelin.health.ui.ServiceManagementActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class CustomerServiceJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class CustomerServiceJobTest extends JobBase {
 
     /** A user sees the staff with what they sent while the user was away, opens the chat, and the unread count clears. */
     @Test
     public void userSeesStaffAndOpensTheChat() throws Exception {
         String phone = ChatDevice.phone();
-        String me = ChatDevice.register(phone);
+        String me = Jobs.register(phone);
         ChatDevice.send("3001", me, "text", "您的报告已收到");
         MainActivity main = (MainActivity) Jobs.next(Jobs.login(phone, "123456"));
         TextView badge = ((View) main.findViewById(R.id.kf).getParent()).findViewById(R.id.num);
@@ -59,21 +45,21 @@ public class CustomerServiceJobTest {
         main.findViewById(R.id.kf).performClick();
         RecyclerView list = main.findViewById(R.id.cs_recycler);
         assertTrue(Jobs.idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000));
-        View row = ChatDevice.row(main, list, 0);
+        View row = Jobs.row(main, list, 0);
         assertEquals("客服小美", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.num)).getText().toString());
 
         row.performClick();
         ChatActivity chat = (ChatActivity) Jobs.next(main);
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您的报告已收到"), 5000));
-        assertTrue(ChatDevice.shown(chat).contains("您好，我是您的健康客服"));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("您的报告已收到"), 5000));
+        assertTrue(Jobs.shown(chat).contains("您好，我是您的健康客服"));
 
         chat.findViewById(R.id.back).performClick();
         assertEquals(18, shadowOf(chat).getResultCode());
         shadowOf(main).receiveResult(chat.getIntent(), 18, shadowOf(chat).getResultIntent());
         Jobs.idleFor(200);
         assertNotEquals(View.VISIBLE, badge.getVisibility());
-        assertNotEquals(View.VISIBLE, ChatDevice.row(main, list, 0).findViewById(R.id.num).getVisibility());
+        assertNotEquals(View.VISIBLE, Jobs.row(main, list, 0).findViewById(R.id.num).getVisibility());
     }
 
     /** A guest tapping 客服 is asked to log in and stays on the tab it was on. */
@@ -95,7 +81,7 @@ public class CustomerServiceJobTest {
     @Test
     public void customerServiceSeesConversationsAsMessagesArrive() throws Exception {
         String phone = ChatDevice.phone();
-        String user = ChatDevice.register(phone);
+        String user = Jobs.register(phone);
         MainActivity main = (MainActivity) Jobs.next(Jobs.login("13800000003", "123456"));
         TextView badge = ((View) main.findViewById(R.id.kf).getParent()).findViewById(R.id.num);
         main.findViewById(R.id.kf).performClick();
@@ -109,7 +95,7 @@ public class CustomerServiceJobTest {
         ChatDevice.send(user, "3001", "image", Jobs.server.domain() + "files/pic-4a90d9.png");
         int[] at = {-1};
         assertTrue(Jobs.idleUntil(() -> (at[0] = rowOf(list, user, 2)) >= 0, 8000));
-        View row = ChatDevice.row(main, list, at[0]);
+        View row = Jobs.row(main, list, at[0]);
         assertEquals("[图片]", ((TextView) row.findViewById(R.id.professional)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.num)).getText().toString());
         int sum = 0;
@@ -119,7 +105,7 @@ public class CustomerServiceJobTest {
         }
         assertEquals(String.valueOf(sum), badge.getText().toString());
 
-        ChatDevice.row(main, list, 0).performClick();
+        Jobs.row(main, list, 0).performClick();
         assertEquals(ServiceManagementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

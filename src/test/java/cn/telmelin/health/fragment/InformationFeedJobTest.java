@@ -13,23 +13,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.ui.InformationDetailsActivity;
 import cn.telmelin.health.ui.LoadPictureActivity;
 
 /** Jobs 1 and 2: the 资讯 tab of the main screen, its channels, pages and banner. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class InformationFeedJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class InformationFeedJobTest extends JobBase {
 
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

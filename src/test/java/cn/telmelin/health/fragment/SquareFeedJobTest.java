@@ -11,28 +11,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
+import cn.telmelin.health.Jobs;
 import cn.telmelin.health.ui.SquareDetailsActivity;
 
 /** Job 8: the 广场 tab, its channels and the sub-classification filter; and the login asked before publishing. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SquareFeedJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class SquareFeedJobTest extends JobBase {
 
     public static MainActivity square() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -48,7 +38,7 @@ public class SquareFeedJobTest {
     /** What the page of the channel shows. */
     public static String page(MainActivity main, int channel) {
         android.view.View v = pageView(main, channel);
-        return v == null ? "" : Screen.texts(v);
+        return v == null ? "" : Jobs.texts(v);
     }
 
     public static android.view.View pageView(MainActivity main, int channel) {

@@ -5,19 +5,13 @@ import static org.junit.Assert.*;
 import android.widget.TextView;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 
 /** Job 12: an answer found by search, read and rated once. */
-@RunWith(RobolectricTestRunner.class)
-public class ChaAnswerJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class ChaAnswerJobTest extends JobBase {
 
     @Test
     public void readsAnAnswerAndRatesItOnce() {

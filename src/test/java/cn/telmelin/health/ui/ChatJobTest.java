@@ -27,33 +27,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
 import cn.telmelin.health.model.ChatRecordModel;
 import cn.telmelin.health.model.CustomerServiceModel;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChatJobTest {
+public class ChatJobTest extends JobBase {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
 
     /** The chat as the 客服 tab opens it, with the customer-service account (its row's extras). */
     private static ChatActivity chatWith(String id) {
@@ -86,7 +72,7 @@ public class ChatJobTest {
         List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         for (int i = 0; i < rows.size(); i++) {
             if (url.equals(((ChatRecordModel) rows.get(i)).getChat_content())) {
-                ChatDevice.row(chat, list, i).findViewById(R.id.comment_img).performClick();
+                Jobs.row(chat, list, i).findViewById(R.id.comment_img).performClick();
                 return Jobs.next(chat);
             }
         }
@@ -97,10 +83,10 @@ public class ChatJobTest {
     @Test
     public void userAndCustomerServiceChat() throws Exception {
         String phone = ChatDevice.phone();
-        String me = ChatDevice.register(phone);
+        String me = Jobs.register(phone);
         Jobs.login(phone, "123456");
         ChatActivity chat = chatWith("3001");
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您好，我是您的健康客服"), 5000));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("您好，我是您的健康客服"), 5000));
         type(chat, "头痛三天了");
         pick(chat, photo());
         assertTrue(Jobs.idleUntil(() -> ChatDevice.chat(me, "3001").size() == 2, 5000));
@@ -108,11 +94,11 @@ public class ChatJobTest {
         String picture = (String) ChatDevice.chat(me, "3001").get(1).get("content");
         assertEquals("image", ChatDevice.chat(me, "3001").get(1).get("type"));
         assertTrue(picture.startsWith(Jobs.server.domain()));
-        assertTrue(ChatDevice.shown(chat).contains("头痛三天了"));
+        assertTrue(Jobs.shown(chat).contains("头痛三天了"));
         ChatDevice.send("3001", me, "text", "请问有发烧吗？");
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("请问有发烧吗？"), 5000));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("请问有发烧吗？"), 5000));
 
-        ChatDevice.logout();
+        Jobs.logout();
         MainActivity main = (MainActivity) Jobs.next(Jobs.login("13800000003", "123456"));
         main.findViewById(R.id.kf).performClick();
         RecyclerView list = main.findViewById(R.id.cs_recycler);
@@ -127,15 +113,15 @@ public class ChatJobTest {
             }
             return at[0] >= 0;
         }, 8000));
-        View row = ChatDevice.row(main, list, at[0]);
+        View row = Jobs.row(main, list, at[0]);
         assertEquals("用户" + phone.substring(7), ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("请问有发烧吗？", ((TextView) row.findViewById(R.id.professional)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.num)).getText().toString());
 
         row.performClick();
         Activity staff = Jobs.next(main);
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(staff).contains("头痛三天了"), 5000));
-        assertFalse(ChatDevice.shown(staff).contains("您好，我是您的健康客服"));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(staff).contains("头痛三天了"), 5000));
+        assertFalse(Jobs.shown(staff).contains("您好，我是您的健康客服"));
         staff.findViewById(R.id.quickreply).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView replies = popup.getContentView().findViewById(R.id.popu_list);
@@ -144,7 +130,7 @@ public class ChatJobTest {
         replies.performItemClick(null, 2, 2);
         assertTrue(Jobs.idleUntil(() -> ChatDevice.chat("3001", me).size() == 2, 5000));
         assertEquals("请上传最近的检查报告。", ChatDevice.chat("3001", me).get(1).get("content"));
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(staff).contains("请上传最近的检查报告。"), 5000));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(staff).contains("请上传最近的检查报告。"), 5000));
 
         Activity full = openPicture(staff, picture);
         assertTrue(full instanceof ShowChatPhotoActivity);
@@ -156,7 +142,7 @@ public class ChatJobTest {
     @Test
     public void refusedMessages() throws Exception {
         String phone = ChatDevice.phone();
-        String me = ChatDevice.register(phone);
+        String me = Jobs.register(phone);
         Jobs.login(phone, "123456");
         ChatActivity chat = chatWith("3001");
         type(chat, "");
@@ -174,16 +160,16 @@ public class ChatJobTest {
     @Test
     public void openChatTakesOnlyItsPeer() throws Exception {
         String phone = ChatDevice.phone();
-        String me = ChatDevice.register(phone);
+        String me = Jobs.register(phone);
         Jobs.login(phone, "123456");
         ChatActivity chat = chatWith("3001");
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您好，我是您的健康客服") && ended(chat), 5000));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("您好，我是您的健康客服") && ended(chat), 5000));
         String picture = Jobs.server.domain() + "files/pic-e07b9a.png";
         ChatDevice.send("2001", me, "text", "顾问的消息");
         ChatDevice.send("3001", me, "text", "客服的消息");
         ChatDevice.send("3001", me, "image", picture);
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("客服的消息") && rows(chat).size() == 3, 5000));
-        assertFalse(ChatDevice.shown(chat).contains("顾问的消息"));
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("客服的消息") && rows(chat).size() == 3, 5000));
+        assertFalse(Jobs.shown(chat).contains("顾问的消息"));
         ChatRecordModel last = rows(chat).get(0);
         assertEquals("2", last.getChat_type());
         assertEquals(1, last.getItemType());
@@ -195,7 +181,7 @@ public class ChatJobTest {
     @Test
     public void historyPages() throws Exception {
         String phone = ChatDevice.phone();
-        String me = ChatDevice.register(phone);
+        String me = Jobs.register(phone);
         for (int i = 1; i <= 12; i++) {
             ChatDevice.send(i % 2 == 0 ? me : "3001", i % 2 == 0 ? "3001" : me, "text", "第" + i + "条");
         }
@@ -205,7 +191,7 @@ public class ChatJobTest {
         RecyclerView list = chat.findViewById(R.id.recycleView);
         assertTrue(Jobs.idleUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            ChatDevice.shown(chat);
+            Jobs.shown(chat);
             return rows(chat).size() == 13 && ended(chat);
         }, 5000));
         List<String> shown = new ArrayList<>();
@@ -231,11 +217,11 @@ public class ChatJobTest {
     @Test
     public void greetingLinks() throws Exception {
         String phone = ChatDevice.phone();
-        ChatDevice.register(phone);
+        Jobs.register(phone);
         Jobs.login(phone, "123456");
         ChatActivity chat = chatWith("3001");
-        assertTrue(Jobs.idleUntil(() -> ChatDevice.shown(chat).contains("您好，我是您的健康客服"), 5000));
-        TextView greeting = ChatDevice.row(chat, chat.findViewById(R.id.recycleView), 0).findViewById(R.id.comment_body);
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("您好，我是您的健康客服"), 5000));
+        TextView greeting = Jobs.row(chat, chat.findViewById(R.id.recycleView), 0).findViewById(R.id.comment_body);
         Spanned text = (Spanned) greeting.getText();
         List<String> opened = new ArrayList<>();
         for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {

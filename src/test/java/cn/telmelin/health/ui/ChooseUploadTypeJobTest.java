@@ -1,6 +1,6 @@
 package cn.telmelin.health.ui;
 
-import static cn.telmelin.health.ui.Health.text;
+import static cn.telmelin.health.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,30 +17,16 @@ import android.widget.RadioGroup;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChooseUploadTypeJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class ChooseUploadTypeJobTest extends JobBase {
 
     /** Opens 发布 and waits for the profile reply. */
     static Activity open() {
@@ -60,12 +46,12 @@ public class ChooseUploadTypeJobTest {
         int fid = Health.member(MyAPPlication.user_id, "爷爷");
         Activity screen = open();
         ((CheckBox) screen.findViewById(R.id.chooseuploadtype_checkbox_select)).setChecked(true);
-        Health.click(screen.findViewById(R.id.chooseuploadtype_img_gocases));
+        Jobs.click(screen.findViewById(R.id.chooseuploadtype_img_gocases));
         assertTrue(Jobs.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
         Activity choose = Jobs.next(screen);
         assertEquals(ChoosePeopleUploadActivity.class, choose.getClass());
         assertTrue(Jobs.idleUntil(() -> "爷爷".equals(text(choose.getWindow().getDecorView(), R.id.choosepeopleup_edt_name)), 5000));
-        Health.click(choose.findViewById(R.id.choosepeopleup_txt_gonext));
+        Jobs.click(choose.findViewById(R.id.choosepeopleup_txt_gonext));
         Intent next = shadowOf(choose).getNextStartedActivity();
         assertEquals(UploadReleaseCasesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(fid, next.getIntExtra("whichfamilyid", 0));
@@ -75,24 +61,24 @@ public class ChooseUploadTypeJobTest {
     @Test
     public void refusalsAndTheFirstMember() {
         Activity guest = open();
-        Health.click(guest.findViewById(R.id.chooseuploadtype_img_godaily));
+        Jobs.click(guest.findViewById(R.id.chooseuploadtype_img_godaily));
         assertEquals("请先登录", dialog());
 
         Health.login(Health.user(false));
         Activity incomplete = open();
         ((CheckBox) incomplete.findViewById(R.id.chooseuploadtype_checkbox_select)).setChecked(true);
-        Health.click(incomplete.findViewById(R.id.chooseuploadtype_img_gocases));
+        Jobs.click(incomplete.findViewById(R.id.chooseuploadtype_img_gocases));
         assertEquals("请先补全个人资料", dialog());
         Health.confirm();
         assertEquals(MyData.class.getName(), shadowOf(incomplete).getNextStartedActivity().getComponent().getClassName());
-        Health.logout();
+        Jobs.logout();
 
         Health.login(Health.user(true));
         Activity screen = open();
-        Health.click(screen.findViewById(R.id.chooseuploadtype_img_godraftbox));
+        Jobs.click(screen.findViewById(R.id.chooseuploadtype_img_godraftbox));
         assertEquals("请先同意协议", Health.toast());
         ((CheckBox) screen.findViewById(R.id.chooseuploadtype_checkbox_select)).setChecked(true);
-        Health.click(screen.findViewById(R.id.chooseuploadtype_img_goquestionnaire));
+        Jobs.click(screen.findViewById(R.id.chooseuploadtype_img_goquestionnaire));
         assertTrue(Jobs.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditPeopleInformationActivity.class.getName(), add.getComponent().getClassName());
@@ -113,15 +99,15 @@ public class ChooseUploadTypeJobTest {
     /** Fills the member form as a user does: name, the gender, birthday, marriage, height and weight pickers, the texts. */
     static void fill(Activity a, String name) {
         set(a, R.id.choosepeopleup_edt_name, name);
-        Health.click(a.findViewById(R.id.choosepeopleup_txt_gender));
+        Jobs.click(a.findViewById(R.id.choosepeopleup_txt_gender));
         Health.choose(1);
-        Health.click(a.findViewById(R.id.choosepeopleup_txt_databirth));
+        Jobs.click(a.findViewById(R.id.choosepeopleup_txt_databirth));
         Health.date(1990, 4, 9);
-        Health.click(a.findViewById(R.id.choosepeopleup_txt_marriage));
+        Jobs.click(a.findViewById(R.id.choosepeopleup_txt_marriage));
         Health.choose(1);
-        Health.click(a.findViewById(R.id.choosepeopleup_txt_height));
+        Jobs.click(a.findViewById(R.id.choosepeopleup_txt_height));
         number(a, "chooseHeightPopupWindow", 165);
-        Health.click(a.findViewById(R.id.choosepeopleup_txt_weight));
+        Jobs.click(a.findViewById(R.id.choosepeopleup_txt_weight));
         number(a, "chooseWeightPopupWindow", 52);
         set(a, R.id.choosepeopleup_edt_diagnosis, "哮喘");
         set(a, R.id.choosepeopleup_edt_medical_history, "吸入剂");
@@ -136,13 +122,13 @@ public class ChooseUploadTypeJobTest {
         Activity choose = Robolectric.buildActivity(ChoosePeopleUploadActivity.class, new Intent().putExtra("uploadtypewhich", 2)).setup().get();
         RadioGroup group = (RadioGroup) choose.findViewById(R.id.choosepeopleup_rg_group);
         assertTrue(Jobs.idleUntil(() -> group.getChildCount() == 1, 5000));
-        Health.click(choose.findViewById(R.id.choosepeopleup_txt_addpeople));
+        Jobs.click(choose.findViewById(R.id.choosepeopleup_txt_addpeople));
         Activity add = Jobs.next(choose);
         assertEquals("提交", text(add.getWindow().getDecorView(), R.id.choosepeopleup_txt_gonext));
         fill(add, "小妹");
         View form = add.getWindow().getDecorView();
         assertEquals("1990-4-9 165cm", text(form, R.id.choosepeopleup_txt_databirth) + " " + text(form, R.id.choosepeopleup_txt_height));
-        Health.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
+        Jobs.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
         assertTrue(Jobs.idleUntil(add::isFinishing, 5000));
         Map<String, Object> m = Jobs.server.store.where("family", "user_id", MyAPPlication.user_id).get(1);
         assertEquals("小妹 女 2 165 52", m.get("family_name") + " " + m.get("family_gender") + " " + m.get("marriage_state") + " " + m.get("height") + " " + m.get("weight"));
@@ -151,11 +137,11 @@ public class ChooseUploadTypeJobTest {
         ((RadioButton) group.getChildAt(1)).setChecked(true);
         assertEquals("小妹", text(choose.getWindow().getDecorView(), R.id.choosepeopleup_edt_name));
 
-        Health.click(choose.findViewById(R.id.choosepeopleup_txt_goedit));
+        Jobs.click(choose.findViewById(R.id.choosepeopleup_txt_goedit));
         Activity edit = Jobs.next(choose);
         assertEquals("下一步", text(edit.getWindow().getDecorView(), R.id.choosepeopleup_txt_gonext));
         set(edit, R.id.choosepeopleup_edt_name, "小妹妹");
-        Health.click(edit.findViewById(R.id.choosepeopleup_txt_gonext));
+        Jobs.click(edit.findViewById(R.id.choosepeopleup_txt_gonext));
         assertTrue(Jobs.idleUntil(edit::isFinishing, 5000));
         assertEquals("小妹妹", m.get("family_name"));
         shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent, 54422, shadowOf(edit).getResultIntent());
@@ -169,12 +155,12 @@ public class ChooseUploadTypeJobTest {
         Health.login(Health.user(true));
         Activity add = Robolectric.buildActivity(EditPeopleInformationActivity.class, new Intent().putExtra("whichone", 1).putExtra("isNone", 18)).setup().get();
         fill(add, "");
-        Health.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
+        Jobs.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
         assertEquals("请输入姓名", Health.toast());
         Jobs.idleUntil(() -> false, 300);
         assertTrue(!add.isFinishing() && Jobs.server.store.where("family", "user_id", MyAPPlication.user_id).isEmpty());
         set(add, R.id.choosepeopleup_edt_name, "大哥");
-        Health.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
+        Jobs.click(add.findViewById(R.id.choosepeopleup_txt_gonext));
         assertTrue(Jobs.idleUntil(add::isFinishing, 5000));
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(UploadDailyActivity.class.getName(), next.getComponent().getClassName());

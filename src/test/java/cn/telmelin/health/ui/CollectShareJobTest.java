@@ -10,25 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 
 /** Jobs 5 and 6: collecting and sharing an article, a post and an answer; both then show in the user's lists. */
-@RunWith(RobolectricTestRunner.class)
-public class CollectShareJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class CollectShareJobTest extends JobBase {
 
     static void answer(int id, String title) {
         Map<String, Object> m = new HashMap<>();

@@ -9,28 +9,17 @@ import android.widget.EditText;
 import java.util.Map;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.fragment.SquareFeedJobTest;
 
 /** Job 7: a comment with a picture on a post and a reply to a comment; the editor's rules. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class CommentJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class CommentJobTest extends JobBase {
 
     private static Map<String, Object> stored(String text) {
         return Jobs.server.store.find("comments", "comment_content", text);

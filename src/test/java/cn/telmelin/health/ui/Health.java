@@ -18,11 +18,6 @@ import android.widget.NumberPicker;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,8 +33,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
-import cn.telmelin.health.model.SqlUserData;
-import cn.telmelin.health.tools.Constant;
 
 /** What the family health record job tests share: fresh users and data on the server, the pickers, pictures. */
 public final class Health {
@@ -71,46 +64,9 @@ public final class Health {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Logs out as the settings screen does: the stored user goes, then the session. */
-    public static void logout() {
-        try {
-            Constant.dbManager.dropTable(SqlUserData.class);
-        } catch (org.xutils.ex.DbException e) {
-            throw new IllegalStateException(e);
-        }
-        MyAPPlication.logout();
-    }
-
-    /** Posts {"data": json} to a server address as the app does; returns the reply. */
-    public static JSONObject post(String path, String json) {
-        try {
-            return new JSONObject(http(Jobs.server.domain() + "healthssm/" + path + "?data=" + URLEncoder.encode(json, "UTF-8"), ""));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** GETs a page (body null) or posts a form to it, as a web view does. */
-    public static String http(String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A family member of the user, added through the server's address; returns its id. */
     public static int member(String uid, String name) {
-        return post("appfamily/addfamily", "{\"family_id\":0,\"family_name\":\"" + name + "\",\"family_gender\":\"女\",\"family_data_birth\":\"1960-3-5\","
+        return Jobs.post("healthssm/appfamily/addfamily", "{\"family_id\":0,\"family_name\":\"" + name + "\",\"family_gender\":\"女\",\"family_data_birth\":\"1960-3-5\","
                 + "\"marriage_state\":1,\"height\":\"160\",\"weight\":\"55\",\"diagnosis\":\"高血压\",\"medical_history\":\"服药\",\"family_history\":\"无\",\"user_id\":\"" + uid + "\"}")
                 .optJSONObject("data").optInt("family_id");
     }
@@ -119,29 +75,13 @@ public final class Health {
     public static String kase(String uid, int fid, String gid) {
         String item = "[{\"case_check_classification_name\":\"血压记录\",\"case_check_classification_id\":101,\"pictureAndDatatimeModels\":[{\"filepath\":\""
                 + Jobs.server.domain() + "files/pic-4a90d9.png\",\"datatime\":\"2018/5/3\"}]}]";
-        return post("appcasemanagement/addcase", "{\"case_classification_id\":1,\"case_second_classification_id\":11,\"case_third_classification_id\":14,"
+        return Jobs.post("healthssm/appcasemanagement/addcase", "{\"case_classification_id\":1,\"case_second_classification_id\":11,\"case_third_classification_id\":14,"
                 + "\"user_id\":\"" + uid + "\",\"family_id\":" + fid + ",\"cases_group_id\":\"" + gid + "\",\"check_item\":" + JSONObject.quote(item) + "}")
                 .optJSONObject("data").optString("cases_group_id");
     }
 
-    public static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 1920);
-    }
-
-    public static View row(Activity a, RecyclerView list, int position) {
-        layout(a);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
-    }
-
     public static int rows(RecyclerView list) {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    public static String text(View parent, int id) {
-        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** A member's record as a card opens it: own, or a visitor's ("owner,visitor"). */
@@ -158,7 +98,7 @@ public final class Health {
     public static RecyclerView list(Activity record, Class<?> tab) {
         android.support.v4.app.FragmentManager m = ((HealthDataActivity) record).getSupportFragmentManager();
         Jobs.idleUntil(() -> {
-            layout(record);
+            Jobs.layout(record);
             return m.getFragments().size() == 3;
         }, 5000);
         for (android.support.v4.app.Fragment f : m.getFragments()) {
@@ -171,14 +111,6 @@ public final class Health {
 
     public static boolean visible(View v) {
         return v.getVisibility() == View.VISIBLE;
-    }
-
-    /** Taps a view, a while after the last tap (the view injector drops taps within 300 ms of its clock). */
-    public static void click(View v) {
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Health.class.getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler"),
-                "lastClickTime", -1000000L);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String toast() {

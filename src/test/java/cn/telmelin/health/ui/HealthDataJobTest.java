@@ -1,6 +1,6 @@
 package cn.telmelin.health.ui;
 
-import static cn.telmelin.health.ui.Health.text;
+import static cn.telmelin.health.Jobs.text;
 import static cn.telmelin.health.ui.Health.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,30 +15,16 @@ import android.view.View;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.fragment.MyHealthDataFragment.CasesFragment;
 
-@RunWith(RobolectricTestRunner.class)
-public class HealthDataJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class HealthDataJobTest extends JobBase {
 
     /** Job 1: 我的健康资料 shows a card per family member; a card opens the member's record. */
     @Test
@@ -50,10 +36,10 @@ public class HealthDataJobTest {
         MyHealthDataUser screen = Robolectric.buildActivity(MyHealthDataUser.class).setup().get();
         RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recyclerView);
         assertTrue(Jobs.idleUntil(() -> Health.rows(cards) == 2, 5000));
-        View card = Health.row(screen, cards, 0);
+        View card = Jobs.row(screen, cards, 0);
         assertEquals("我的健康资料", text(screen.getWindow().getDecorView(), R.id.title));
         assertEquals("母亲 160cm 已婚 高血压", text(card, R.id.user_name) + " " + text(card, R.id.height) + " " + text(card, R.id.marry) + " " + text(card, R.id.diseasename1));
-        assertEquals("无", text(Health.row(screen, cards, 1), R.id.diseasename1));
+        assertEquals("无", text(Jobs.row(screen, cards, 1), R.id.diseasename1));
         card.performClick();
         assertEquals("母亲的健康资料", text(Jobs.next(screen).getWindow().getDecorView(), R.id.hd_title));
     }
@@ -83,7 +69,7 @@ public class HealthDataJobTest {
         Activity screen = Health.record(fid, "儿子", null);
         RecyclerView cases = Health.list(screen, CasesFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 2, 5000));
-        View row = Health.row(screen, cases, 1);
+        View row = Jobs.row(screen, cases, 1);
         assertEquals("心血管:高血压", text(row, R.id.firstname) + text(row, R.id.secondname));
         row.findViewById(R.id.left).performClick();
         assertTrue(Jobs.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
@@ -104,21 +90,21 @@ public class HealthDataJobTest {
         int fid = Health.member(owner, "外婆");
         Health.member(owner, "外公");
         String gid = Health.kase(owner, fid, "");
-        Health.post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
-        Health.logout();
+        Jobs.post("healthssm/appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        Jobs.logout();
         Health.login("13800000002");
         Intent in = new Intent().putExtra("user_id", owner).putExtra("visitor_user_id", "2001").putExtra("user_name", "家属");
         MyHealthDataUser screen = Robolectric.buildActivity(MyHealthDataUser.class, in).setup().get();
         RecyclerView cards = (RecyclerView) screen.findViewById(R.id.recyclerView);
         assertTrue(Jobs.idleUntil(() -> Health.rows(cards) == 2, 5000));
-        assertTrue(visible(Health.row(screen, cards, 0).findViewById(R.id.people_jiaobiao)));
-        assertFalse(visible(Health.row(screen, cards, 1).findViewById(R.id.people_jiaobiao)));
-        Health.row(screen, cards, 0).performClick();
+        assertTrue(visible(Jobs.row(screen, cards, 0).findViewById(R.id.people_jiaobiao)));
+        assertFalse(visible(Jobs.row(screen, cards, 1).findViewById(R.id.people_jiaobiao)));
+        Jobs.row(screen, cards, 0).performClick();
         Activity record = Jobs.next(screen);
         assertTrue(visible(record.findViewById(R.id.hd_cases_dot)));
         RecyclerView cases = Health.list(record, CasesFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 1, 5000));
-        View row = Health.row(record, cases, 0);
+        View row = Jobs.row(record, cases, 0);
         assertTrue(visible(row.findViewById(R.id.case_jiaobiao)));
         assertFalse(visible(row.findViewById(R.id.delete)));
         row.findViewById(R.id.left).performClick();

@@ -8,21 +8,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 
 /** Job 3: an article with its first comments, and the later ones as the list scrolls. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class InformationDetailsJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class InformationDetailsJobTest extends JobBase {
 
     static void article(int id, String title) {
         Map<String, Object> m = new HashMap<>();

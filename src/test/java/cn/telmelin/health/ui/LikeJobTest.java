@@ -6,28 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 
 /** Job 4: liking and unliking an article, a comment and a post; a guest is asked to log in first. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class LikeJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class LikeJobTest extends JobBase {
 
     private static int likes(int type, int target) {
         int n = 0;

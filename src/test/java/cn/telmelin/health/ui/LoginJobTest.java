@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.MyAPPlication;
@@ -22,22 +19,11 @@ import cn.telmelin.health.R;
 import cn.telmelin.health.model.SqlUserData;
 import cn.telmelin.health.tools.Constant;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class LoginJobTest extends JobBase {
 
     @Before
     public void permit() {
         AccountSteps.permit();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
     }
 
     @Test

@@ -11,30 +11,16 @@ import android.widget.EditText;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.server.Store;
 
-@RunWith(RobolectricTestRunner.class)
-public class MessageJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class MessageJobTest extends JobBase {
 
     private static boolean shown(ActivityController<MyMessageActivity> c, int dot) {
         return c.get().findViewById(dot).getVisibility() == View.VISIBLE;
@@ -44,7 +30,7 @@ public class MessageJobTest {
     public void aCommentToMeIsReadAndAnswered() {
         String phone = Social.newPhone(), me = Social.id(phone), critic = Social.id(Social.newPhone());
         int post = Social.post(me, 30, "我的康复日记");
-        Social.call("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
+        Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
                 + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"坚持就是胜利\"}");
         Jobs.login(phone, "123456");
         ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
@@ -54,7 +40,7 @@ public class MessageJobTest {
 
         assertTrue(Social.shows(messages, "坚持就是胜利"));
         assertTrue(Social.screen(messages).contains("我的康复日记"));
-        Social.row((RecyclerView) messages.findViewById(R.id.recyclerView), 0).findViewById(R.id.up).performClick();
+        Jobs.row((RecyclerView) messages.findViewById(R.id.recyclerView), 0).findViewById(R.id.up).performClick();
         Intent reply = shadowOf(messages).getNextStartedActivity();
         assertEquals(5, reply.getIntExtra("clicktype", 0));
         Map<String, Object> comment = Jobs.server.store.where("comments", "critics_user_id", critic).get(0);
@@ -80,7 +66,7 @@ public class MessageJobTest {
     public void systemMessagesAreShownPageByPageAndThenRead() {
         String phone = Social.newPhone(), me = Social.id(phone);
         for (int day = 1; day <= 11; day++)
-            Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + Social.daily(me, day) + ",\"life_guide_advise\":\"多喝水\"}");
+            Jobs.post("healthssm/appuserdaily/submitadvise", "{\"daily_id\":" + Social.daily(me, day) + ",\"life_guide_advise\":\"多喝水\"}");
         Jobs.login(phone, "123456");
         ActivityController<MyMessageActivity> centre = Robolectric.buildActivity(MyMessageActivity.class).setup();
         assertTrue(Jobs.idleUntil(() -> shown(centre, R.id.systemnum), 10000));
@@ -103,7 +89,7 @@ public class MessageJobTest {
     public void aPictureOnlyReplyShowsWhatItAnswers() {
         String phone = Social.newPhone(), me = Social.id(phone), other = Social.id(Social.newPhone());
         int post = Social.post(other, 30, "控糖食谱");
-        Social.call("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + me
+        Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + me
                 + "\",\"by_critics_user_id\":\"" + other + "\",\"comment_content\":\"写得真好\"}");
         Object mine = Jobs.server.store.where("comments", "critics_user_id", me).get(0).get("comment_id");
         Social.callWithPicture("appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + other

@@ -6,35 +6,21 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.tools.MD5;
 
-@RunWith(RobolectricTestRunner.class)
-public class ModifJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class ModifJobTest extends JobBase {
 
     @Before
     public void permit() {
         AccountSteps.permit();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
     }
 
     private static void fill(Activity screen, String phone, String old, String neu, String again) {

@@ -7,31 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyCollectionJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class MyCollectionJobTest extends JobBase {
 
     private static void collect(String user, int type, String key, int id) {
-        Social.call("appcollection/appcollectionpaper", "{\"user_id\":\"" + user + "\",\"" + key + "\":" + id + ",\"collection_information_type\":" + type + "}");
+        Jobs.post("healthssm/appcollection/appcollectionpaper", "{\"user_id\":\"" + user + "\",\"" + key + "\":" + id + ",\"collection_information_type\":" + type + "}");
     }
 
     @Test
@@ -50,13 +36,13 @@ public class MyCollectionJobTest {
         String shown = Social.screen(screen);
         assertTrue(shown, shown.startsWith("我的收藏 | 血压多少算高血压 | 答疑 | 收藏的帖子 | 广场 | 春季养肝的五个小习惯 | 资讯"));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        Social.row(list, 0).performClick();
+        Jobs.row(list, 0).performClick();
         Intent answer = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChaAnswer.class.getName(), answer.getComponent().getClassName());
         assertEquals(2, answer.getIntExtra("problemid", 0));
-        Social.row(list, 1).performClick();
+        Jobs.row(list, 1).performClick();
         assertEquals(post, shadowOf(screen).getNextStartedActivity().getIntExtra("posts_id", 0));
-        Social.row(list, 2).performClick();
+        Jobs.row(list, 2).performClick();
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals(InformationDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1, article.getIntExtra("information_id", 0));
@@ -91,7 +77,7 @@ public class MyCollectionJobTest {
         Jobs.login(phone, "123456");
         MyCollection screen = Robolectric.buildActivity(MyCollection.class, new Intent().putExtra("user_id", me)).setup().get();
         assertTrue(Social.shows(screen, "缓解焦虑的呼吸练习"));
-        Social.call("appcollection/deletecollection", "{\"user_id\":\"" + me + "\",\"collection_information_id\":6,\"type\":1}");
+        Jobs.post("healthssm/appcollection/deletecollection", "{\"user_id\":\"" + me + "\",\"collection_information_id\":6,\"type\":1}");
         screen.onRefresh();
         assertTrue(Jobs.idleUntil(() -> !Social.screen(screen).contains("缓解焦虑的呼吸练习"), 10000));
     }

@@ -20,38 +20,24 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyDataJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class MyDataJobTest extends JobBase {
 
     @Before
     public void permit() {
         AccountSteps.permit();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
     }
 
     /** The first view under the given one that passes the test. */

@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.fragment.fragment.OrdinaryFragment;
@@ -22,21 +19,10 @@ import cn.telmelin.health.fragment.fragment.ProfessionalFragment;
 import cn.telmelin.health.server.Store;
 import cn.telmelin.health.tools.NetworkUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyIntegralJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class MyIntegralJobTest extends JobBase {
 
     private static void comment(String user) {
-        Social.call("appcomment/addnewcomments", "{\"comment_type\":1,\"information_id\":1,\"critics_user_id\":\"" + user + "\",\"comment_content\":\"有用\"}");
+        Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":1,\"information_id\":1,\"critics_user_id\":\"" + user + "\",\"comment_content\":\"有用\"}");
     }
 
     @Test
@@ -61,8 +47,8 @@ public class MyIntegralJobTest {
     public void staffSeeOrdinaryAndProfessionalPointsAfterARefresh() {
         String user = Social.id(Social.newPhone());
         String daily = Social.daily(user, 3);
-        Social.call("appuserdaily/savedailyreadrecord", "{\"visitor_user_id\":\"3001\",\"daily_id\":" + daily + "}");
-        Social.call("appuserdaily/submitadvise", "{\"daily_id\":" + daily + ",\"life_guide_advise\":\"按时服药\"}");
+        Jobs.post("healthssm/appuserdaily/savedailyreadrecord", "{\"visitor_user_id\":\"3001\",\"daily_id\":" + daily + "}");
+        Jobs.post("healthssm/appuserdaily/submitadvise", "{\"daily_id\":" + daily + ",\"life_guide_advise\":\"按时服药\"}");
         comment("3001");
         int[] sum = new int[3];
         for (java.util.Map<String, Object> x : Jobs.server.store.where("integral", "user_id", "3001"))
@@ -83,7 +69,7 @@ public class MyIntegralJobTest {
     private static String tab(MyIntegralServiceActivity screen, Class<? extends Fragment> type) {
         Social.screen(screen);
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return Social.texts(f.getView());
+            if (type.isInstance(f)) return Jobs.texts(f.getView());
         return "";
     }
 

@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.fragment.fragment.AllFragment;
@@ -23,22 +20,11 @@ import cn.telmelin.health.fragment.fragment.DoubtFragment;
 import cn.telmelin.health.fragment.fragment.ShareFragment;
 import cn.telmelin.health.tools.Constant;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyReleaseJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class MyReleaseJobTest extends JobBase {
 
     private static String tab(MyRelease screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return Social.texts(f.getView());
+            if (type.isInstance(f)) return Jobs.texts(f.getView());
         return "";
     }
 
@@ -62,7 +48,7 @@ public class MyReleaseJobTest {
         assertFalse(tab(screen, ShareFragment.class).contains("药该饭前吃吗"));
 
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
-            if (f instanceof DoubtFragment) Social.row((RecyclerView) f.getView().findViewById(R.id.list_recycle), 0).findViewById(R.id.up).performClick();
+            if (f instanceof DoubtFragment) Jobs.row((RecyclerView) f.getView().findViewById(R.id.list_recycle), 0).findViewById(R.id.up).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(SquareDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(doubt, opened.getIntExtra("posts_id", 0));

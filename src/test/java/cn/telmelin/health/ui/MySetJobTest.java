@@ -15,17 +15,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.MyAPPlication;
@@ -34,22 +31,11 @@ import cn.telmelin.health.model.SqlUserData;
 import cn.telmelin.health.tools.Constant;
 import cn.telmelin.health.tools.NetworkUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class MySetJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class MySetJobTest extends JobBase {
 
     @Before
     public void permit() {
         AccountSteps.permit();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
     }
 
     @Test

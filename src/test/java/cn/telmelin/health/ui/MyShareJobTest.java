@@ -7,31 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyShareJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class MyShareJobTest extends JobBase {
 
     private static void share(String user, int type, String key, int id) {
-        Social.call("appshare/appsharepaper", "{\"user_id\":\"" + user + "\",\"" + key + "\":" + id + ",\"share_information_type\":" + type + "}");
+        Jobs.post("healthssm/appshare/appsharepaper", "{\"user_id\":\"" + user + "\",\"" + key + "\":" + id + ",\"share_information_type\":" + type + "}");
     }
 
     @Test
@@ -50,7 +36,7 @@ public class MyShareJobTest {
         String shown = Social.screen(screen);
         assertTrue(shown, shown.startsWith("我的转发 | 失眠怎么办 | 答疑 | 转发的帖子 | 广场 | 午睡多久最合适 | 资讯"));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        Social.row(list, 1).performClick();
+        Jobs.row(list, 1).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(SquareDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(post, opened.getIntExtra("posts_id", 0));

@@ -7,40 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.tools.Constant;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyVisitorsJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class MyVisitorsJobTest extends JobBase {
 
     private static void visit(String visitorPhone, String user) {
         Jobs.login(visitorPhone, "123456");
         MyDynamicActivity page = Robolectric.buildActivity(MyDynamicActivity.class,
                 new Intent().putExtra(Constant.Pass_id, user).putExtra(Constant.Pass_name, "主人")).setup().get();
         Social.shows(page, "他的发布");
-        try {
-            Constant.dbManager.dropTable(cn.telmelin.health.model.SqlUserData.class);
-        } catch (org.xutils.ex.DbException e) {
-            throw new IllegalStateException(e);
-        }
         Jobs.logout();
     }
 
@@ -63,7 +44,7 @@ public class MyVisitorsJobTest {
         assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.alllook_num)).getText().toString());
         assertEquals("2", ((android.widget.TextView) screen.findViewById(R.id.todaylook_num)).getText().toString());
 
-        Social.row((RecyclerView) screen.findViewById(R.id.recyclerView), 1).findViewById(R.id.line).performClick();
+        Jobs.row((RecyclerView) screen.findViewById(R.id.recyclerView), 1).findViewById(R.id.line).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyDynamicActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Social.id(visitor), opened.getStringExtra(Constant.Pass_id));
@@ -76,7 +57,7 @@ public class MyVisitorsJobTest {
         Jobs.login(phone, "123456");
         MyVisitors screen = Robolectric.buildActivity(MyVisitors.class, new Intent().putExtra("user_id", me)).setup().get();
         assertTrue(Social.shows(screen, "我的访客 | 总访问量 | 0"));
-        Social.call("appbyevaluation/chabyevaluation", "{\"user_id\":\"" + me + "\",\"visitor_user_id\":\"" + Social.id(visitor) + "\"}");
+        Jobs.post("healthssm/appbyevaluation/chabyevaluation", "{\"user_id\":\"" + me + "\",\"visitor_user_id\":\"" + Social.id(visitor) + "\"}");
         screen.onRefresh();
         assertTrue(Social.shows(screen, "今天 | 用户" + visitor.substring(7)));
     }

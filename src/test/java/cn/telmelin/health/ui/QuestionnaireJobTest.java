@@ -18,32 +18,18 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.fragment.MyHealthDataFragment.SurveyFragment;
 
-@RunWith(RobolectricTestRunner.class)
-public class QuestionnaireJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class QuestionnaireJobTest extends JobBase {
 
     /** What the web view does with the page it shows: answers each question with its first choice and posts the form; returns the reply page. */
     static String answer(String page) throws Exception {
@@ -57,7 +43,7 @@ public class QuestionnaireJobTest {
                 body.append(input.group(2)).append('=').append(URLEncoder.encode(input.group(3), "UTF-8")).append('&');
             }
         }
-        return Health.http(action.group(1), body.toString());
+        return Jobs.send(action.group(1), body.toString());
     }
 
     /** Hands the page's alert to the screen's web client, as the web view does. */
@@ -80,7 +66,7 @@ public class QuestionnaireJobTest {
         WebView web = (WebView) screen.findViewById(R.id.questionnaire_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(Jobs.server.domain() + "h5/checking.html?family_id=" + fid, url);
-        String reply = answer(Health.http(url, null));
+        String reply = answer(Jobs.send(url, null));
         alert(web, reply);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("问卷提交成功", shadowOf(done).getMessage().toString());
@@ -91,13 +77,13 @@ public class QuestionnaireJobTest {
         Activity record = Health.record(fid, "母亲", null);
         RecyclerView surveys = Health.list(record, SurveyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(surveys) == 1, 5000));
-        View row = Health.row(record, surveys, 0);
+        View row = Jobs.row(record, surveys, 0);
         String day = Jobs.server.store.where("surveys", "family_id", fid).get(0).get("questionnaire_survey_create_time").toString().substring(0, 10);
-        assertEquals(day, Health.text(row, R.id.timer));
+        assertEquals(day, Jobs.text(row, R.id.timer));
         row.performClick();
         Activity result = Jobs.next(record);
         String view = shadowOf((WebView) result.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertTrue(Health.http(view, null).contains("很好"));
+        assertTrue(Jobs.send(view, null).contains("很好"));
     }
 
     /** A consultant sees the member's unread questionnaire with its badge; opening it leaves a read receipt. */
@@ -106,13 +92,13 @@ public class QuestionnaireJobTest {
         Health.login(Health.user(true));
         String owner = MyAPPlication.user_id;
         int fid = Health.member(owner, "父亲");
-        answer(Health.http(Jobs.server.domain() + "h5/checking.html?family_id=" + fid, null));
-        Health.logout();
+        answer(Jobs.send(Jobs.server.domain() + "h5/checking.html?family_id=" + fid, null));
+        Jobs.logout();
         Health.login("13800000002");
         Activity visit = Health.record(fid, "父亲", owner + ",2001");
         RecyclerView surveys = Health.list(visit, SurveyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(surveys) == 1, 5000));
-        View row = Health.row(visit, surveys, 0);
+        View row = Jobs.row(visit, surveys, 0);
         assertTrue(Health.visible(row.findViewById(R.id.survey_jiaobiao)));
         row.performClick();
         Object id = Jobs.server.store.where("surveys", "family_id", fid).get(0).get("questionnaire_survey_id");

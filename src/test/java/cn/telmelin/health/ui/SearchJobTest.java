@@ -8,27 +8,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 
 /** Job 11: searching from the 资讯 tab, the results and the history; an empty search is refused. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SearchJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class SearchJobTest extends JobBase {
 
     private static SearchActivity search(int type) {
         return Screen.open(SearchActivity.class, "type", type);

@@ -9,22 +9,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.fragment.SquareFeedJobTest;
 
 /** Job 13: a comment's pictures full screen from a post, and a chat picture. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class ShowPhotoJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class ShowPhotoJobTest extends JobBase {
 
     @Test
     public void opensCommentPicturesFromAPost() {

@@ -6,21 +6,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 
 /** Job 9: a post with its pictures, its first comments and the later ones as the list scrolls. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SquareDetailsJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class SquareDetailsJobTest extends JobBase {
 
     @Test
     public void readsPostWithPicturesAndItsCommentsPageByPage() {

@@ -10,28 +10,17 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.telmelin.health.*;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.fragment.SquareFeedJobTest;
 
 /** Job 10: publishing a post with a picture from the 广场 tab into a chosen channel and classification. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class SquareReleaseJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class SquareReleaseJobTest extends JobBase {
 
     private static void choose(int position) {
         ListView list = (ListView) Screen.popup().getContentView().findViewById(R.id.popu_list);

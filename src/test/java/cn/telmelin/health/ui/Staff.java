@@ -6,36 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.telmelin.health.Jobs;
-import cn.telmelin.health.MyAPPlication;
-import cn.telmelin.health.model.SqlUserData;
-import cn.telmelin.health.tools.Constant;
-
-import org.xutils.ex.DbException;
 import cn.telmelin.health.MainActivity;
+import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 
 /** What the staff job tests share: a new user with a case or a daily log made through the server's addresses, and list rows. */
@@ -45,36 +30,11 @@ final class Staff {
     private Staff() {
     }
 
-    /** Sends a request to the local server (the body, form-encoded, when given) and returns its reply text. */
-    static String send(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Posts the JSON as the app does (in the query parameter data) to a healthssm address; fails unless the state is 1. */
-    static JsonObject post(String path, String json) {
-        try {
-            JsonObject r = new JsonParser().parse(send(Jobs.server.domain() + "healthssm/" + path + "?data=" + URLEncoder.encode(json, "UTF-8"), null))
-                    .getAsJsonObject();
-            assertEquals(path + " " + r, 1, r.get("state").getAsInt());
-            return r;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    static JSONObject post(String path, String json) {
+        JSONObject r = Jobs.post("healthssm/" + path, json);
+        assertEquals(path + " " + r, 1, r.optInt("state"));
+        return r;
     }
 
     static String unique() {
@@ -84,16 +44,14 @@ final class Staff {
     /** Registers a new user (password 123456) with the code the server issues; returns {id, phone}. */
     static String[] newUser() {
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++seq) % 100000000);
-        String code = post("app_user/getcode", "{\"user_login_phone\":\"" + phone + "\"}").getAsJsonObject("data").get("code").getAsString();
-        post("app_user/register", "{\"user_login_phone\":\"" + phone + "\",\"user_login_password\":\"e10adc3949ba59abbe56e057f20f883e\",\"code\":\"" + code + "\"}");
-        return new String[]{String.valueOf(Jobs.server.store.find("users", "user_login_phone", phone).get("user_id")), phone};
+        return new String[]{Jobs.register(phone), phone};
     }
 
     /** The user adds a family member of this name; returns its id. */
     static String newMember(String user, String name) {
         return post("appfamily/addfamily", "{\"user_id\":\"" + user + "\",\"family_id\":0,\"family_name\":\"" + name + "\",\"family_gender\":\"女\","
                 + "\"family_data_birth\":\"1960-1-1\",\"height\":\"160\",\"weight\":\"55\",\"diagnosis\":\"无\",\"medical_history\":\"无\","
-                + "\"family_history\":\"无\",\"marriage_state\":1}").getAsJsonObject("data").get("family_id").getAsString();
+                + "\"family_history\":\"无\",\"marriage_state\":1}").optJSONObject("data").optString("family_id");
     }
 
     /** The user publishes a 高血压 case for the member; returns the case group id. */
@@ -103,7 +61,7 @@ final class Staff {
         return post("appcasemanagement/addcase", "{\"user_id\":\"" + user + "\",\"family_id\":" + member + ",\"cases_group_id\":\"\","
                 + "\"case_classification_id\":1,\"case_second_classification_id\":11,\"case_third_classification_id\":14,"
                 + "\"case_classification_name\":\"内科\",\"case_second_classification_name\":\"心血管\",\"case_third_classification_name\":\"高血压\","
-                + "\"check_item\":" + new JsonPrimitive(item) + "}").getAsJsonObject("data").get("cases_group_id").getAsString();
+                + "\"check_item\":" + JSONObject.quote(item) + "}").optJSONObject("data").optString("cases_group_id");
     }
 
     /** The newest version of a case group as the server holds it. */
@@ -114,34 +72,19 @@ final class Staff {
 
     /** Logs in as the account, leaving the one logged in before (as the settings' 退出登录 does: the saved user goes too). */
     static void loginAs(String phone) {
-        if (MyAPPlication.user_id != null) {
-            try {
-                Constant.dbManager.dropTable(SqlUserData.class);
-            } catch (DbException e) {
-                throw new IllegalStateException(e);
-            }
-            Jobs.logout();
-        }
+        Jobs.logout();
         Jobs.login(phone, "123456");
         assertEquals(phone, MyAPPlication.phone);
     }
 
-    /** Lays the screen out so that list rows and footers exist. */
+    /** Lays the screen out tall, so that list rows and footers exist. */
     static Activity laidOut(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 4000);
-        return screen;
+        return Jobs.layout(screen, 1080, 4000);
     }
 
     /** The row of the laid-out list whose child view `id` shows the text, or null. */
     static View find(Activity screen, int list, int id, String text) {
-        RecyclerView l = laidOut(screen).findViewById(list);
-        for (int i = 0; i < l.getChildCount(); i++) {
-            View t = l.getChildAt(i).findViewById(id);
-            if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) return l.getChildAt(i);
-        }
-        return null;
+        return Jobs.rowWithText(laidOut(screen).findViewById(list), id, text);
     }
 
     /** Waits for that row; null if it doesn't come. */
@@ -194,9 +137,5 @@ final class Staff {
 
     static String text(Activity screen, int id) {
         return ((TextView) laidOut(screen).findViewById(id)).getText().toString();
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

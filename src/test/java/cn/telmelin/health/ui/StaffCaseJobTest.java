@@ -17,29 +17,15 @@ import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 
 /** Staff work on a user's case: the customer service's queue, the consultant's list, remarks and advice. */
-@RunWith(RobolectricTestRunner.class)
-public class StaffCaseJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class StaffCaseJobTest extends JobBase {
 
     @Test
     public void customerServiceHandsNewCaseToConsultant() throws Exception {
@@ -149,13 +135,13 @@ public class StaffCaseJobTest {
         // the page the web view shows: its form sends the new advice
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("h5/advise.html?uid=2001&cgid=" + gid));
-        String html = send(url, null);
+        String html = Jobs.send(url, null);
         Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
         assertTrue(html, action.find());
         StringBuilder form = new StringBuilder("cases_advise=" + URLEncoder.encode("改为每日两次服药", "UTF-8"));
         Matcher hidden = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(html);
         while (hidden.find()) form.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
-        assertTrue(send(action.group(1), form.toString()).contains("诊断建议提交成功"));
+        assertTrue(Jobs.send(action.group(1), form.toString()).contains("诊断建议提交成功"));
 
         page.findViewById(R.id.back).performClick();
         assertTrue(Jobs.idleUntil(page::isFinishing, 5000));

@@ -15,31 +15,17 @@ import android.widget.EditText;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
 import cn.telmelin.health.tools.Constant;
 
 /** Staff and a user's own page and records: the customer service's notes, a consultant's view, advice on a daily log. */
-@RunWith(RobolectricTestRunner.class)
-public class StaffUserJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class StaffUserJobTest extends JobBase {
 
     private static Activity page(String user, String nickname) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MyDynamicActivity.class)
@@ -69,7 +55,7 @@ public class StaffUserJobTest {
 
         // the notes are kept for the next visit of customer service
         Activity again = page(user[0], nickname);
-        assertEquals("客服小美:", text(row(again, R.id.recyclerView, R.id.comment_body, "用户希望电话回访"), R.id.comment_name));
+        assertEquals("客服小美:", Jobs.text(row(again, R.id.recyclerView, R.id.comment_body, "用户希望电话回访"), R.id.comment_name));
 
         page.findViewById(R.id.myhealthdata).performClick();
         Activity records = open(page, MyHealthDataUser.class);
@@ -111,7 +97,7 @@ public class StaffUserJobTest {
         int daily = Integer.parseInt(post("appuserdaily/adddaily", "{\"user_id\":\"" + user[0] + "\",\"family_id\":\"" + member + "\","
                 + "\"taking_start_time\":\"2024-3-1\",\"taking_howmanydays\":\"3\",\"taking_color\":\"白色,黄色,\",\"taking_dose\":\"1片,2片,\","
                 + "\"taking_time\":\"08:00,20:00,\",\"body_describe\":\"头晕\",\"eat_describe\":\"清淡\",\"sports_describe\":\"散步\","
-                + "\"mood_change\":\"平稳\",\"taking_other_drug\":\"无\",\"note_content\":\"\",\"eat_img\":\"\"}").get("data").getAsString());
+                + "\"mood_change\":\"平稳\",\"taking_other_drug\":\"无\",\"note_content\":\"\",\"eat_img\":\"\"}").optString("data"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DailyDetailsActivity.class).putExtra("dailyid", daily).putExtra("user_id", user[0]);
 
         loginAs("13800000002");

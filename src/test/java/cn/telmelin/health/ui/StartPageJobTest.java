@@ -15,24 +15,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.telmelin.health.AccountSteps;
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartPageJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
+public class StartPageJobTest extends JobBase {
 
     @Before
     public void permit() {

@@ -1,6 +1,6 @@
 package cn.telmelin.health.ui;
 
-import static cn.telmelin.health.ui.Health.text;
+import static cn.telmelin.health.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,15 +18,12 @@ import android.widget.RadioGroup;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
@@ -34,18 +31,7 @@ import cn.telmelin.health.fragment.MyHealthDataFragment.CasesFragment;
 import cn.telmelin.health.model.PictureAndDatatimeModel;
 import cn.telmelin.health.model.UploadCasesModel;
 
-@RunWith(RobolectricTestRunner.class)
-public class UploadCasesJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class UploadCasesJobTest extends JobBase {
 
     static Activity form() {
         Health.login(Health.user(true));
@@ -81,7 +67,7 @@ public class UploadCasesJobTest {
 
     /** The first picture slot of a check item (row 1 is the first item, after the header). */
     static View slot(Activity screen, int row) {
-        RecyclerView inner = (RecyclerView) Health.row(screen, outer(screen), row).findViewById(R.id.item_uploadcases_recycler);
+        RecyclerView inner = (RecyclerView) Jobs.row(screen, outer(screen), row).findViewById(R.id.item_uploadcases_recycler);
         return inner.findViewHolderForAdapterPosition(0).itemView;
     }
 
@@ -132,9 +118,9 @@ public class UploadCasesJobTest {
         assertEquals("请输入病例名称", submit(screen));
         ((EditText) screen.findViewById(R.id.othername)).setText("痛风");
         assertEquals("请添加检查项目检查图片", submit(screen));
-        Health.row(screen, outer(screen), 1).findViewById(R.id.item_delete_img).performClick();
+        Jobs.row(screen, outer(screen), 1).findViewById(R.id.item_delete_img).performClick();
         assertEquals("血常规", items(screen).get(0).getCase_check_classification_name());
-        ((ViewGroup) Health.row(screen, outer(screen), 2)).getChildAt(0).performClick();
+        ((ViewGroup) Jobs.row(screen, outer(screen), 2)).getChildAt(0).performClick();
         assertEquals("请添加血常规检查图片", submit(screen));
         picture(screen, 1, 2018, 6, 1);
         assertEquals("请添加其他检查图片", submit(screen));
@@ -150,12 +136,12 @@ public class UploadCasesJobTest {
         Activity screen = form();
         classify(screen, 0, 1);
         picture(screen, 1, 2018, 7, 1);
-        ((ViewGroup) Health.row(screen, outer(screen), 2)).getChildAt(0).performClick();
-        ((EditText) Health.row(screen, outer(screen), 2).findViewById(R.id.item_txt_checkname)).setText("血氧95%+心率");
+        ((ViewGroup) Jobs.row(screen, outer(screen), 2)).getChildAt(0).performClick();
+        ((EditText) Jobs.row(screen, outer(screen), 2).findViewById(R.id.item_txt_checkname)).setText("血氧95%+心率");
         screen.findViewById(R.id.back).performClick();
         Activity box = Robolectric.buildActivity(DraftboxActivity.class).setup().get();
         RecyclerView drafts = (RecyclerView) box.findViewById(R.id.draftbox_recyclerView);
-        View row = Health.row(box, drafts, 0);
+        View row = Jobs.row(box, drafts, 0);
         assertEquals(1, Health.rows(drafts));
         assertEquals("心血管:冠心病", text(row, R.id.item_draftbox_txt_name));
         row.findViewById(R.id.item_draftbox_txt_name).performClick();
@@ -178,7 +164,7 @@ public class UploadCasesJobTest {
         Activity record = Health.record(fid, "姑姑", null);
         RecyclerView cases = Health.list(record, CasesFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 1, 5000));
-        Health.row(record, cases, 0).findViewById(R.id.left).performClick();
+        Jobs.row(record, cases, 0).findViewById(R.id.left).performClick();
         assertTrue(Jobs.idleUntil(() -> shadowOf(record).peekNextStartedActivity() != null, 5000));
         Activity screen = Jobs.next(record);
         View top = screen.getWindow().getDecorView();

@@ -10,29 +10,15 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class UploadDailyJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class UploadDailyJobTest extends JobBase {
 
     static void set(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -49,29 +35,29 @@ public class UploadDailyJobTest {
         Health.login(Health.user(true));
         int fid = Health.member(MyAPPlication.user_id, "母亲");
         Activity screen = form(fid);
-        Health.click(screen.findViewById(R.id.uploaddaily_txt_eattime));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_eattime));
         Health.date(2018, 5, 1);
         set(screen, R.id.uploaddaily_edt_eatwhichday, "3");
-        Health.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_one));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_one));
         Health.pick(0, 1, 16);
-        Health.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_two));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_two));
         Health.pick(1, 2, 27);
         assertEquals("红色", ((TextView) screen.findViewById(R.id.uploaddaily_txt_choose_color_two)).getText().toString());
         set(screen, R.id.uploaddaily_edt_body_describe, "良好");
         set(screen, R.id.uploaddaily_edt_eat_describe, "清淡");
         RecyclerView eat = (RecyclerView) screen.findViewById(R.id.uploaddaily_recycler_eatimg);
-        Health.row(screen, eat, 0).findViewById(R.id.item_uploaddaily_img).performClick();
+        Jobs.row(screen, eat, 0).findViewById(R.id.item_uploaddaily_img).performClick();
         Health.choose(1);
         Health.pickPicture(screen);
         set(screen, R.id.uploaddaily_edt_sports_describe, "散步");
         set(screen, R.id.uploaddaily_edt_mood_change, "平稳");
         set(screen, R.id.uploaddaily_edt_taking_other_drug, "无");
         set(screen, R.id.uploaddaily_edt_note_content, "按时服药");
-        Health.click(screen.findViewById(R.id.uploaddaily_facebookimg_note));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_facebookimg_note));
         Health.choose(1);
         Health.pickPicture(screen);
         Jobs.idleUntil(() -> false, 500);
-        Health.click(screen.findViewById(R.id.uploaddaily_txt_upload));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_upload));
         assertTrue(Jobs.idleUntil(() -> "发布日常成功".equals(Jobs.toast()), 5000));
         assertTrue(screen.isFinishing());
         Map<String, Object> d = Jobs.server.store.where("dailies", "family_id", fid).get(0);
@@ -87,18 +73,18 @@ public class UploadDailyJobTest {
         Health.login(Health.user(true));
         int fid = Health.member(MyAPPlication.user_id, "父亲");
         Activity screen = form(fid);
-        Health.click(screen.findViewById(R.id.uploaddaily_txt_upload));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_upload));
         assertEquals("服用时间不能为空", Health.toast());
-        Health.click(screen.findViewById(R.id.uploaddaily_txt_eattime));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_eattime));
         Health.date(2018, 5, 2);
         set(screen, R.id.uploaddaily_edt_eatwhichday, "1");
-        Health.click(screen.findViewById(R.id.uploaddaily_txt_upload));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_upload));
         assertEquals("服用方案一不能为空", Health.toast());
-        Health.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_one));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_linear_clickchoose_one));
         Health.pick(2, 0, 0);
         set(screen, R.id.uploaddaily_edt_body_describe, "良好");
         set(screen, R.id.uploaddaily_edt_eat_describe, "清淡");
-        Health.click(screen.findViewById(R.id.uploaddaily_txt_upload));
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_upload));
         assertEquals("饮食图片不能为空", Health.toast());
         Jobs.idleUntil(() -> false, 300);
         assertTrue(!screen.isFinishing() && Jobs.server.store.where("dailies", "family_id", fid).isEmpty());

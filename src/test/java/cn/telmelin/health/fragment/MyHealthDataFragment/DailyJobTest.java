@@ -10,33 +10,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.ui.DailyDetailsActivity;
 import cn.telmelin.health.ui.Health;
 
-@RunWith(RobolectricTestRunner.class)
-public class DailyJobTest {
-
-    @BeforeClass
-    public static void server() {
-        Jobs.startServer();
-    }
-
-    @After
-    public void out() {
-        Jobs.logout();
-    }
+public class DailyJobTest extends JobBase {
 
     static int daily(int fid, int day) {
-        return Health.post("appuserdaily/adddaily", "{\"taking_start_time\":\"2018-5-1\",\"taking_howmanydays\":\"" + day + "\",\"taking_color\":\"蓝色,\","
+        return Jobs.post("healthssm/appuserdaily/adddaily", "{\"taking_start_time\":\"2018-5-1\",\"taking_howmanydays\":\"" + day + "\",\"taking_color\":\"蓝色,\","
                 + "\"taking_dose\":\"30ml,\",\"taking_time\":\"08:00,\",\"user_id\":\"" + MyAPPlication.user_id + "\",\"family_id\":\"" + fid + "\"}")
                 .optInt("data");
     }
@@ -52,8 +38,8 @@ public class DailyJobTest {
         screen.findViewById(R.id.hd_daily).performClick();
         RecyclerView logs = Health.list(screen, DialyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 2, 5000));
-        View row = Health.row(screen, logs, 0);
-        assertEquals("服用第4天效果很好", Health.text(row, R.id.firstname));
+        View row = Jobs.row(screen, logs, 0);
+        assertEquals("服用第4天效果很好", Jobs.text(row, R.id.firstname));
         row.findViewById(R.id.left).performClick();
         Activity detail = Jobs.next(screen);
         assertEquals(DailyDetailsActivity.class, detail.getClass());
@@ -64,7 +50,7 @@ public class DailyJobTest {
         row.findViewById(R.id.delete).performClick();
         Health.confirm();
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 1, 5000));
-        assertEquals("服用第3天效果很好", Health.text(Health.row(screen, logs, 0), R.id.firstname));
+        assertEquals("服用第3天效果很好", Jobs.text(Jobs.row(screen, logs, 0), R.id.firstname));
         assertTrue(Jobs.server.store.where("dailies", "daily_id", second).isEmpty());
     }
 
@@ -83,13 +69,13 @@ public class DailyJobTest {
         Health.pick(2018, 5, 3);
         assertEquals("2018-05-03", ((TextView) date).getText().toString());
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 0, 5000));
-        Health.logout();
+        Jobs.logout();
 
         Health.login("13800000002");
         Activity visit = Health.record(fid, "父亲", owner + ",2001");
         RecyclerView seen = Health.list(visit, DialyFragment.class);
         assertTrue(Jobs.idleUntil(() -> Health.rows(seen) == 1, 5000));
-        View row = Health.row(visit, seen, 0);
+        View row = Jobs.row(visit, seen, 0);
         assertTrue(Health.visible(row.findViewById(R.id.daily_jiaobiao)));
         assertFalse(Health.visible(row.findViewById(R.id.delete)));
         row.findViewById(R.id.left).performClick();
