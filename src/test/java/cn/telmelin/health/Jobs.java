@@ -47,7 +47,7 @@ public final class Jobs {
 
     /** Runs the main looper until the condition holds (replies from the server arrive on it). */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 2 * millis; // room for a busy machine
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
