@@ -23,6 +23,7 @@ import cn.telmelin.health.tools.Constant;
 public class MyReleaseJobTest extends JobBase {
 
     private static String tab(MyRelease screen, Class<? extends Fragment> type) {
+        Social.screen(screen);
         for (Fragment f : screen.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return Jobs.texts(f.getView());
         return "";
