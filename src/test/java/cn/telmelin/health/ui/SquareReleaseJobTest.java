@@ -31,6 +31,7 @@ public class SquareReleaseJobTest extends JobBase {
     @Test
     public void publishesPostWithPictureIntoChosenClassification() {
         Screen.login("96001", "14790006001", "发帖的人");
+        Screen.post("2001", 29, 25, "别的分类的帖子");
                 MainActivity main = SquareFeedJobTest.square();
         main.findViewById(R.id.releasetext).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
@@ -61,6 +62,8 @@ public class SquareReleaseJobTest extends JobBase {
         assertEquals(29, shadowOf(r).getResultCode());
         shadowOf(main).receiveResult(asked.intent, 29, shadowOf(r).getResultIntent());
         assertTrue(Jobs.idleUntil(() -> SquareFeedJobTest.page(main, 29).contains("化验单看不懂"), 10000));
+        Jobs.idleFor(1000);
+        assertFalse(SquareFeedJobTest.page(main, 29).contains("别的分类的帖子"));
         assertTrue(Screen.shows(Screen.open(MyRelease.class, "user_id", "96001"), "化验单看不懂"));
     }
 

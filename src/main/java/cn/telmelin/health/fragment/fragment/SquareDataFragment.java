@@ -115,6 +115,10 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
             @Override
             public void onSuccess(final String result) {
                 System.out.println("-------------result----" + result);
+                // 已按分类筛选时，迟到的未筛选首页不再覆盖列表
+                if (pageindex == 0 && other_id != -19) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result);
                     final int state = json.getInt("state");
