@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -122,6 +125,9 @@ public class StaffCaseJobTest extends JobBase {
         post("appcasemanagement/editcaseadvise", "{\"cases_group_id\":\"" + gid + "\",\"cases_advise\":\"按时服药\",\"user_id\":\"2001\"}");
         loginAs("13800000002");
         Activity list = caseList();
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+        List<?> before = rows.getData();
+        Jobs.idleUntil(() -> rows.getData() != before, 5000); // the 未处理 page asked for on creation has come
         list.findViewById(R.id.tv_value).performClick();
         choose(1); // 已处理
         row(list, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
