@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xutils.ex.DbException;
 
 import cn.telmelin.health.model.SqlUserData;
+import cn.telmelin.health.server.Handler;
 import cn.telmelin.health.server.HealthServer;
 import cn.telmelin.health.tools.Constant;
 import cn.telmelin.health.ui.LoginActivity;
@@ -225,6 +227,16 @@ public final class Jobs {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Makes the server's next request to the address (e.g. healthssm/app_user/getcode) fail with a server error, as a dropped connection would. */
+    public static void failNext(String address) {
+        Map<String, Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        Handler real = handlers.get(address);
+        handlers.put(address, r -> {
+            handlers.put(address, real);
+            throw new IllegalStateException("failed once for the test");
+        });
     }
 
     /** Posts {"data": json} to a server address (from the domain, e.g. healthssm/app_user/getcode) as the app does; returns the reply. */
