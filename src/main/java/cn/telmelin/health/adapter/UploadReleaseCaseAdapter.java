@@ -61,6 +61,9 @@ public class UploadReleaseCaseAdapter extends BaseQuickAdapter<UploadCasesModel,
 
         // The delete view's clicks go to this adapter's own item child click listener.
         helper.addOnClickListener(R.id.item_delete_img);
+        // A reused row still holds the watcher of its last bind (kept as the tag); it goes before the
+        // name is set, so that one edit reaches mListener once.
+        ((EditText) helper.getView(R.id.item_txt_checkname)).removeTextChangedListener((TextWatcher) helper.getView(R.id.item_txt_checkname).getTag());
         helper.setText(R.id.item_txt_checkname,item.getCase_check_classification_name());
 
         //设置自定义的 TextWatcher  TextWatcher 对象 监听
@@ -113,6 +116,7 @@ public class UploadReleaseCaseAdapter extends BaseQuickAdapter<UploadCasesModel,
             }
         };
         editText.addTextChangedListener(watcher);
+        editText.setTag(watcher);
 
         System.out.println("-----boolen---"+item.isCase_checkname_edtfocusable());
         helper.setNestView(R.id.item_uploadcases_recycler);

@@ -27,6 +27,7 @@ import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.adapter.UploadReleaseCaseAdapter;
 import cn.telmelin.health.fragment.MyHealthDataFragment.CasesFragment;
 import cn.telmelin.health.model.PictureAndDatatimeModel;
 import cn.telmelin.health.model.UploadCasesModel;
@@ -128,6 +129,26 @@ public class UploadCasesJobTest extends JobBase {
         assertEquals("发布病例成功", submit(screen));
         assertEquals(66, published().get("case_third_classification_id"));
         assertEquals("痛风", published().get("cases_name"));
+    }
+
+    /** A check item's row reused after deletes passes a typed name on once, not once for each earlier bind. */
+    @Test
+    public void aTypedNameIsPassedOnOnceAfterDeletes() {
+        Activity screen = form();
+        classify(screen, 2, -1);
+        ((ViewGroup) Jobs.row(screen, outer(screen), 3)).getChildAt(0).performClick();
+        for (int i = 0; i < 2; i++) {
+            Jobs.row(screen, outer(screen), 1).findViewById(R.id.item_delete_img).performClick();
+            Jobs.idleFor(1000);
+        }
+        int[] calls = {0};
+        ((UploadReleaseCaseAdapter) outer(screen).getAdapter()).setedittextchangeListener((s, position) -> {
+            calls[0]++;
+            ((UploadReleaseCasesActivity) screen).onEditTextAfterTextChanged(s, position);
+        });
+        ((EditText) Jobs.row(screen, outer(screen), 1).findViewById(R.id.item_txt_checkname)).setText("尿常规");
+        assertEquals(1, calls[0]);
+        assertEquals("尿常规", items(screen).get(0).getCase_check_classification_name());
     }
 
     /** Job 7: an unfinished case stays in the draft box; it reopens with its items (a typed name with % and +), and is deleted. */
