@@ -24,11 +24,13 @@ public class ItemUploadCasesAdapter extends BaseQuickAdapter<PictureAndDatatimeM
         if (item.getDatatime()==null){
             helper.setVisible(R.id.item_item_txt_time,false);
         }else {
+            helper.setVisible(R.id.item_item_txt_time,true);
             helper.setText(R.id.item_item_txt_time,item.getDatatime());
         }
         if (item.getFilepath()==null){
             helper.setVisible(R.id.item_item_img,false);
         }else {
+            helper.setVisible(R.id.item_item_img,true);
             ImageLoaderUtils.setImage((SimpleDraweeView) helper.getView(R.id.item_item_img),item.getFilepath());
         }
     }

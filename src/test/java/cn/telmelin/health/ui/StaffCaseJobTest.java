@@ -20,12 +20,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
+import cn.telmelin.health.model.PictureAndDatatimeModel;
 
 /** Staff work on a user's case: the customer service's queue, the consultant's list, remarks and advice. */
 public class StaffCaseJobTest extends JobBase {
@@ -77,6 +79,38 @@ public class StaffCaseJobTest extends JobBase {
         assertFalse(laidOut(detail).findViewById(R.id.re_beizhu).isShown());
         assertTrue(Jobs.idleUntil(() -> !Jobs.server.store.where("case_reads", "cases_group_id", gid).isEmpty(), 5000));
         assertEquals("2001", String.valueOf(Jobs.server.store.where("case_reads", "cases_group_id", gid).get(0).get("visitor_user_id")));
+    }
+
+    /** A case of 其他 with pictures dated in the first slot and the last ones only: scrolled along, each dated picture shows its date. */
+    @Test
+    public void consultantScrollsAlongTheDatedPictures() {
+        String user = newUser()[0], name = "周阿姨" + unique(), member = newMember(user, name);
+        StringBuilder slots = new StringBuilder();
+        for (int i = 0; i < 12; i++)
+            slots.append(i == 0 ? "" : ",").append("{\"filepath\":\"").append(Jobs.server.domain()).append("files/pic-4a90d9.png\"")
+                    .append(i == 0 || i > 5 ? ",\"datatime\":\"2024/3/" + (i + 1) + "\"" : "").append("}");
+        String item = "[{\"case_check_classification_name\":\"检查项目\",\"case_check_classification_id\":106,\"case_checkname_edtfocusable\":true,"
+                + "\"pictureAndDatatimeModels\":[" + slots + "]}]";
+        String gid = post("appcasemanagement/addcase", "{\"user_id\":\"" + user + "\",\"family_id\":" + member + ",\"cases_group_id\":\"\","
+                + "\"case_classification_id\":1,\"case_second_classification_id\":13,\"case_third_classification_id\":66,\"cases_name\":\"痛风\","
+                + "\"check_item\":" + JSONObject.quote(item) + "}").optJSONObject("data").optString("cases_group_id");
+        post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        loginAs("13800000002");
+        Activity list = caseList();
+        row(list, R.id.recyclerView, R.id.user_name, name).findViewById(R.id.releat).performClick();
+        Activity detail = open(list, UploadCasesActivity.class);
+        RecyclerView strip = Jobs.layout(detail, 480, 4000).findViewById(R.id.item_uploadcases_recycler);
+        BaseQuickAdapter<?, ?> pictures = (BaseQuickAdapter<?, ?>) strip.getAdapter();
+        assertEquals(12, pictures.getData().size());
+        for (int step = 0; step < 30; step++) {
+            strip.scrollBy(40, 0);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View slot = strip.getChildAt(i);
+                PictureAndDatatimeModel p = (PictureAndDatatimeModel) pictures.getItem(strip.getChildAdapterPosition(slot));
+                assertEquals(p.getDatatime(), p.getDatatime() != null, slot.findViewById(R.id.item_item_txt_time).isShown());
+            }
+        }
+        assertEquals(11, strip.getChildAdapterPosition(strip.getChildAt(strip.getChildCount() - 1)));
     }
 
     @Test
