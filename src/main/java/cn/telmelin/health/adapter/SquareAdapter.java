@@ -302,8 +302,9 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
         }
         if (item.getLabel_name() != null) {
             // label_name is a comma-separated list. Only lists of one or two entries are written
-            // to labelO and labelT.
+            // to labelO and labelT; longer lists leave both hidden, as in a new row.
             label = item.getLabel_name().split(",");
+            helper.setVisible(R.id.labelO, false).setVisible(R.id.labelT, false);
             if (label.length == 1) {
                 helper.setVisible(R.id.labelO, true);
                 helper.setVisible(R.id.labelT, false);

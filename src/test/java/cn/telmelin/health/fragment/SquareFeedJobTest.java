@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.*;
@@ -95,6 +100,39 @@ public class SquareFeedJobTest extends JobBase {
             assertTrue(page(main, 30), Jobs.idleUntil(() -> !page(main, 30).contains("低盐食谱一份"), 5000));
         } finally {
             Jobs.server.store.delete("classifications", empty);
+        }
+    }
+
+    /** Scrolling down, a row reused from the pinned post with two labels shows a post with three labels without any, as a new row does. */
+    @Test
+    public void reusedRowsShowNoLabelsOfAnotherPost() {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (int i = 0; i <= 12; i++) {
+            Map<String, Object> p = Jobs.server.store.find("posts", "posts_id", Screen.post("2002", 29, 23, i == 0 ? "置顶的饮食问题" : "三个标签的问题" + i));
+            p.put("posts_top_state", i == 0 ? 1 : 0);
+            p.put("label_name", i == 0 ? "饮食,运动" : "睡眠,心理,康复");
+            p.put("posts_create_time", String.format("2024-05-01 08:00:%02d", 60 - i));
+            posts.add(p);
+        }
+        try {
+            MainActivity main = square();
+            Screen.tap(main, "疑问");
+            assertTrue(page(main, 29), Jobs.idleUntil(() -> page(main, 29).contains("置顶的饮食问题"), 10000));
+            RecyclerView list = (RecyclerView) pageView(main, 29).findViewById(R.id.list_recycle);
+            assertTrue(Jobs.texts(list), Jobs.idleUntil(() -> {
+                list.scrollBy(0, 60);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i), title = row.findViewById(R.id.articles_title);
+                    if (title != null && ((TextView) title).getText().toString().startsWith("三个标签")) {
+                        assertFalse(Jobs.texts(row), row.findViewById(R.id.labelO).isShown() || row.findViewById(R.id.labelT).isShown());
+                    }
+                }
+                return Jobs.texts(list).contains("三个标签的问题12");
+            }, 20000));
+        } finally {
+            for (Map<String, Object> p : posts) {
+                Jobs.server.store.delete("posts", p);
+            }
         }
     }
 
