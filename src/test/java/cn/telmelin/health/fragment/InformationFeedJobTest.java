@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.*;
@@ -77,6 +79,48 @@ public class InformationFeedJobTest extends JobBase {
             assertTrue(Jobs.idleUntil(() -> "此分类下没有数据".equals(Jobs.toast()), 10000));
         } finally {
             Jobs.server.store.delete("channels", row);
+        }
+    }
+
+    /** Scrolling down, rows reused from the pinned articles with two labels show the other articles with their one label only. */
+    @Test
+    public void reusedRowsShowOnlyTheirOwnTagAndLabels() {
+        Map<String, Object> c = new HashMap<>();
+        c.put("channel_id", 5);
+        c.put("channel_type", 1);
+        c.put("channel_name", "康复");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add(Jobs.server.store.insert("channels", c));
+        for (int i = 0; i < 16; i++) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("information_id", 9300 + i);
+            m.put("channel_id", 5);
+            m.put("information_title", i < 2 ? "置顶文章" + i : "普通文章" + i);
+            m.put("information_create_time", String.format("2023-02-01 08:00:%02d", 60 - i));
+            m.put("information_top_state", i < 2 ? 1 : 0);
+            m.put("label_name", i == 0 ? "甲,乙" : i == 1 ? "丙,丁" : "单");
+            m.put("information_img_show_location", 1 + i % 2);
+            rows.add(Jobs.server.store.insert("information", m));
+        }
+        try {
+            MainActivity main = main();
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+            assertTrue(Screen.shows(main, "置顶文章0"));
+            RecyclerView list = (RecyclerView) page(main, "置顶文章0");
+            assertTrue(Jobs.texts(list), Jobs.idleUntil(() -> {
+                list.scrollBy(0, 60);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    String shown = Jobs.texts(list.getChildAt(i));
+                    if (shown.contains("普通文章")) {
+                        assertTrue(shown, shown.contains("单") && !shown.matches(".*(置顶|甲|乙|丙|丁).*"));
+                    }
+                }
+                return Jobs.texts(list).contains("普通文章15");
+            }, 20000));
+        } finally {
+            for (Map<String, Object> row : rows) {
+                Jobs.server.store.delete(row.containsKey("information_id") ? "information" : "channels", row);
+            }
         }
     }
 
