@@ -41,7 +41,7 @@ public class MyHealthDataUserAdapter extends BaseQuickAdapter<ChaFamilyModel, Ba
 
         thirdInfor = item.getThirdInfor();
         // One to three disease names fill the slots in order, and unused slots are hidden. Sizes
-        // above three match no branch.
+        // above three show the first three.
         if (thirdInfor.size() != 0) {
             System.out.println("---gggg---" + thirdInfor.size());
             size = thirdInfor.size();
@@ -58,7 +58,7 @@ public class MyHealthDataUserAdapter extends BaseQuickAdapter<ChaFamilyModel, Ba
 
                 helper.setText(R.id.diseasename1, thirdInfor.get(0).getCase_third_classification_name());
                 helper.setText(R.id.diseasename2, thirdInfor.get(1).getCase_third_classification_name());
-            } else if (size == 3) {
+            } else if (size >= 3) {
                 helper.setVisible(R.id.diseasename1, true);
                 helper.setVisible(R.id.diseasename2, true);
                 helper.setVisible(R.id.diseasename3, true);

@@ -20,9 +20,11 @@ public class ServiceManagementAdapter extends BaseQuickAdapter<ServiceManagement
     protected void convert(BaseViewHolder helper, ServiceManagementActivityModel item) {
         InformationAuxiliary.display((ImageView) helper.getView(R.id.head), item.getUser_head_img(), true);
         helper.setText(R.id.user_name,item.getFamily_name());
-        // Age is set only when a birth date is present; otherwise the row keeps its previous text.
+        // Age is set only when a birth date is present; otherwise it is cleared.
         if(item.getFamily_data_birth()!=null){
              helper.setText(R.id.user_age,AgeUtils.getAgeFromBirthTime(item.getFamily_data_birth())+"岁");
+        }else {
+             helper.setText(R.id.user_age,"");
         }
         helper.setText(R.id.casename,item.getCase_third_classification_name());
         // Only states 0 and 1 have a label; other values leave the text unchanged.
