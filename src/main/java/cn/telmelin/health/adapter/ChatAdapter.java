@@ -176,7 +176,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatRecordModel, Base
             if (mnumber == 19) {
                 // ACTION_DIAL only fills in the dialer; it places no call and needs no call
                 // permission.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mUrl));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(mUrl.startsWith("tel:") ? mUrl : "tel:" + mUrl));
                 // NEW_TASK lets startActivity work even when the adapter's context is not an
                 // Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -56,6 +56,10 @@ public class SquareDetailsAdapter extends BaseQuickAdapter<CommentInfor, BaseVie
                         ">:</font><font color='#A1A1A1'>" + item.getQuote_comment_img() + "</font>"));
 
             }
+            //引用为空
+            else {
+                helper.setText(R.id.critics_body, item.getComment_content());
+            }
         }
         //评论人头像
         InformationAuxiliary.display(((ImageView) helper.getView(R.id.userhead)), item.getCritics_user_head_img(), true);

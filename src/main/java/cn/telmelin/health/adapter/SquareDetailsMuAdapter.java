@@ -158,6 +158,8 @@ public class SquareDetailsMuAdapter extends BaseMultiItemQuickAdapter<CommentInf
             }else if (item.getQuote_comment_img()!=null&&!item.getQuote_comment_img().equals("")){
               helper.setText(R.id.critics_body,
                       Html.fromHtml("<font>"+item.getComment_content()+"<font>"+"  |   "+"</font></font>"+"<font>"+"回复"+"</font><font color='#33b59c'>"+by_creitics_user_name+"</font>"+"<font>"+":"+"</font>"+"<font color='#A1A1A1'>"+item.getQuote_comment_img()+"</font>"));
+            }else {
+              helper.setText(R.id.critics_body,item.getComment_content());
             }
 
         }
