@@ -178,11 +178,20 @@ public class ConstultantDistributionActivity extends BaseActivity implements Swi
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The toast appears only when there is no connection. The spinner is stopped on
-                // every error.
+                // every error. A failed later page steps its counter back and shows the load-more
+                // failure, whose retry asks for the same page again.
                 if(!Utility.isNetworkAvailable(ConstultantDistributionActivity.this)){
                     ToastUtils.showToastLong(ConstultantDistributionActivity.this,"当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if(page_index!=0){
+                    if(cases_processing_state==0){
+                        page--;
+                    }else{
+                        second--;
+                    }
+                    adapter.loadMoreFail();
+                }
 
             }
 

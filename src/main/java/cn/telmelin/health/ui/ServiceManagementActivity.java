@@ -302,12 +302,21 @@ public class ServiceManagementActivity extends BaseActivity implements SwipeRefr
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println(ex.getMessage() + "---ex----manager---");
-                // The toast appears only when the device has no network. Other failures are only
-                // logged.
+                // The toast appears only when the device has no network. A failed later page
+                // steps its tab's counter back and shows the load-more failure, whose retry asks
+                // for the same page again.
                 if (!Utility.isNetworkAvailable(ServiceManagementActivity.this)) {
                     ToastUtils.showToastLong(ServiceManagementActivity.this, "当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if (page_index != 0) {
+                    if (cases_allocation_state == 0) {
+                        untreated--;
+                    } else {
+                        dealwith--;
+                    }
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -15,11 +15,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -116,6 +118,40 @@ public class StaffCaseJobTest extends JobBase {
         loginAs(user[1]);
         Activity messages = Robolectric.buildActivity(SystemMessage.class).setup().get();
         assertNotNull(Jobs.texts(messages), row(messages, R.id.recyclerView, R.id.showBody, "您的病例“高血压”已有新的诊断建议。"));
+    }
+
+    /** A later page of the service's queue or of the consultant's list that fails comes when its failure footer is tapped. */
+    @Test
+    public void aFailedLaterPageComesOnRetry() {
+        String user = newUser()[0], first = "孙爷爷" + unique();
+        List<String> gids = new ArrayList<>();
+        gids.add(newCase(user, newMember(user, first)));
+        for (int i = 0; i < 10; i++) gids.add(newCase(user, newMember(user, "孙家" + i + unique())));
+        loginAs("13800000003");
+        retried(caseList(), "casestocustomerservice", first);
+        for (String gid : gids) post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        loginAs("13800000002");
+        retried(caseList(), "casestoadviser", first);
+    }
+
+    /** Waits for the list's first page, makes the next one fail, taps the failure footer and waits for the name of the failed page. */
+    private static void retried(Activity list, String address, String name) {
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(Jobs.idleUntil(() -> rows.getData().size() == 10, 5000));
+        Jobs.failNext("healthssm/appcasemanagement/" + address);
+        assertTrue(Jobs.idleUntil(() -> footer(list, "加载失败，点击重试") != null, 5000));
+        footer(list, "加载失败，点击重试").performClick();
+        assertTrue(Jobs.idleUntil(() -> laidOut(list) != null && new Gson().toJson(rows.getData()).contains(name), 5000));
+    }
+
+    /** The load-more footer of the laid-out list if it shows the text, else null. */
+    private static View footer(Activity screen, String text) {
+        RecyclerView list = (RecyclerView) laidOut(screen).findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        }
+        return null;
     }
 
     @Test
