@@ -173,6 +173,10 @@ public class ChaAnswer extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.usefull:
+                // The counts come with the answer; until it has loaded a tap does nothing.
+                if (answerModel == null) {
+                    break;
+                }
                 if (!isCommet) {
                     System.out.println("-----qqq--sasasasaa");
                     editNumber(problemid, answerModel.getAnswer_useful_number() + 1, 1);
@@ -181,6 +185,9 @@ public class ChaAnswer extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.unusefull:
+                if (answerModel == null) {
+                    break;
+                }
                 if(!isCommet){
                     System.out.println("-------sasasasaa");
                     editNumber(problemid, answerModel.getAnswer_useless_number()+1,2);
@@ -196,6 +203,10 @@ public class ChaAnswer extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.share:
+                // The shared title and text come with the answer.
+                if (answerModel == null) {
+                    break;
+                }
                 menuWindow_share=new InformationDetails_share_popu(this, itemsOnClickShare);
                 //显示窗口
                 menuWindow_share.showAtLocation((View) ChaAnswer.this.findViewById(R.id.share), Gravity.BOTTOM |Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置

@@ -203,9 +203,8 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                         title_R1.setVisibility(View.VISIBLE);
                         show.setVisibility(View.VISIBLE);
                         view.setVisibility(View.VISIBLE);
-                        // model stays null until this succeeds. The like toggle and the article
-                        // comment button both read it, so they rely on this response having
-                        // arrived.
+                        // model stays null until this succeeds. The like toggle does nothing
+                        // until then, and the article comment button passes it on as it is.
                         model = new Gson().fromJson(result, InformationDetailsModel.class);
                         conmment = model.getCommentInfor();
                         label_name = model.getInfor().getLabel_name();
@@ -327,6 +326,10 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                 if (MyAPPlication.user_id == null) {
                     Utility.IsLogin(this, "请先登录", "登录");
                     System.out.println("---------aaaa*****----////----gggg");
+                    break;
+                }
+                // The count lives in model, which stays null until the details have arrived.
+                if (model == null) {
                     break;
                 }
                 // isClick is inverted: true means the article is not yet liked, so the tap adds a
@@ -602,9 +605,10 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failed page keeps indexpage advanced. The adapter shows its load-more failure
-                // state.
+                // A failed page steps indexpage back, so the retry from the adapter's load-more
+                // failure state asks for the same page again.
                 System.out.println("*-****----------" + ex);
+                indexpage--;
                 detailsAdapter.loadMoreFail();
             }
 

@@ -448,10 +448,12 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 							System.out.println(models.get(i).getPosts_classification_name() + "-------99999****");
 							list_classificationid.add(hs);
 						}
-						// 设置分类名
-						HashMap<String, Object> hs = list_classificationid.get(0);
-						String channelname = hs.get("name").toString();
-						classificationName.setText(channelname);
+						// 设置分类名（频道下没有分类时不设）
+						if (list_classificationid.size() > 0) {
+							HashMap<String, Object> hs = list_classificationid.get(0);
+							String channelname = hs.get("name").toString();
+							classificationName.setText(channelname);
+						}
 
 					}
 				} catch (JSONException e) {

@@ -31,4 +31,20 @@ public class ChaAnswerJobTest extends JobBase {
         assertEquals(3, Jobs.server.store.find("answers", "answer_problem_id", 9303).get("answer_useful_number"));
         assertEquals(0, Jobs.server.store.find("answers", "answer_problem_id", 9303).get("answer_useless_number"));
     }
+
+    /** Rating or sharing while the answer has not come (here its request failed) does nothing. */
+    @Test
+    public void ratingOrSharingBeforeTheAnswerDoesNothing() {
+        Screen.login("98005", "14790008005", "评分的人");
+        CollectShareJobTest.answer(9304, "久坐腰痛怎么办");
+        Jobs.failNext("healthssm/appanswerproblem/chaanswer");
+        ChaAnswer a = Screen.open(ChaAnswer.class, "problemid", 9304);
+        Jobs.idleUntil(() -> false, 300);
+        a.findViewById(R.id.usefull).performClick();
+        a.findViewById(R.id.unusefull).performClick();
+        a.findViewById(R.id.share).performClick();
+        Jobs.idleUntil(() -> false, 300);
+        assertTrue(Screen.popup() == null || !Screen.popup().isShowing());
+        assertEquals(2, Jobs.server.store.find("answers", "answer_problem_id", 9304).get("answer_useful_number"));
+    }
 }

@@ -52,4 +52,21 @@ public class InformationDetailsJobTest extends JobBase {
         assertTrue(Screen.shows(a, "第11条看法"));
         assertTrue(Screen.shows(a, "11楼"));
     }
+
+    /** A later page of comments that fails comes when the failure footer is tapped. */
+    @Test
+    public void aFailedPageOfCommentsComesOnRetry() {
+        article(9208, "睡前喝牛奶好吗");
+        for (int i = 1; i <= 11; i++) {
+            Screen.comment(1, 9208, "2001", "第" + i + "个回答", "");
+        }
+        InformationDetailsActivity a = open(9208);
+        assertTrue(Screen.shows(a, "第1个回答"));
+        Jobs.failNext("healthssm/appcomment/listcomment");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycleView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Screen.shows(a, "加载失败，点击重试"));
+        Screen.tap(a, "加载失败，点击重试");
+        assertTrue(Screen.shows(a, "第11个回答"));
+    }
 }

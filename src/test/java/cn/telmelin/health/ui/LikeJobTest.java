@@ -85,4 +85,17 @@ public class LikeJobTest extends JobBase {
         assertEquals(0, likes(1, 9203));
         assertEquals("0", ((TextView) a.findViewById(R.id.zan_count)).getText().toString());
     }
+
+    /** A like tapped while the article has not come (here its request failed) does nothing. */
+    @Test
+    public void aLikeBeforeTheArticleDoesNothing() {
+        Screen.login("94005", "14790004005", "点赞的人五");
+        InformationDetailsJobTest.article(9207, "春季防过敏");
+        Jobs.failNext("healthssm/appinformationmanager/infordetail");
+        InformationDetailsActivity a = InformationDetailsJobTest.open(9207);
+        Jobs.idleUntil(() -> false, 300);
+        a.findViewById(R.id.zan_count_R).performClick();
+        Jobs.idleUntil(() -> false, 300);
+        assertEquals(0, likes(1, 9207));
+    }
 }
