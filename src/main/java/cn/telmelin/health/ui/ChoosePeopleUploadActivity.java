@@ -285,12 +285,14 @@ public class ChoosePeopleUploadActivity extends BaseActivity implements View.OnC
         mEdtName.setText(listdataone.getFamily_name());
         mTxtgender.setText(listdataone.getFamily_gender());//性别
         mTxtdatabirth.setText(listdataone.getFamily_data_birth());//出生日期
-        // 1 shows married, 2 unmarried. Any other value leaves the previous member's text in
-        // place, e.g. 1 then 0 still shows married.
+        // 1 shows married, 2 unmarried. Any other value shows nothing, not the previous
+        // member's text.
         if (listdataone.getMarriage_state()==1){
             mTxtmarriage.setText("已婚");
         }else if (listdataone.getMarriage_state()==2){
             mTxtmarriage.setText("未婚");
+        }else {
+            mTxtmarriage.setText("");
         }//婚姻状态
         // Units are appended to the raw values, e.g. height 170 shows "170cm".
         mTxtheight.setText(listdataone.getHeight()+"cm");

@@ -56,6 +56,16 @@ public class ChooseUploadTypeActivity extends BaseActivity {
         ChangeSystemFont.setMiuiStatusBarDarkMode(this, true);//设置小米黑色字体
         OnclickBack();
     }
+    /**
+     * Back from another screen, such as the login the prompt opens, the profile is asked for again
+     * for whoever is logged in now.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        chauserData(MyAPPlication.user_id);
+    }
+
     //+1：发布新病情；2：每日体征；3：调查问卷；
     @Event({R.id.chooseuploadtype_img_gocases, R.id.chooseuploadtype_img_godraftbox,R.id.chooseuploadtype_img_godaily,R.id.chooseuploadtype_img_goquestionnaire})
     private void onClick(View view) {

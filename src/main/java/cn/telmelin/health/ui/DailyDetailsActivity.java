@@ -22,6 +22,7 @@ import cn.telmelin.health.tools.Utility;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -158,6 +159,10 @@ public class DailyDetailsActivity extends BaseActivity implements View.OnClickLi
                         String[] color = taking_color.split(",");
                         String[] dose = taking_dose.split(",");
                         String[] time = taking_time.split(",");
+                        // A dose or time list shorter than the colours (split drops empty last
+                        // entries) is padded with nulls, which show as empty text.
+                        dose = Arrays.copyOf(dose, Math.max(dose.length, color.length));
+                        time = Arrays.copyOf(time, Math.max(time.length, color.length));
                         System.out.println(color.length + "--------length");
                         // Each branch handles one exact count, from 5 down to 1. Rows past the
                         // count show "无". A count above five matches no branch, so all five rows

@@ -160,7 +160,13 @@ public class EditPeopleInformationActivity extends BaseActivity implements Choos
                 break;
             case R.id.choosepeopleup_txt_gonext:
                 Gson gsons = new Gson();
-                String data = gsons.toJson(getViewdata());
+                FamilyInformationModel model = getViewdata();
+                // getViewdata fills the model only when every field is given; otherwise its toast
+                // has named the first missing one and nothing is sent.
+                if (model.getFamily_name() == null) {
+                    break;
+                }
+                String data = gsons.toJson(model);
                 if (whichone == 1) {
                     uploadpeopleinformationpost(NetworkUtils.addFamily, data);
                 } else if (whichone == 2) {

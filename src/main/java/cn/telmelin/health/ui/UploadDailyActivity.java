@@ -172,8 +172,8 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
         mRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The tapped slot is kept in dataArray; when the image upload answers, its URL is
-                // written into whichever slot dataArray points to at that moment.
+                // The tapped slot is kept in dataArray; the image upload started for it writes
+                // its URL into that slot when it answers.
                 dataArray = (UploadDailyImgModel) adapter.getItem(position);
                 System.out.println("0000000000000000000000000");
                 switch (view.getId()) {
@@ -346,7 +346,7 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
     File filenote;
     private String path=null;
     /**
-     * Stays false until an eat image has been picked; the upload button refuses to post while it
+     * Stays false until an eat image has been uploaded; the upload button refuses to post while it
      * is false.
      */
     private boolean isChoose=false;
@@ -362,9 +362,8 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
                     files=choosePhotoTool.dealChoosePhotofile(data);
 
                     if(iswhich){
-                        // isChoose is the only check that an eat image exists, and it is set when
-                        // a photo is picked, before the upload result is known.
-                        isChoose=true;
+                        // isChoose is the only check that an eat image exists; it is set when the
+                        // upload has answered with the image's URL.
                         // Eat images are compressed before upload; the note image is kept
                         // uncompressed in filenote and compressed only in uploaddailypost.
                         uploadimgpost(CompressHelper.getDefault(getApplicationContext()).compressToFile(files));
@@ -379,7 +378,6 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
                     files=choosePhotoTool.dealTakePhotofile(imgUri);
                     path= ChoosePhotoTool.getRealPathFromURI(UploadDailyActivity.this, imgUri);
                     if(iswhich){
-                        isChoose=true;
                         uploadimgpost(CompressHelper.getDefault(getApplicationContext()).compressToFile(files));
                     }else{
                         filenote=files;
@@ -522,6 +520,8 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
         // Multipart post with the sign in the query string and the file as the body part named
         // "file".
         final RequestParams params = new RequestParams(NetworkUtils.imgAddress);
+        // The slot tapped for this picture; another slot may be tapped before the answer comes.
+        final UploadDailyImgModel slot = dataArray;
         params.setMultipart(true);
         params.addQueryStringParameter("sign", Constant.SIGN);
         params.addBodyParameter("file", file);
@@ -537,7 +537,8 @@ public class UploadDailyActivity extends BaseActivity implements TimePickerDialo
                     // state, or an error, leaves the slot's path unchanged.
                     if (jsonObject.getInt("state") == 1) {
                         String imgurl = jsonObject.getString("data");
-                        dataArray.setFilepath(imgurl);
+                        slot.setFilepath(imgurl);
+                        isChoose=true;
                         itemUploadDailyImgAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {

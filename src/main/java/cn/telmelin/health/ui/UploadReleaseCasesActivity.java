@@ -298,22 +298,23 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
             mRecycler.setLayoutManager(new LinearLayoutManager(this));
             uplaoadadapter.setmOnTextSendListener(UploadReleaseCasesActivity.this);
             uplaoadadapter.addHeaderView(headview, 0);
+            // Each picker is made when its list arrives; until then a tap on its row does nothing.
             mTxtonec.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pvCustomOptionsone.show();
+                    if (pvCustomOptionsone != null) pvCustomOptionsone.show();
                 }
             });
             mTxttwoc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pvCustomOptionstwo.show();
+                    if (pvCustomOptionstwo != null) pvCustomOptionstwo.show();
                 }
             });
             mTxtthreec.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    pvCustomOptionsthree.show();
+                    if (pvCustomOptionsthree != null) pvCustomOptionsthree.show();
                 }
             });
             footview.setOnClickListener(new View.OnClickListener() {
@@ -1040,6 +1041,9 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 System.out.println(other + "--------------222222ggggg");
                 mTxttwoc.setText(other);
                 mLinearThree.setVisibility(View.VISIBLE);
+                // A new part clears the third id below, so the next name picked loads its
+                // templates even when it is the name picked before.
+                isRefush = "";
                 // 其他 has no third-level list. The name is typed into othername, the third id is
                 // fixed at 66, and isChooseOther switches submit to the manual checks.
                 if (other.equals("其他")) {
@@ -1112,7 +1116,8 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 mLinearTwo.setVisibility(View.VISIBLE);
                 System.out.println(isRefush + "--------fff-----" + tx);
                 // Choosing a different third-level name reloads the templates, which replaces the
-                // current check list. Choosing the same name again keeps the list and any edits.
+                // current check list. Choosing the same name again, with no part picked in
+                // between, keeps the list and any edits.
                 if (!isRefush.equals(tx)) {
                     String data = "{\"type\":4,\"case_third_classification_id\":" + carditemthree.get(options1).getCase_third_classification_id() + "}";
                     selectclassificationpost(4, data);

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.telmelin.health.JobBase;
@@ -83,6 +84,21 @@ public class ChooseUploadTypeJobTest extends JobBase {
         Intent add = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditPeopleInformationActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(19, add.getIntExtra("isNone", 0));
+    }
+
+    /** A guest who logs in from the prompt and comes back is taken on by the profile he has now. */
+    @Test
+    public void aGuestWhoLogsInGoesOn() {
+        ActivityController<ChooseUploadTypeActivity> c = Robolectric.buildActivity(ChooseUploadTypeActivity.class).setup();
+        Jobs.click(c.get().findViewById(R.id.chooseuploadtype_img_gocases));
+        assertEquals("请先登录", dialog());
+        Health.confirm();
+        c.pause().stop();
+        Health.login(Health.user(true));
+        c.restart().start().resume();
+        Jobs.idleUntil(() -> false, 800);
+        Jobs.click(c.get().findViewById(R.id.chooseuploadtype_img_gocases));
+        assertEquals("请先同意协议", Health.toast());
     }
 
     static void number(Activity a, String name, int value) {

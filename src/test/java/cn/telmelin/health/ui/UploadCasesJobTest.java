@@ -130,6 +130,30 @@ public class UploadCasesJobTest extends JobBase {
         assertEquals("痛风", published().get("cases_name"));
     }
 
+    /** A name picked again after its part was left and picked again loads its items; a header row does nothing before its list has come. */
+    @Test
+    public void aNameAgainUnderItsPartAndARowBeforeItsList() {
+        Activity screen = form();
+        classify(screen, 0, 0);
+        Object names = Health.field(screen, "pvCustomOptionsthree");
+        screen.findViewById(R.id.addhead_casesver_txt_two).performClick();
+        Health.pick(1);
+        assertTrue(Jobs.idleUntil(() -> Health.field(screen, "pvCustomOptionsthree") != names, 5000));
+        Object others = Health.field(screen, "pvCustomOptionsthree");
+        screen.findViewById(R.id.addhead_casesver_txt_two).performClick();
+        Health.pick(0);
+        assertTrue(Jobs.idleUntil(() -> Health.field(screen, "pvCustomOptionsthree") != others, 5000));
+        screen.findViewById(R.id.addhead_casesver_txt_three).performClick();
+        Health.pick(0);
+        assertEquals("请添加血压记录检查图片", submit(screen));
+
+        Jobs.failNext("healthssm/appcasecheckclassification/getclassification");
+        Activity failed = Robolectric.buildActivity(UploadReleaseCasesActivity.class, new Intent().putExtra("whichfamilyid", 0)).setup().get();
+        Jobs.idleUntil(() -> false, 300);
+        ((View) Health.field(failed, "mTxtonec")).performClick();
+        assertEquals("请选择病例分类", submit(failed));
+    }
+
     /** Job 7: an unfinished case stays in the draft box; it reopens with its items (a typed name with % and +), and is deleted. */
     @Test
     public void draftBoxReopensAndDeletes() {

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.model.UploadDailyImgModel;
 
 public class UploadDailyJobTest extends JobBase {
 
@@ -49,6 +56,13 @@ public class UploadDailyJobTest extends JobBase {
         Jobs.row(screen, eat, 0).findViewById(R.id.item_uploaddaily_img).performClick();
         Health.choose(1);
         Health.pickPicture(screen);
+        // a second diet picture, picked while the first one is still being sent
+        ((ViewGroup) Jobs.row(screen, eat, 1)).getChildAt(0).performClick();
+        Jobs.row(screen, eat, 1).findViewById(R.id.item_uploaddaily_img).performClick();
+        Health.choose(1);
+        Health.pickPicture(screen);
+        List<UploadDailyImgModel> slots = ((BaseQuickAdapter<UploadDailyImgModel, ?>) eat.getAdapter()).getData();
+        assertTrue(Jobs.idleUntil(() -> slots.get(0).getFilepath() != null && slots.get(1).getFilepath() != null, 5000));
         set(screen, R.id.uploaddaily_edt_sports_describe, "散步");
         set(screen, R.id.uploaddaily_edt_mood_change, "平稳");
         set(screen, R.id.uploaddaily_edt_taking_other_drug, "无");
@@ -63,11 +77,11 @@ public class UploadDailyJobTest extends JobBase {
         Map<String, Object> d = Jobs.server.store.where("dailies", "family_id", fid).get(0);
         assertEquals("2018-5-1 3 蓝色,红色, 30ml,60ml, 08:00,13:30, 清淡 按时服药", d.get("taking_start_time") + " " + d.get("taking_howmanydays") + " "
                 + d.get("taking_color") + " " + d.get("taking_dose") + " " + d.get("taking_time") + " " + d.get("eat_describe") + " " + d.get("note_content"));
-        assertTrue(d.get("eat_img").toString().startsWith(Jobs.server.domain() + "files/"));
+        assertTrue(d.get("eat_img").toString().matches(Pattern.quote(Jobs.server.domain()) + "files/[^,]+," + Pattern.quote(Jobs.server.domain()) + "files/[^,]+"));
         assertTrue(d.get("note_img").toString().startsWith(Jobs.server.domain() + "files/"));
     }
 
-    /** The checks in order: each empty field is named, the first dosage row and a diet picture are needed. */
+    /** The checks in order: each empty field is named, the first dosage row and a diet picture (sent, not only picked) are needed. */
     @Test
     public void emptyFieldsAreRefused() {
         Health.login(Health.user(true));
@@ -84,6 +98,17 @@ public class UploadDailyJobTest extends JobBase {
         Health.pick(2, 0, 0);
         set(screen, R.id.uploaddaily_edt_body_describe, "良好");
         set(screen, R.id.uploaddaily_edt_eat_describe, "清淡");
+        Jobs.click(screen.findViewById(R.id.uploaddaily_txt_upload));
+        assertEquals("饮食图片不能为空", Health.toast());
+        set(screen, R.id.uploaddaily_edt_sports_describe, "散步");
+        set(screen, R.id.uploaddaily_edt_mood_change, "平稳");
+        set(screen, R.id.uploaddaily_edt_taking_other_drug, "无");
+        Jobs.failNext("healthssm/appuserdaily/imgaddress");
+        Jobs.row(screen, (RecyclerView) screen.findViewById(R.id.uploaddaily_recycler_eatimg), 0).findViewById(R.id.item_uploaddaily_img).performClick();
+        Health.choose(1);
+        Health.pickPicture(screen);
+        Jobs.idleUntil(() -> false, 300);
+        ShadowToast.reset();
         Jobs.click(screen.findViewById(R.id.uploaddaily_txt_upload));
         assertEquals("饮食图片不能为空", Health.toast());
         Jobs.idleUntil(() -> false, 300);

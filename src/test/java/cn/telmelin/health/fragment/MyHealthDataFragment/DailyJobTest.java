@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
@@ -52,6 +54,20 @@ public class DailyJobTest extends JobBase {
         assertTrue(Jobs.idleUntil(() -> Health.rows(logs) == 1, 5000));
         assertEquals("服用第3天效果很好", Jobs.text(Jobs.row(screen, logs, 0), R.id.firstname));
         assertTrue(Jobs.server.store.where("dailies", "daily_id", second).isEmpty());
+    }
+
+    /** A log whose last dose was left empty opens whole: its second row and its texts. */
+    @Test
+    public void aLogWithAnEmptyLastDoseOpensWhole() {
+        Health.login(Health.user(true));
+        int fid = Health.member(MyAPPlication.user_id, "外婆");
+        int id = Jobs.post("healthssm/appuserdaily/adddaily", "{\"taking_start_time\":\"2018-5-1\",\"taking_howmanydays\":\"2\",\"taking_color\":\"蓝色,红色,\","
+                + "\"taking_dose\":\"30ml,,\",\"taking_time\":\"08:00,20:00,\",\"body_describe\":\"良好\",\"user_id\":\"" + MyAPPlication.user_id
+                + "\",\"family_id\":\"" + fid + "\"}").optInt("data");
+        Activity detail = Robolectric.buildActivity(DailyDetailsActivity.class, new Intent().putExtra("dailyid", id).putExtra("user_id", MyAPPlication.user_id)).setup().get();
+        assertTrue(Jobs.idleUntil(() -> Jobs.texts(detail).contains("良好"), 5000));
+        View page = detail.getWindow().getDecorView();
+        assertEquals("红色 20:00", Jobs.text(page, R.id.uploaddaily_txt_choose_color_two) + " " + Jobs.text(page, R.id.uploaddaily_txt_choose_time_two));
     }
 
     /** Another date shows that date's logs (none); a consultant's look leaves a read receipt. */
