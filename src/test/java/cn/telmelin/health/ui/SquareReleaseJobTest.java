@@ -67,6 +67,25 @@ public class SquareReleaseJobTest extends JobBase {
         assertTrue(Screen.shows(Screen.open(MyRelease.class, "user_id", "96001"), "化验单看不懂"));
     }
 
+    /** A classification picked under one channel is not sent with the channel picked after it. */
+    @Test
+    public void aNewChannelDropsTheClassificationPickedBefore() {
+        Screen.login("96003", "14790006003", "发帖的人三");
+        SquareReleaseActivity r = Screen.open(SquareReleaseActivity.class);
+        assertTrue(Screen.shows(r, "康复心得"));
+        r.findViewById(R.id.classificationid).performClick();
+        choose(1);
+        r.findViewById(R.id.channelid).performClick();
+        choose(1);
+        assertTrue(Screen.shows(r, "用药疑问"));
+        ((EditText) r.findViewById(R.id.writetitle)).setText("换了频道的帖子");
+        ((EditText) r.findViewById(R.id.writebody)).setText("饭后能吃降压药吗");
+        r.findViewById(R.id.fabiao).performClick();
+        assertTrue(Jobs.idleUntil(r::isFinishing, 10000));
+        Map<String, Object> p = Jobs.server.store.find("posts", "posts_title", "换了频道的帖子");
+        assertEquals("29 23", p.get("channel_id") + " " + p.get("posts_classification_id"));
+    }
+
     @Test
     public void emptyTitleOrBodyIsRefused() {
         Screen.login("96002", "14790006002", "发帖的人二");

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
@@ -118,6 +119,30 @@ public class StaffCaseJobTest extends JobBase {
         loginAs(user[1]);
         Activity messages = Robolectric.buildActivity(SystemMessage.class).setup().get();
         assertNotNull(Jobs.texts(messages), row(messages, R.id.recyclerView, R.id.showBody, "您的病例“高血压”已有新的诊断建议。"));
+    }
+
+    /** A remark saved on one case, left by the system back, does not fill the newest version of the next case opened. */
+    @Test
+    public void aRemarkStaysWithItsCase() {
+        String user = newUser()[0], first = "周阿姨" + unique(), next = "周叔叔" + unique();
+        newCase(user, newMember(user, first));
+        int member = Integer.parseInt(newMember(user, next));
+        Health.kase(user, member, Health.kase(user, member, ""));
+        loginAs("13800000003");
+        Activity queue = caseList();
+        row(queue, R.id.recyclerView, R.id.user_name, first).findViewById(R.id.releat).performClick();
+        Activity detail = open(queue, UploadCasesActivity.class);
+        assertTrue(shown(detail, R.id.tj_beizhu));
+        ((EditText) detail.findViewById(R.id.ed_beizhu)).setText("先做心电图");
+        detail.findViewById(R.id.tj_beizhu).performClick();
+        assertTrue(Jobs.idleUntil(() -> "修改备注成功".equals(Jobs.toast()), 5000));
+        detail.onBackPressed();
+        row(queue, R.id.recyclerView, R.id.user_name, next).findViewById(R.id.releat).performClick();
+        Activity other = open(queue, UploadCasesActivity.class);
+        RadioGroup versions = (RadioGroup) other.findViewById(R.id.choosepeopleup_rg_group);
+        versions.getChildAt(1).performClick();
+        versions.getChildAt(0).performClick();
+        assertEquals("", text(other, R.id.ed_beizhu));
     }
 
     /** A later page of the service's queue or of the consultant's list that fails comes when its failure footer is tapped. */

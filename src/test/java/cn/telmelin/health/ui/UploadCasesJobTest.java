@@ -178,6 +178,27 @@ public class UploadCasesJobTest extends JobBase {
         assertEquals(0, Health.rows((RecyclerView) Robolectric.buildActivity(DraftboxActivity.class).setup().get().findViewById(R.id.draftbox_recyclerView)));
     }
 
+    /** Back on the newest version after an older one, a delete tap takes one check item. */
+    @Test
+    public void aDeleteAfterSwitchingVersionsTakesOneItem() {
+        Health.login(Health.user(true));
+        int fid = Health.member(MyAPPlication.user_id, "姨妈");
+        Health.kase(MyAPPlication.user_id, fid, Health.kase(MyAPPlication.user_id, fid, ""));
+        Activity record = Health.record(fid, "姨妈", null);
+        RecyclerView cases = Health.list(record, CasesFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 1, 5000));
+        Jobs.row(record, cases, 0).findViewById(R.id.left).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(record).peekNextStartedActivity() != null, 5000));
+        Activity screen = Jobs.next(record);
+        RadioGroup versions = (RadioGroup) screen.findViewById(R.id.choosepeopleup_rg_group);
+        versions.getChildAt(1).performClick();
+        versions.getChildAt(0).performClick();
+        ((ViewGroup) Jobs.row(screen, outer(screen), 2)).getChildAt(0).performClick();
+        Jobs.row(screen, outer(screen), 1).findViewById(R.id.item_delete_img).performClick();
+        assertEquals(1, items(screen).size());
+        assertEquals("其他", items(screen).get(0).getCase_check_classification_name());
+    }
+
     /** Job 8: revise an own case: it opens from the cases list at its newest version; a new date makes a new version. */
     @Test
     public void reviseAnOwnCase() {

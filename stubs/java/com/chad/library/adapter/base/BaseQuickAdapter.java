@@ -134,7 +134,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (layout == null) layout = new LinearLayout(context);
         layout.setOrientation(orientation);
         boolean v = orientation == LinearLayout.VERTICAL;
-        layout.setLayoutParams(new ViewGroup.LayoutParams(v ? -1 : -2, v ? -2 : -1));
+        // 已挂在列表上的布局保留列表给的参数（再加头尾时不替换）
+        if (layout.getLayoutParams() == null) layout.setLayoutParams(new ViewGroup.LayoutParams(v ? -1 : -2, v ? -2 : -1));
         return layout;
     }
 
