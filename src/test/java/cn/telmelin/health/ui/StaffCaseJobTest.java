@@ -12,14 +12,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +153,64 @@ public class StaffCaseJobTest extends JobBase {
         loginAs(user[1]);
         Activity messages = Robolectric.buildActivity(SystemMessage.class).setup().get();
         assertNotNull(Jobs.texts(messages), row(messages, R.id.recyclerView, R.id.showBody, "您的病例“高血压”已有新的诊断建议。"));
+    }
+
+    /** A remark saved on one case, left by the system back, does not fill the newest version of the next case opened. */
+    @Test
+    public void aRemarkStaysWithItsCase() {
+        String user = newUser()[0], first = "周阿姨" + unique(), next = "周叔叔" + unique();
+        newCase(user, newMember(user, first));
+        int member = Integer.parseInt(newMember(user, next));
+        Health.kase(user, member, Health.kase(user, member, ""));
+        loginAs("13800000003");
+        Activity queue = caseList();
+        row(queue, R.id.recyclerView, R.id.user_name, first).findViewById(R.id.releat).performClick();
+        Activity detail = open(queue, UploadCasesActivity.class);
+        assertTrue(shown(detail, R.id.tj_beizhu));
+        ((EditText) detail.findViewById(R.id.ed_beizhu)).setText("先做心电图");
+        detail.findViewById(R.id.tj_beizhu).performClick();
+        assertTrue(Jobs.idleUntil(() -> "修改备注成功".equals(Jobs.toast()), 5000));
+        detail.onBackPressed();
+        row(queue, R.id.recyclerView, R.id.user_name, next).findViewById(R.id.releat).performClick();
+        Activity other = open(queue, UploadCasesActivity.class);
+        RadioGroup versions = (RadioGroup) other.findViewById(R.id.choosepeopleup_rg_group);
+        versions.getChildAt(1).performClick();
+        versions.getChildAt(0).performClick();
+        assertEquals("", text(other, R.id.ed_beizhu));
+    }
+
+    /** A later page of the service's queue or of the consultant's list that fails comes when its failure footer is tapped. */
+    @Test
+    public void aFailedLaterPageComesOnRetry() {
+        String user = newUser()[0], first = "孙爷爷" + unique();
+        List<String> gids = new ArrayList<>();
+        gids.add(newCase(user, newMember(user, first)));
+        for (int i = 0; i < 10; i++) gids.add(newCase(user, newMember(user, "孙家" + i + unique())));
+        loginAs("13800000003");
+        retried(caseList(), "casestocustomerservice", first);
+        for (String gid : gids) post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+        loginAs("13800000002");
+        retried(caseList(), "casestoadviser", first);
+    }
+
+    /** Waits for the list's first page, makes the next one fail, taps the failure footer and waits for the name of the failed page. */
+    private static void retried(Activity list, String address, String name) {
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+        assertTrue(Jobs.idleUntil(() -> rows.getData().size() == 10, 5000));
+        Jobs.failNext("healthssm/appcasemanagement/" + address);
+        assertTrue(Jobs.idleUntil(() -> footer(list, "加载失败，点击重试") != null, 5000));
+        footer(list, "加载失败，点击重试").performClick();
+        assertTrue(Jobs.idleUntil(() -> laidOut(list) != null && new Gson().toJson(rows.getData()).contains(name), 5000));
+    }
+
+    /** The load-more footer of the laid-out list if it shows the text, else null. */
+    private static View footer(Activity screen, String text) {
+        RecyclerView list = (RecyclerView) laidOut(screen).findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        }
+        return null;
     }
 
     @Test

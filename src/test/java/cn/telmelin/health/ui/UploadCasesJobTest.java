@@ -151,6 +151,30 @@ public class UploadCasesJobTest extends JobBase {
         assertEquals("尿常规", items(screen).get(0).getCase_check_classification_name());
     }
 
+    /** A name picked again after its part was left and picked again loads its items; a header row does nothing before its list has come. */
+    @Test
+    public void aNameAgainUnderItsPartAndARowBeforeItsList() {
+        Activity screen = form();
+        classify(screen, 0, 0);
+        Object names = Health.field(screen, "pvCustomOptionsthree");
+        screen.findViewById(R.id.addhead_casesver_txt_two).performClick();
+        Health.pick(1);
+        assertTrue(Jobs.idleUntil(() -> Health.field(screen, "pvCustomOptionsthree") != names, 5000));
+        Object others = Health.field(screen, "pvCustomOptionsthree");
+        screen.findViewById(R.id.addhead_casesver_txt_two).performClick();
+        Health.pick(0);
+        assertTrue(Jobs.idleUntil(() -> Health.field(screen, "pvCustomOptionsthree") != others, 5000));
+        screen.findViewById(R.id.addhead_casesver_txt_three).performClick();
+        Health.pick(0);
+        assertEquals("请添加血压记录检查图片", submit(screen));
+
+        Jobs.failNext("healthssm/appcasecheckclassification/getclassification");
+        Activity failed = Robolectric.buildActivity(UploadReleaseCasesActivity.class, new Intent().putExtra("whichfamilyid", 0)).setup().get();
+        Jobs.idleUntil(() -> false, 300);
+        ((View) Health.field(failed, "mTxtonec")).performClick();
+        assertEquals("请选择病例分类", submit(failed));
+    }
+
     /** Job 7: an unfinished case stays in the draft box; it reopens with its items (a typed name with % and +), and is deleted. */
     @Test
     public void draftBoxReopensAndDeletes() {
@@ -173,6 +197,27 @@ public class UploadCasesJobTest extends JobBase {
         row.findViewById(R.id.item_draftbox_img_delete).performClick();
         assertEquals(0, Health.rows(drafts));
         assertEquals(0, Health.rows((RecyclerView) Robolectric.buildActivity(DraftboxActivity.class).setup().get().findViewById(R.id.draftbox_recyclerView)));
+    }
+
+    /** Back on the newest version after an older one, a delete tap takes one check item. */
+    @Test
+    public void aDeleteAfterSwitchingVersionsTakesOneItem() {
+        Health.login(Health.user(true));
+        int fid = Health.member(MyAPPlication.user_id, "姨妈");
+        Health.kase(MyAPPlication.user_id, fid, Health.kase(MyAPPlication.user_id, fid, ""));
+        Activity record = Health.record(fid, "姨妈", null);
+        RecyclerView cases = Health.list(record, CasesFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 1, 5000));
+        Jobs.row(record, cases, 0).findViewById(R.id.left).performClick();
+        assertTrue(Jobs.idleUntil(() -> shadowOf(record).peekNextStartedActivity() != null, 5000));
+        Activity screen = Jobs.next(record);
+        RadioGroup versions = (RadioGroup) screen.findViewById(R.id.choosepeopleup_rg_group);
+        versions.getChildAt(1).performClick();
+        versions.getChildAt(0).performClick();
+        ((ViewGroup) Jobs.row(screen, outer(screen), 2)).getChildAt(0).performClick();
+        Jobs.row(screen, outer(screen), 1).findViewById(R.id.item_delete_img).performClick();
+        assertEquals(1, items(screen).size());
+        assertEquals("其他", items(screen).get(0).getCase_check_classification_name());
     }
 
     /** Job 8: revise an own case: it opens from the cases list at its newest version; a new date makes a new version. */
