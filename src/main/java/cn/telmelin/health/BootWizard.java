@@ -9,6 +9,7 @@ import android.widget.TextView;
 public class BootWizard extends Activity {
     private int recLen = 15;
     private TextView timer;
+    private CountDownTimer timers;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class BootWizard extends Activity {
      */
     private void startCountDownTime(long time) {
 
-        CountDownTimer timers = new CountDownTimer(time * 1000, 1000) {
+        timers = new CountDownTimer(time * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 14,980 ms left shows as 14秒.
                 long time = (millisUntilFinished / 1000);
@@ -39,5 +40,12 @@ public class BootWizard extends Activity {
             }
         };
         timers.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the countdown ends opens no main screen.
+        timers.cancel();
+        super.onDestroy();
     }
 }

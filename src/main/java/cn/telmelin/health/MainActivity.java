@@ -126,7 +126,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, because initViews adds the tabs anew.
+        super.onCreate(null);
         ChangeSystemFont.SetStatusbarTransparent(this);
         ChangeSystemFont.setMeizuStatusBarDarkIcon(this, true);
         ChangeSystemFont.setMiuiStatusBarDarkMode(this, true);

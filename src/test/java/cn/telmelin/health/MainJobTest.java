@@ -2,7 +2,9 @@ package cn.telmelin.health;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.tencent.TIMManager;
 
@@ -95,5 +99,34 @@ public class MainJobTest extends JobBase {
         assertEquals("3001", TIMManager.getInstance().getLoginUser());
         AccountSteps.tab(main, R.id.kf);
         assertEquals("CustomeServiceFragment", AccountSteps.shown(main));
+    }
+
+    @Test
+    public void theTabsOpenAfterAnImLoginFailureAndAfterARecreate() {
+        Jobs.login("13800000001", "123456");
+        TIMManager.getInstance().logout();
+        Jobs.failNext("im/profile");
+        MainActivity main = AccountSteps.main();
+        assertEquals("IM登陆失败", Jobs.toast());
+        assertEquals("InformationFragment", AccountSteps.shown(main));
+        AccountSteps.tab(main, R.id.gc);
+        assertEquals("SquareFragment", AccountSteps.shown(main));
+        Jobs.logout();
+
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        MainActivity again = screen.get();
+        Jobs.idleUntil(() -> AccountSteps.shown(again) != null, 10000);
+        AccountSteps.tab(again, R.id.wd);
+        assertEquals("MyFragment", AccountSteps.shown(again));
+    }
+
+    @Test
+    public void leavingTheCountdownOpensNoMainScreen() {
+        ActivityController<BootWizard> wizard = Robolectric.buildActivity(BootWizard.class).setup();
+        wizard.get().onBackPressed();
+        wizard.pause().stop().destroy();
+        Jobs.idleFor(16000);
+        assertNull(shadowOf(wizard.get()).getNextStartedActivity());
     }
 }
