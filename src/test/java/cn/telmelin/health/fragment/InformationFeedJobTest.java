@@ -5,19 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.*;
 import cn.telmelin.health.JobBase;
+import cn.telmelin.health.server.Handler;
 import cn.telmelin.health.ui.InformationDetailsActivity;
 import cn.telmelin.health.ui.LoadPictureActivity;
 
@@ -90,6 +97,76 @@ public class InformationFeedJobTest extends JobBase {
         assertEquals(LoadPictureActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Jobs.server.domain() + "h5/news.html?infoid=1", open.getStringExtra("web"));
         assertEquals(19, open.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aFailedPageLoadsAgainOnAPullOrATapOnTheFooter() {
+        Map<String, Object> c = new HashMap<>();
+        c.put("channel_id", 5);
+        c.put("channel_type", 1);
+        c.put("channel_name", "运动");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add(Jobs.server.store.insert("channels", c));
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("information_id", 9200 + i);
+            m.put("channel_id", 5);
+            m.put("information_title", "跑步" + i + "号课");
+            m.put("information_create_time", "2022-02-" + (10 + i) + " 08:00:00");
+            m.put("information_top_state", 0);
+            m.put("information_img_show_location", 1);
+            rows.add(Jobs.server.store.insert("information", m));
+        }
+        try {
+            AtomicBoolean failed = failPage(5);
+            MainActivity main = main();
+            ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
+            assertTrue(Jobs.idleUntil(() -> failed.get() && refresh(main, 5) != null, 10000));
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh(main, 5), "mListener")).onRefresh();
+            assertTrue(Screen.shows(main, "跑步11号课"));
+
+            failPage(5);
+            RecyclerView list = (RecyclerView) page(main, "跑步11号课");
+            list.scrollToPosition(10);
+            Screen.tap(main, "加载失败，点击重试");
+            assertTrue(Screen.shows(main, "跑步1号课"));
+            assertEquals(11, list.getAdapter().getItemCount() - 1);
+        } finally {
+            Jobs.server.store.delete("channels", rows.get(0));
+            for (Map<String, Object> m : rows.subList(1, rows.size())) {
+                Jobs.server.store.delete("information", m);
+            }
+        }
+    }
+
+    /** Makes the server's next page request of the channel fail, as a dropped connection would. */
+    private static AtomicBoolean failPage(int channel) {
+        AtomicBoolean failed = new AtomicBoolean();
+        String address = "healthssm/appinformationmanager/listinfor";
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get(address);
+        handlers.put(address, r -> {
+            if (r.num("channel_id") != channel) {
+                return real.handle(r);
+            }
+            handlers.put(address, real);
+            failed.set(true);
+            throw new IllegalStateException("failed once for the test");
+        });
+        return failed;
+    }
+
+    private static SwipeRefreshLayout refresh(MainActivity main, int channel) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InformationFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (p.getArguments().getInt("channel_id") == channel && p.getView() != null) {
+                        return (SwipeRefreshLayout) p.getView().findViewById(R.id.refresh);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static View page(MainActivity main, String title) {

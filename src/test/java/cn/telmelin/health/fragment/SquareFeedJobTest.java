@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.*;
@@ -19,6 +22,8 @@ import cn.telmelin.health.*;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.ui.SquareDetailsActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /** Job 8: the 广场 tab, its channels and the sub-classification filter; and the login asked before publishing. */
 @Config(qualifiers = "h1200dp")
@@ -106,5 +111,47 @@ public class SquareFeedJobTest extends JobBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Screen.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请登录后再发起评论") != null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A next page that fails loads again on a tap on the footer, in a channel and in a classification. */
+    @Test
+    public void aFailedNextPageLoadsAgainOnATapOnTheFooter() {
+        List<Map<String, Object>> posts = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            posts.add(Jobs.server.store.find("posts", "posts_id", Screen.post("2002", 30, 40, "打卡第" + i + "天")));
+        }
+        posts.add(Jobs.server.store.find("posts", "posts_id", Screen.post("2002", 30, 39, "一周食谱")));
+        posts.get(11).put("posts_top_state", 1);
+        try {
+            MainActivity main = square();
+            RecyclerView hot = list(main, 28);
+            assertTrue(Jobs.idleUntil(() -> rows(hot) == 10, 10000));
+            Jobs.failNext("healthssm/appposts/showposts");
+            hot.scrollToPosition(10);
+            Screen.tap(main, "加载失败，点击重试");
+            assertTrue(Jobs.idleUntil(() -> rows(hot) > 10, 10000));
+
+            Screen.tap(main, "分享");
+            assertTrue(Jobs.idleUntil(() -> page(main, 30).contains("一周食谱"), 10000));
+            filter(main, "分享", 4).performItemClick(null, 3, 3);
+            RecyclerView share = list(main, 30);
+            assertTrue(Jobs.idleUntil(() -> !page(main, 30).contains("一周食谱"), 10000));
+            Jobs.failNext("healthssm/appposts/classificationshowposts");
+            share.scrollToPosition(10);
+            Screen.tap(main, "加载失败，点击重试");
+            assertTrue(Jobs.idleUntil(() -> rows(share) > 10, 10000));
+        } finally {
+            for (Map<String, Object> p : posts) {
+                Jobs.server.store.delete("posts", p);
+            }
+        }
+    }
+
+    private static RecyclerView list(MainActivity main, int channel) {
+        return (RecyclerView) pageView(main, channel).findViewById(R.id.list_recycle);
+    }
+
+    private static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

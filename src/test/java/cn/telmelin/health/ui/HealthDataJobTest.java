@@ -17,11 +17,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.Screen;
 import cn.telmelin.health.fragment.MyHealthDataFragment.CasesFragment;
 
 public class HealthDataJobTest extends JobBase {
@@ -110,5 +112,52 @@ public class HealthDataJobTest extends JobBase {
         row.findViewById(R.id.left).performClick();
         assertTrue(Jobs.idleUntil(() -> Jobs.server.store.where("case_reads", "cases_group_id", gid).size() == 1, 5000));
         assertEquals(UploadCasesActivity.class.getName(), shadowOf(record).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The next page of cases loads again after a failure; a return or a delete starts again at page 0 and pages on from there. */
+    @Test
+    public void casesPageOnAfterAFailureAReturnAndADelete() {
+        Health.login(Health.user(true));
+        int fid = Health.member(MyAPPlication.user_id, "奶奶");
+        for (int i = 0; i < 12; i++) {
+            Health.kase(MyAPPlication.user_id, fid, "");
+        }
+        ActivityController<HealthDataActivity> record = Robolectric.buildActivity(HealthDataActivity.class, new Intent()
+                .putExtra("user_id", MyAPPlication.user_id).putExtra("family_id", fid).putExtra("family_name", "奶奶")).setup();
+        Activity screen = record.get();
+        RecyclerView cases = Health.list(screen, CasesFragment.class);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
+        Jobs.failNext("healthssm/appcasemanagement/casestopatient");
+        scroll(screen, cases, 10);
+        assertTrue(shows(screen, cases, "加载失败，点击重试"));
+        Screen.tap(cases, "加载失败，点击重试");
+        assertTrue(shows(screen, cases, "没有更多数据了"));
+        assertEquals(12, Health.rows(cases));
+
+        scroll(screen, cases, 0);
+        record.pause().stop().restart().start().resume();
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
+        scroll(screen, cases, 10);
+        assertTrue(shows(screen, cases, "没有更多数据了"));
+        assertEquals(12, Health.rows(cases));
+
+        scroll(screen, cases, 0);
+        Jobs.row(screen, cases, 0).findViewById(R.id.delete).performClick();
+        Health.confirm();
+        assertTrue(Jobs.idleUntil(() -> "删除病例成功".equals(Jobs.toast()) && Health.rows(cases) == 10, 5000));
+        scroll(screen, cases, 10);
+        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 11, 5000));
+    }
+
+    /** Scrolls the list to the position (10 is the footer after the first page, where the next page is asked for). */
+    private static void scroll(Activity screen, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Jobs.layout(screen);
+        Jobs.idleFor(200);
+    }
+
+    /** Lays the screen out until the list shows the text. */
+    private static boolean shows(Activity screen, RecyclerView list, String text) {
+        return Jobs.idleUntil(() -> Jobs.layout(screen) != null && Screen.find(list, text) != null, 5000);
     }
 }

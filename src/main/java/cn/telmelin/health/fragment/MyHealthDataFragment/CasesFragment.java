@@ -218,12 +218,21 @@ public class CasesFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println(ex.getMessage() + "-----------ssszzz");
-                // The toast appears only when the device has no network. Other errors only stop
-                // the refresh spinner.
+                // The toast appears only when the device has no network. Every error stops the
+                // refresh spinner, and a failed later page steps its tab's counter back so that the
+                // footer offers to retry it.
                 if (!Utility.isNetworkAvailable(getActivity())) {
                     ToastUtils.showToastLong(getActivity(), "当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if (page_index > 0) {
+                    if (cases_processing_state == 0) {
+                        page--;
+                    } else {
+                        second--;
+                    }
+                    adapter.loadMoreFail();
+                }
 
             }
 

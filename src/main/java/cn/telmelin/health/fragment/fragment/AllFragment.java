@@ -69,7 +69,7 @@ public class AllFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
     // The first request uses page 0, so its reply creates the adapter; the adapter stays null
     // until then.
-    showuserPosts(user_id , page_index);
+    showuserPosts(user_id , page_index = 0);
     return view;
   }
 
@@ -138,6 +138,11 @@ public class AllFragment extends Fragment implements SwipeRefreshLayout.OnRefres
           ToastUtils.showToastLong(getActivity(), "当前网络不可用，请检查是否有网络");
         }
         mSwipeRefreshLayout.setRefreshing(false);
+        // A failed later page steps the counter back, and the footer offers to retry it.
+        if (page_index > 0) {
+          AllFragment.this.page_index--;
+          adapter.loadMoreFail();
+        }
         System.out.println("----11111---*************28--------------onError----" + ex);
       }
 
@@ -204,8 +209,8 @@ public class AllFragment extends Fragment implements SwipeRefreshLayout.OnRefres
 
   @Override
   public void onLoadMoreRequested() {
-    // Incremented before the request. An error does not step it back, so the next attempt asks for
-    // the page after.
+    // Incremented before the request. An error steps it back, so the retry asks for the same
+    // page.
     page_index++;
     showuserPosts(user_id , page_index);
   }

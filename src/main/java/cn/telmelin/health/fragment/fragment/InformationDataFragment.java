@@ -85,6 +85,7 @@ public class InformationDataFragment extends FragmentBase implements SwipeRefres
         view = inflater.inflate(R.layout.information_hot, container, false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
         myRecyclerView = (RecyclerView) view.findViewById(R.id.hot_recycle);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
         myRecyclerView.addItemDecoration(new RecyclerDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         // On first creation pageindex is 0, so the response goes through recy(), which builds the
         // adapter that later pages and loadMoreEnd() depend on.
@@ -149,9 +150,9 @@ public class InformationDataFragment extends FragmentBase implements SwipeRefres
                         }.getType();
                         Gson gson = new Gson();
                         hotItems = gson.fromJson(data, listType);
-                        // This branches on the field pageindex at the time the response arrives,
-                        // not on the page argument the request was sent with.
-                        if (pageindex == 0)
+                        // This branches on the page the request was sent with, not on the field
+                        // pageindex at the time the response arrives.
+                        if (page == 0)
                         {
                             recy(hotItems);
 
@@ -171,7 +172,7 @@ public class InformationDataFragment extends FragmentBase implements SwipeRefres
                     {
                         // On page 0 an empty list is installed through recy() first, so the
                         // adapter exists before loadMoreEnd() is called below.
-                        if (pageindex == 0)
+                        if (page == 0)
                         {
                             ToastUtils.showToastLong(getActivity(), "此分类下没有数据");
                             hotItems = new ArrayList<InformationModel>();
@@ -200,6 +201,12 @@ public class InformationDataFragment extends FragmentBase implements SwipeRefres
                     ToastUtils.showToastLong(getActivity(), "当前网络不可用，请检查是否有网络");
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed later page steps the counter back, and the footer offers to retry it.
+                if (page > 0)
+                {
+                    pageindex--;
+                    adapter.loadMoreFail();
+                }
 
                 System.out.println(ex.getMessage() + "---------datafragment");
             }
@@ -276,8 +283,8 @@ public class InformationDataFragment extends FragmentBase implements SwipeRefres
     @Override
     public void onLoadMoreRequested()
     {
-        // The field is incremented before the request is made, and onSuccess reads it to choose
-        // between appending and rebuilding.
+        // The field is incremented before the request is made, and the request carries it as the
+        // page that onSuccess appends.
         pageindex += 1;
         getData(pageindex);
 

@@ -65,7 +65,7 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
 
         // Channel 30 is used for every request this fragment sends.
-        showuserPosts(user_id,30,page_index);
+        showuserPosts(user_id,30,page_index = 0);
         return view;
     }
     /**
@@ -147,9 +147,13 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 if (!Utility.isNetworkAvailable(getActivity())) {
                     ToastUtils.showToastLong(getActivity(), "当前网络不可用，请检查是否有网络");
                 }
-                // On error only the refresh spinner is stopped. The load-more state of the adapter
-                // is left as it is.
+                // On error the refresh spinner is stopped. A failed later page steps the counter
+                // back, and the footer offers to retry it.
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page_index > 0) {
+                    ShareFragment.this.page_index--;
+                    adapter.loadMoreFail();
+                }
                 System.out.println("----11111---*************28--------------onError----" + throwable);
 
             }

@@ -173,6 +173,17 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
                     ToastUtils.showToastLong(getActivity(), "当前网络不可用，请检查是否有网络");
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
+                // A failed later page steps its counter back, and the footer offers to retry it.
+                if (pageindex > 0) {
+                    if (channel_id == 28) {
+                        SquareDataFragment.this.pageindex--;
+                    } else if (channel_id == 29) {
+                        doubpage--;
+                    } else {
+                        pagepage--;
+                    }
+                    adapter.loadMoreFail();
+                }
                 System.out.println("----11111---*************28--------------onError----" + ex);
             }
 
@@ -379,6 +390,13 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
                 if (!Utility.isNetworkAvailable(getActivity())) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     ToastUtils.showToastLong(getActivity(), "当前网络不可用，请检查是否有网络");
+                }
+                if (shareindex > 0) {
+                    SquareDataFragment.this.shareindex--;
+                    adapter.loadMoreFail();
+                } else if (doubtindex > 0) {
+                    SquareDataFragment.this.doubtindex--;
+                    adapter.loadMoreFail();
                 }
                 System.out.println("----11111---*************" + "29----30---------onError---" + ex);
             }
