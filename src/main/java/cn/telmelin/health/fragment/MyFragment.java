@@ -498,12 +498,17 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             // Runs even after a DbException, and then shows the values held before.
             name.setText(MyAPPlication.user_nickname);
             x.image().bind(img_head, MyAPPlication.user_head_img, options);
-            // The new head image is fetched and blurred off the main thread, then applied through
-            // message 1.
+            // The new head image, or the default one when there is none, is fetched and blurred
+            // off the main thread, then applied through message 1.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = BitmapUtils.returnBitMap(MyAPPlication.user_head_img);
+                    Bitmap bitmap;
+                    if (MyAPPlication.user_head_img != null && !MyAPPlication.user_head_img.equals("")) {
+                        bitmap = BitmapUtils.returnBitMap(MyAPPlication.user_head_img);
+                    } else {
+                        bitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.default_head_img);
+                    }
                     System.out.println(bitmap + "-------gssgsgsg");
                     Bitmap finalBitmap = Fuzzy_Background.with(getActivity()).bitmap(bitmap).radius(20).blur();
                     drawable = new BitmapDrawable(finalBitmap);

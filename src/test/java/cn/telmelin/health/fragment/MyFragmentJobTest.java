@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -86,5 +87,24 @@ public class MyFragmentJobTest extends JobBase {
         AccountSteps.inDialog(R.id.tv_exit);
         assertEquals("LoginActivity", AccountSteps.started(main));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MyFragment", Context.MODE_PRIVATE).getBoolean("isuploaddata", true));
+    }
+
+    @Test
+    public void aUserWithoutAHeadImageKeepsTheHeaderAfterEditingTheData() {
+        String phone = AccountSteps.freshPhone();
+        AccountSteps.newUser(phone, "123456", 1);
+        Jobs.login(phone, "123456");
+        MainActivity main = AccountSteps.mine();
+        View header = main.findViewById(R.id.relat);
+        Jobs.idleUntil(() -> header.getBackground() instanceof BitmapDrawable, 10000);
+        Jobs.idleUntil(() -> false, 500); // a header rebuilt at resume lands too
+        Bitmap before = ((BitmapDrawable) header.getBackground()).getBitmap();
+
+        main.findViewById(R.id.mydata).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 19, new Intent());
+        Jobs.idleUntil(() -> ((BitmapDrawable) header.getBackground()).getBitmap() != before, 10000);
+        Bitmap after = ((BitmapDrawable) header.getBackground()).getBitmap();
+        assertEquals(before.getWidth() + "x" + before.getHeight(), after.getWidth() + "x" + after.getHeight());
+        assertEquals(before.getPixel(before.getWidth() / 2, before.getHeight() / 2), after.getPixel(after.getWidth() / 2, after.getHeight() / 2));
     }
 }

@@ -423,9 +423,9 @@ public class DialyFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
                     if(state ==1){
-                        adapter.remove(position);
+                        adapter.getData().remove(position);
                         adapter.notifyItemRemoved(position);
-                        adapter.notifyItemRangeChanged(0,adapter.getItemCount()-position);
+                        adapter.notifyItemRangeChanged(position,adapter.getItemCount()-position);
                         ToastUtils.showToastLong(getActivity(),"删除病例成功");
                     }else {
                         ToastUtils.showToastLong(getActivity(),"删除病例失败");
