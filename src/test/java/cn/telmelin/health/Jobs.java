@@ -248,11 +248,11 @@ public final class Jobs {
         }
     }
 
-    /** Registers a fresh account (password 123456) with the code the server sends, as the register screen does; returns its id. */
+    /** Registers a fresh account (password 123456) with the code the server sends to the phone, as the register screen does; returns its id. */
     public static String register(String phone) {
         JSONObject sent = post("healthssm/app_user/getcode", "{\"user_login_phone\":\"" + phone + "\"}");
         JSONObject registered = post("healthssm/app_user/register", "{\"user_login_phone\":\"" + phone
-                + "\",\"user_login_password\":\"e10adc3949ba59abbe56e057f20f883e\",\"code\":\"" + sent.optJSONObject("data").optString("code") + "\"}");
+                + "\",\"user_login_password\":\"e10adc3949ba59abbe56e057f20f883e\",\"code\":\"" + AccountSteps.code(phone, "register") + "\"}");
         if (sent.optInt("state") != 1 || registered.optInt("state") != 1) {
             throw new AssertionError("register " + phone + ": " + sent + " " + registered);
         }

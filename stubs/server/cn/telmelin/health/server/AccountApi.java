@@ -33,15 +33,16 @@ class AccountApi {
         });
         s.on("healthssm/app_user/register", r -> {
             String phone = r.str("user_login_phone");
-            if (!phone(phone) || r.str("user_login_password").isEmpty() || st.find("users", "user_login_phone", phone) != null
-                    || !useCode(st, phone, "register", r.str("code"))) return Reply.state(0, "注册失败");
+            if (!phone(phone) || r.str("user_login_password").isEmpty() || st.find("users", "user_login_phone", phone) != null)
+                return Reply.state(0, "注册失败");
+            if (!useCode(st, phone, "register", r.str("code"))) return Reply.state(3, "验证码错误");
             newUser(st, phone, r.str("user_login_password"), "用户" + phone.substring(7), "");
             return Reply.ok("注册成功");
         });
         s.on("healthssm/app_user/editpassword", r -> {
             Map<String, Object> u = st.find("users", "user_login_phone", r.str("user_login_phone"));
-            if (u == null || r.str("user_login_password").isEmpty() || !useCode(st, r.str("user_login_phone"), "reset", r.str("code")))
-                return Reply.state(0, "修改失败");
+            if (u == null || r.str("user_login_password").isEmpty()) return Reply.state(0, "修改失败");
+            if (!useCode(st, r.str("user_login_phone"), "reset", r.str("code"))) return Reply.state(3, "验证码错误");
             u.put("user_pwd", r.str("user_login_password").toLowerCase());
             return Reply.ok("修改成功");
         });
@@ -180,14 +181,15 @@ class AccountApi {
         return p.matches("1[3-9]\\d{9}");
     }
 
-    private static Map<String, Object> code(Store st, String phone, String purpose) {
+    // The code goes to the phone (kept in codes, where the tests read it as the SMS would bring it), not into the reply.
+    private static String code(Store st, String phone, String purpose) {
         st.table("codes").removeIf(c -> phone.equals(c.get("phone")) && purpose.equals(c.get("purpose")));
         Map<String, Object> c = new HashMap<>();
         c.put("phone", phone);
         c.put("purpose", purpose);
         c.put("code", 100000 + RANDOM.nextInt(900000));
         st.insert("codes", c);
-        return Collections.singletonMap("code", c.get("code"));
+        return "验证码已发送";
     }
 
     private static boolean useCode(Store st, String phone, String purpose, String code) {

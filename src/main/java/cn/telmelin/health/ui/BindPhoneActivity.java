@@ -35,7 +35,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private Button code,next;
     private String uid,name,iconurl;
     private int loginType;
-    private String codeNumber="moren";
     private LoginModel userList;
     private List<SqlUserData> sqlData;
 
@@ -87,11 +86,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                     if(key.getText().toString().equals("")){
                         ToastUtils.showToastLong(this,"请输入验证码");
-                    }else if(key.getText().toString().equals(codeNumber)) {
-                        LoginActivity.mDialog = WeiboDialogUtils.createLoadingDialog(BindPhoneActivity.this, " 绑定中...");
-                        bindPhone(phone.getText().toString(),codeNumber);
                     }else{
-                        ToastUtils.showToastLong(this,"验证码错误");
+                        LoginActivity.mDialog = WeiboDialogUtils.createLoadingDialog(BindPhoneActivity.this, " 绑定中...");
+                        bindPhone(phone.getText().toString(),key.getText().toString());
                     }
                 }else{
                     ToastUtils.showToastLong(this,"请输入正确的手机号");
@@ -115,9 +112,6 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     int state = json.getInt("state");
                     System.out.println(state + "--state------result----111--");
                     if (state == 1) {
-                        JSONObject jsondata = json.getJSONObject("data");
-                        codeNumber=""+jsondata.getInt("code");
-                        System.out.println("----code-----");
                         new CountDownTimer(1000*60, 1000) {
 
                             @Override
@@ -176,6 +170,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     }else if(state == 0){
                         WeiboDialogUtils.closeDialog(LoginActivity.mDialog);
                         ToastUtils.showToastLong(BindPhoneActivity.this,"该手机号已注册");
+                    }else if(state == 3){
+                        WeiboDialogUtils.closeDialog(LoginActivity.mDialog);
+                        ToastUtils.showToastLong(BindPhoneActivity.this,"验证码错误");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

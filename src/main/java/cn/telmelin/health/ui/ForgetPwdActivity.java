@@ -31,7 +31,6 @@ public class ForgetPwdActivity  extends BaseActivity implements View.OnClickList
     private ImageView  back, showpwd;
     private Button     code, ok;
     private boolean    isShow = false;
-    private String codeNumber="moren";  //验证码
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +92,6 @@ public class ForgetPwdActivity  extends BaseActivity implements View.OnClickList
                     ToastUtils.showToastLong(ForgetPwdActivity.this, "请输入正确的手机号");
                 } else if (key.getText().toString().equals("")) {
                     ToastUtils.showToastLong(ForgetPwdActivity.this, "请输入验证码");
-                } else if(!codeNumber.equals(key.getText().toString())){
-                    ToastUtils.showToastLong(ForgetPwdActivity.this, "验证码错误");
                 } else if(pwd.getText().toString().equals("")){
                     ToastUtils.showToastLong(ForgetPwdActivity.this, "请输入密码");
                 }else if(pwd.getText().toString().length()<6){
@@ -102,7 +99,7 @@ public class ForgetPwdActivity  extends BaseActivity implements View.OnClickList
                 }else if(pwd.getText().toString().length()>16){
                     ToastUtils.showToastLong(ForgetPwdActivity.this, "请输入最多16位数密码");
                 } else {
-                    getForgetPwd(phone.getText().toString(), MD5.md5(pwd.getText().toString()), codeNumber);
+                    getForgetPwd(phone.getText().toString(), MD5.md5(pwd.getText().toString()), key.getText().toString());
                 }
                 break;
         }
@@ -132,6 +129,8 @@ public class ForgetPwdActivity  extends BaseActivity implements View.OnClickList
                         ToastUtils.showToastLong(ForgetPwdActivity.this, "修改密码成功");
                         finish();
 
+                    } else if (state == 3) {
+                        ToastUtils.showToastLong(ForgetPwdActivity.this, "验证码错误");
                     } else {
                         ToastUtils.showToastLong(ForgetPwdActivity.this, "修改密码失败");
                     }
@@ -174,8 +173,6 @@ public class ForgetPwdActivity  extends BaseActivity implements View.OnClickList
                     int state = json.getInt("state");
                     System.out.println(state + "--state------111--");
                     if (state == 1) {
-                        JSONObject jsondata = json.getJSONObject("data");
-                        codeNumber = jsondata.getInt("code") + "";
                         new CountDownTimer(60000, 1000) {   //倒计时 60秒
                             @Override
                             public void onTick(long millisUntilFinished) {

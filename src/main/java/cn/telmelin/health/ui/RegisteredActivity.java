@@ -37,7 +37,6 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     private TextView xieyi;
     private boolean isSelect = true, isShow = false;
     String phoneNubmer, keyNumber, pwdNumber;
-    private String codeNumber = "moren";
     public Dialog mDialog;
 
     @Override
@@ -110,7 +109,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.registered://注册
-                System.out.println(phoneNubmer + "------**---" + keyNumber + "-----**---" + pwdNumber + "-----**-codeNumber--" + codeNumber);
+                System.out.println(phoneNubmer + "------**---" + keyNumber + "-----**---" + pwdNumber);
                 if (phone.getText().toString().equals("")) {
                     ToastUtils.showToastLong(this, "请输入手机号");
                     return;
@@ -120,9 +119,6 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 }
                 if (key.getText().toString().equals("")) {
                     ToastUtils.showToastLong(this, "请输入验证码");
-                    return;
-                } else if (!codeNumber.equals(key.getText().toString())) {
-                    ToastUtils.showToastLong(this, "验证码错误");
                     return;
                 }
                 if (pwd.getText().toString().equals("")) {
@@ -141,7 +137,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 }
                 MobclickAgent.onEvent(this,"registered");
                 mDialog = WeiboDialogUtils.createLoadingDialog(this, "注册中...");
-                getRegistered(phone.getText().toString(), MD5.md5(pwd.getText().toString()), codeNumber);
+                getRegistered(phone.getText().toString(), MD5.md5(pwd.getText().toString()), key.getText().toString());
                 break;
         }
     }
@@ -165,6 +161,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         WeiboDialogUtils.closeDialog(mDialog);
                         ToastUtils.showToastLong(RegisteredActivity.this, "注册成功");
                         finish();
+                    } else if (state == 3) {
+                        WeiboDialogUtils.closeDialog(mDialog);
+                        ToastUtils.showToastLong(RegisteredActivity.this, "验证码错误");
                     } else {
                         WeiboDialogUtils.closeDialog(mDialog);
                         ToastUtils.showToastLong(RegisteredActivity.this, "注册失败");
@@ -210,9 +209,6 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     int state = jsonObject.getInt("state");
                     System.out.println(state + "--state------result----111--" + result);
                     if (state == 1) {
-                        JSONObject jsondata = jsonObject.getJSONObject("data");
-                        codeNumber = jsondata.getInt("code") + "";
-                        System.out.println(jsondata.getInt("code") + "----code-----");
                         new CountDownTimer(60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
@@ -16,6 +17,7 @@ import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.tools.MD5;
 
 public class ForgetPwdJobTest extends JobBase {
 
@@ -63,9 +65,33 @@ public class ForgetPwdJobTest extends JobBase {
         Jobs.idleUntil(() -> "该手机号未注册".equals(Jobs.toast()), 10000);
         screen.findViewById(R.id.ok).performClick();
         assertEquals("请输入验证码", Jobs.toast());
-        AccountSteps.type(screen, R.id.key, "123456");
-        screen.findViewById(R.id.ok).performClick();
-        assertEquals("验证码错误", Jobs.toast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** The server checks the code: a wrong one changes nothing, and the one the SMS brought still serves on a screen opened again. */
+    @Test
+    public void theServerChecksTheCode() {
+        String phone = AccountSteps.freshPhone();
+        AccountSteps.newUser(phone, "old111", 1);
+        ForgetPwdActivity screen = open();
+        AccountSteps.type(screen, R.id.phone, phone);
+        screen.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> !((Button) screen.findViewById(R.id.code)).isEnabled(), 10000);
+        AccountSteps.type(screen, R.id.key, "000000");
+        AccountSteps.type(screen, R.id.pwd, "new222");
+        screen.findViewById(R.id.ok).performClick();
+        assertTrue(Jobs.idleUntil(() -> "验证码错误".equals(Jobs.toast()), 10000));
+        assertFalse(screen.isFinishing());
+        assertEquals(MD5.md5("old111").toLowerCase(), Jobs.server.store.find("users", "user_login_phone", phone).get("user_pwd"));
+
+        screen.finish();
+        ForgetPwdActivity again = open();
+        AccountSteps.type(again, R.id.phone, phone);
+        AccountSteps.type(again, R.id.key, AccountSteps.code(phone, "reset"));
+        AccountSteps.type(again, R.id.pwd, "new222");
+        again.findViewById(R.id.ok).performClick();
+        assertTrue(Jobs.idleUntil(again::isFinishing, 10000));
+        assertEquals("修改密码成功", Jobs.toast());
+        assertEquals(MD5.md5("new222").toLowerCase(), Jobs.server.store.find("users", "user_login_phone", phone).get("user_pwd"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,9 +71,6 @@ public class RegisterJobTest extends JobBase {
         askCode(screen, phone);
         screen.findViewById(R.id.registered).performClick();
         assertEquals("请输入验证码", Jobs.toast());
-        AccountSteps.type(screen, R.id.key, "000000");
-        screen.findViewById(R.id.registered).performClick();
-        assertEquals("验证码错误", Jobs.toast());
         AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
         AccountSteps.type(screen, R.id.pwd, "abc12");
         screen.findViewById(R.id.registered).performClick();
@@ -86,5 +84,29 @@ public class RegisterJobTest extends JobBase {
         assertEquals("请同意协议", Jobs.toast());
         assertFalse(screen.isFinishing());
         assertNull(Jobs.server.store.find("users", "user_login_phone", phone));
+    }
+
+    /** The server checks the code: a wrong one registers nothing, and the one the SMS brought still serves on a screen opened again. */
+    @Test
+    public void theServerChecksTheCode() {
+        String phone = AccountSteps.freshPhone();
+        RegisteredActivity screen = open();
+        askCode(screen, phone);
+        AccountSteps.type(screen, R.id.key, "000000");
+        AccountSteps.type(screen, R.id.pwd, "abc123");
+        screen.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(() -> "验证码错误".equals(Jobs.toast()), 10000));
+        assertFalse(screen.isFinishing());
+        assertNull(Jobs.server.store.find("users", "user_login_phone", phone));
+
+        screen.finish();
+        RegisteredActivity again = open();
+        AccountSteps.type(again, R.id.phone, phone);
+        AccountSteps.type(again, R.id.key, AccountSteps.code(phone, "register"));
+        AccountSteps.type(again, R.id.pwd, "abc123");
+        again.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(again::isFinishing, 10000));
+        assertEquals("注册成功", Jobs.toast());
+        assertNotNull(Jobs.server.store.find("users", "user_login_phone", phone));
     }
 }

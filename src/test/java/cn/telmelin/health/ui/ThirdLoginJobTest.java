@@ -1,6 +1,7 @@
 package cn.telmelin.health.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -94,13 +96,36 @@ public class ThirdLoginJobTest extends JobBase {
         AccountSteps.type(bind, R.id.phone, "13800000001");
         bind.findViewById(R.id.code).performClick();
         Jobs.idleUntil(() -> AccountSteps.code("13800000001", "bind") != null, 10000);
-        AccountSteps.type(bind, R.id.key, "1");
-        bind.findViewById(R.id.next).performClick();
-        assertEquals("验证码错误", Jobs.toast());
         AccountSteps.type(bind, R.id.key, AccountSteps.code("13800000001", "bind"));
         bind.findViewById(R.id.next).performClick();
         Jobs.idleUntil(() -> "该手机号已注册".equals(Jobs.toast()), 10000);
         assertNull(MyAPPlication.user_id);
+    }
+
+    /** The server checks the code: a wrong one binds nothing and closes the dialog, and the one the SMS brought still serves on a
+     * binding screen opened again. */
+    @Test
+    public void theServerChecksTheCode() {
+        String phone = AccountSteps.freshPhone();
+        account(SHARE_MEDIA.QQ, "qq-" + System.nanoTime(), "小李");
+        BindPhoneActivity bind = tap(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.qq);
+        AccountSteps.type(bind, R.id.phone, phone);
+        bind.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> !((Button) bind.findViewById(R.id.code)).isEnabled(), 10000);
+        AccountSteps.type(bind, R.id.key, "000000");
+        bind.findViewById(R.id.next).performClick();
+        assertTrue(Jobs.idleUntil(() -> "验证码错误".equals(Jobs.toast()), 10000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(MyAPPlication.user_id);
+        assertNull(Jobs.server.store.find("users", "user_login_phone", phone));
+
+        bind.finish();
+        BindPhoneActivity again = tap(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.qq);
+        AccountSteps.type(again, R.id.phone, phone);
+        AccountSteps.type(again, R.id.key, AccountSteps.code(phone, "bind"));
+        again.findViewById(R.id.next).performClick();
+        assertTrue(Jobs.idleUntil(() -> MyAPPlication.user_id != null, 10000));
+        assertEquals(phone, Jobs.server.user(MyAPPlication.user_id).get("user_login_phone"));
     }
 
     @Test
