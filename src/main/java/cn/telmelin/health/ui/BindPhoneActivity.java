@@ -175,8 +175,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         ToastUtils.showToastLong(BindPhoneActivity.this,"验证码错误");
                     }
                 } catch (JSONException e) {
+                    WeiboDialogUtils.closeDialog(LoginActivity.mDialog);
                     e.printStackTrace();
                 }catch (DbException e){
+                    WeiboDialogUtils.closeDialog(LoginActivity.mDialog);
                     System.out.println(e.getMessage()+"*-----------sql");
                     e.printStackTrace();
                 }

@@ -286,8 +286,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                 } catch (JSONException e) {
+                    WeiboDialogUtils.closeDialog(mDialog);
                     e.printStackTrace();
                 } catch (DbException e) {
+                    WeiboDialogUtils.closeDialog(mDialog);
                     System.out.println(e.getMessage() + "------------eeee-----");
                     e.printStackTrace();
                 }
@@ -413,6 +415,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                 } catch (JSONException e) {
+                    WeiboDialogUtils.closeDialog(mDialog);
                     System.out.println(e.getMessage() + "-------catch");
                     e.printStackTrace();
                 } catch (DbException e) {

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -27,6 +28,7 @@ import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.server.Handler;
 
 public class ThirdLoginJobTest extends JobBase {
 
@@ -126,6 +128,38 @@ public class ThirdLoginJobTest extends JobBase {
         again.findViewById(R.id.next).performClick();
         assertTrue(Jobs.idleUntil(() -> MyAPPlication.user_id != null, 10000));
         assertEquals(phone, Jobs.server.user(MyAPPlication.user_id).get("user_login_phone"));
+    }
+
+    /** A reply that is not the server's JSON (a gateway's error page) closes the dialog, at login and at binding, and the next try goes on. */
+    @Test
+    public void aReplyThatIsNotJsonClosesTheDialog() {
+        String phone = AccountSteps.freshPhone();
+        account(SHARE_MEDIA.WEIXIN, "wx-" + System.nanoTime(), "微信用户");
+        answerOnce("healthssm/app_user/thirdlogin");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.weixin).performClick();
+        assertTrue(Jobs.idleUntil(() -> !LoginActivity.mDialog.isShowing(), 10000));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        BindPhoneActivity bind = tap(login, R.id.weixin);
+        AccountSteps.type(bind, R.id.phone, phone);
+        bind.findViewById(R.id.code).performClick();
+        Jobs.idleUntil(() -> AccountSteps.code(phone, "bind") != null, 10000);
+        AccountSteps.type(bind, R.id.key, AccountSteps.code(phone, "bind"));
+        answerOnce("healthssm/app_user/bindphone");
+        bind.findViewById(R.id.next).performClick();
+        assertTrue(Jobs.idleUntil(() -> !LoginActivity.mDialog.isShowing(), 10000));
+        assertNull(MyAPPlication.user_id);
+    }
+
+    /** The server's next reply to the address is a gateway's error page instead of its own. */
+    private static void answerOnce(String address) {
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get(address);
+        handlers.put(address, r -> {
+            handlers.put(address, real);
+            return "<html><body>502 Bad Gateway</body></html>";
+        });
     }
 
     @Test
