@@ -162,7 +162,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (state == 1) {// 1代表是成功的
                         prestmodel = new Gson().fromJson(result, PresetReplyModel.class);
                         hotlinks = prestmodel.getHotlinks();
-                        String content = null, log = null;
+                        String content = "", log = "";
                         if (prestmodel.getPreset_reply_content() != null
                                 && !prestmodel.getPreset_reply_content().equals("")
                                 ) {
@@ -210,6 +210,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println(ex.getMessage() + "---------ggg****-*-*-*-*");
+                //没有问候语也从第0页加载消息
+                html = null;
+                index = 0;
+                listUserChatRecord(MyId, service_id, index);
             }
 
             @Override
@@ -270,6 +274,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println(ex + "---gggg--shibai");
+                //加载更多失败：页码退回，点击重试时再取这一页
+                if (page_index > 0) {
+                    index--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -25,12 +25,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
@@ -175,6 +179,77 @@ public class ChatJobTest extends JobBase {
         assertEquals(1, last.getItemType());
         Activity full = openPicture(chat, picture);
         assertEquals(picture, full.getIntent().getStringExtra("url"));
+    }
+
+    /** Coming back from another screen (the chat stops and starts again), a message that arrives shows once. */
+    @Test
+    public void aMessageShowsOnceAfterComingBack() throws Exception {
+        String phone = ChatDevice.phone();
+        String me = Jobs.register(phone);
+        Jobs.login(phone, "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("service_id", "3001").putExtra("service_name", "客服小美").putExtra("service_head", "");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("您好，我是您的健康客服") && ended(chat), 5000));
+        controller.pause().stop().restart().start().resume();
+        ChatDevice.send("3001", me, "text", "回来后的消息");
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("回来后的消息"), 5000));
+        Jobs.idleFor(500);
+        assertEquals(2, rows(chat).size());
+    }
+
+    /** A history page that fails to come shows the retry row, and the retry asks for that page again. */
+    @Test
+    public void aFailedHistoryPageIsAskedAgain() throws Exception {
+        String me = Jobs.register(ChatDevice.phone());
+        for (int i = 1; i <= 12; i++) {
+            ChatDevice.send(me, "3001", "text", "第" + i + "条");
+        }
+        Jobs.login("13800000003", "123456");
+        ChatActivity chat = chatWith(me);
+        assertTrue(Jobs.idleUntil(() -> rows(chat).size() == 10, 5000));
+        Jobs.failNext("healthssm/appchatrecord/listuserchatrecord");
+        RecyclerView list = chat.findViewById(R.id.recycleView);
+        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(chat, list)), 5000));
+        Jobs.row(list, 10).performClick();
+        assertTrue(Jobs.idleUntil(() -> {
+            lastRow(chat, list);
+            return rows(chat).size() == 12 && ended(chat);
+        }, 5000));
+        assertEquals("第1条", rows(chat).get(11).getChat_content());
+    }
+
+    /** Scrolls the list to its end; the text of its last row. */
+    private static String lastRow(Activity chat, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Jobs.shown(chat);
+        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
+        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
+    }
+
+    /** The chat opens with its history when the greeting cannot be had, and a greeting with only the hotline shows no stray text. */
+    @Test
+    public void greetingGapsStillOpenTheChat() throws Exception {
+        String phone = ChatDevice.phone();
+        String me = Jobs.register(phone);
+        ChatDevice.send(me, "3001", "text", "之前的消息");
+        Jobs.login(phone, "123456");
+        Jobs.failNext("healthssm/apppresetreply/getpresetreply");
+        ChatActivity chat = chatWith("3001");
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("之前的消息"), 5000));
+
+        String staff = AccountSteps.newUser(AccountSteps.freshPhone(), "123456", 3);
+        Map<String, Object> preset = new HashMap<>();
+        preset.put("user_id", staff);
+        preset.put("preset_reply_content", "");
+        preset.put("preset_duty_calls", "400-111-2222");
+        preset.put("hotlinks", new ArrayList<>());
+        Jobs.server.store.insert("preset_replies", preset);
+        ChatActivity other = chatWith(staff);
+        assertTrue(Jobs.idleUntil(() -> Jobs.shown(other).contains("400-111-2222"), 5000));
+        String greeting = Jobs.text(Jobs.row(other, other.findViewById(R.id.recycleView), 0), R.id.comment_body);
+        assertEquals("热线电话：400-111-2222", greeting.trim());
     }
 
     /** The history comes newest first a page at a time: the older messages follow as the list is scrolled to its end. */
