@@ -118,6 +118,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void onResume() {
+        page = 0;
         appUserComment(MyAPPlication.user_id, 0);
         super.onResume();
     }
@@ -141,7 +142,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                                 new TypeToken<ResponseObject<List<MyMessageModel>>>() {
                                 }.getType());
                         model = MessageModel.getDatas();
-                        System.out.println(model.get(0).getCritics_user_nickname() + "---------nickname");
+                        if (model != null && !model.isEmpty()) System.out.println(model.get(0).getCritics_user_nickname() + "---------nickname");
 
                         if (page_index == 0) {
                             System.out.println("--------0000 gggg-----");
@@ -174,6 +175,10 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                     ToastUtils.showToastLong(MessageActivity.this, "当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if (page_index > 0) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -72,6 +72,7 @@ public class MyCollection extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // A missing or empty user_id is treated as the logged-in user's own list.
         user_id = getIntent().getStringExtra("user_id");
+        if (user_id == null || user_id.equals("")) user_id = MyAPPlication.user_id;
         user_name = getIntent().getStringExtra("user_name");
         initView();
         chauserCollections(user_id, page);
@@ -179,12 +180,16 @@ public class MyCollection extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 System.out.println(throwable.getMessage() + "--------ggg---ggee");
-                // The toast appears only when the device is offline. Other errors just stop the
-                // spinner.
+                // The toast appears only when the device is offline. Other errors stop the
+                // spinner; a failed later page steps the counter back and shows the retry row.
                 if (!Utility.isNetworkAvailable(MyCollection.this)) {
                     ToastUtils.showToastLong(MyCollection.this, "当前网络不可用，请检查是否有网络");
                 }
                 swipeRefreshLayout.setRefreshing(false);
+                if (page_index > 0) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

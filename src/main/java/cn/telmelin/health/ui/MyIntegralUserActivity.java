@@ -143,12 +143,16 @@ public class MyIntegralUserActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The toast appears only when no network is available; any other error just stops
-                // the refresh spinner.
+                // The toast appears only when no network is available; any other error stops the
+                // refresh spinner, and a failed later page steps page back and shows the retry row.
                 if(!Utility.isNetworkAvailable(MyIntegralUserActivity.this)){
                     ToastUtils.showToastLong(MyIntegralUserActivity.this,"当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if(page_index>0){
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 System.out.println(ex.getMessage()+"+---------useractivity");
             }
 

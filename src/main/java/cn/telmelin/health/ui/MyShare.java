@@ -92,6 +92,7 @@ public class MyShare extends BaseActivity implements SwipeRefreshLayout.OnRefres
         setContentView(R.layout.activity_myshare);
         Utility.gettitleColor(this, R.color.dot);
         user_id=getIntent().getStringExtra("user_id");
+        if (user_id == null || user_id.equals("")) user_id = MyAPPlication.user_id;
         user_name=getIntent().getStringExtra("user_name");
         initView();
 
@@ -278,12 +279,16 @@ public class MyShare extends BaseActivity implements SwipeRefreshLayout.OnRefres
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 System.out.println(ex.getMessage() + "--------ggg---ggee");
-                // A toast is shown only when there is no network. Other errors just stop the
-                // spinner, and page keeps its incremented value.
+                // A toast is shown only when there is no network. Other errors stop the
+                // spinner; a failed later page steps page back and shows the retry row.
                 if (!Utility.isNetworkAvailable(MyShare.this)) {
                     ToastUtils.showToastLong(MyShare.this, "当前网络不可用，请检查是否有网络");
                 }
                 swipeRefreshLayout.setRefreshing(false);
+                if (page_index > 0) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -217,6 +217,10 @@ public class MyVisitors extends BaseActivity implements SwipeRefreshLayout.OnRef
                     ToastUtils.showToastLong(MyVisitors.this, "当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if (page_index > 0) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

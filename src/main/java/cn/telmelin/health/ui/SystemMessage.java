@@ -159,12 +159,16 @@ public class SystemMessage extends BaseActivity implements SwipeRefreshLayout.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // 只有无网时才提示，其他错误不提示，但刷新动画都会停掉。
+                // 只有无网时才提示，其他错误不提示，但刷新动画都会停掉；后面的页失败时页码退回，显示点击重试。
                 boolean networkAvailable = Utility.isNetworkAvailable(SystemMessage.this);
                 if (!networkAvailable) {
                     ToastUtils.showToastLong(SystemMessage.this, "当前网络不可用，请检查是否有网络");
                 }
                 refresh.setRefreshing(false);
+                if (page_index > 0) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.R;
+import cn.telmelin.health.server.Handler;
 import cn.telmelin.health.server.Store;
 
 public class MessageJobTest extends JobBase {
@@ -99,5 +107,99 @@ public class MessageJobTest extends JobBase {
 
         assertTrue(Social.shows(messages, "控糖食谱"));
         assertTrue(Social.screen(messages), Social.screen(messages).contains("回复用户" + phone.substring(7) + ":写得真好"));
+    }
+
+    /** A later page of system messages that fails shows the retry row, and the retry brings that page. */
+    @Test
+    public void aFailedPageOfSystemMessagesIsAskedAgain() {
+        String phone = Social.newPhone(), me = Social.id(phone);
+        for (int day = 1; day <= 11; day++)
+            Jobs.post("healthssm/appuserdaily/submitadvise", "{\"daily_id\":" + Social.daily(me, day) + ",\"life_guide_advise\":\"多喝水\"}");
+        Jobs.login(phone, "123456");
+        SystemMessage screen = Robolectric.buildActivity(SystemMessage.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
+        Jobs.failNext("healthssm/appgroupmembers/getmessage");
+        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
+        Jobs.row(list, 10).performClick();
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
+        assertEquals(12, rows(list));
+    }
+
+    /** My messages: a later page that fails is asked again on retry, and after coming back to the screen the next pages follow on from
+     * the first again. */
+    @Test
+    public void pagesOfMyMessagesAfterAFailureAndAfterComingBack() {
+        String phone = Social.newPhone(), me = Social.id(phone), critic = Social.id(Social.newPhone());
+        int post = Social.post(me, 30, "我的康复日记");
+        for (int i = 1; i <= 11; i++)
+            Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
+                    + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"第" + i + "条评论\"}");
+        Jobs.login(phone, "123456");
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
+        failPage("healthssm/appcomment/appusercomment", 1);
+        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
+        Jobs.row(list, 10).performClick();
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
+        assertEquals(11, rows(list));
+
+        controller.pause().resume();
+        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
+        assertEquals(11, rows(list));
+    }
+
+    /** A refresh that the server answers with state 1 and no messages empties the list. */
+    @Test
+    public void aRefreshAnsweredWithNoMessagesEmptiesTheList() {
+        String phone = Social.newPhone(), me = Social.id(phone), critic = Social.id(Social.newPhone());
+        int post = Social.post(me, 30, "我的康复日记");
+        Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
+                + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"加油\"}");
+        Jobs.login(phone, "123456");
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> rows(list) == 1, 10000));
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get("healthssm/appcomment/appusercomment");
+        Map<String, Object> none = new LinkedHashMap<>();
+        none.put("state", 1);
+        none.put("data", new ArrayList<>());
+        handlers.put("healthssm/appcomment/appusercomment", r -> none);
+        try {
+            screen.onRefresh();
+            assertTrue(Jobs.idleUntil(() -> rows(list) == 0, 10000));
+        } finally {
+            handlers.put("healthssm/appcomment/appusercomment", real);
+        }
+    }
+
+    /** Makes the server's next request to the address for the page fail once with a server error (the screen also asks for its first page
+     * again as it resumes). */
+    private static void failPage(String address, int page) {
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get(address);
+        handlers.put(address, r -> {
+            if (r.num("page_index") != page) {
+                return real.handle(r);
+            }
+            handlers.put(address, real);
+            throw new IllegalStateException("failed once for the test");
+        });
+    }
+
+    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
+    private static String lastRow(Activity screen, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Social.screen(screen);
+        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
+        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,5 +86,35 @@ public class MyIntegralJobTest extends JobBase {
                 if (w != null) return w;
             }
         return null;
+    }
+
+    /** A later page of points that fails shows the retry row, and the retry brings that page. */
+    @Test
+    public void aFailedPageIsAskedAgain() {
+        String phone = Social.newPhone(), me = Social.id(phone);
+        for (int i = 1; i <= 11; i++) {
+            comment(me);
+        }
+        Jobs.login(phone, "123456");
+        MyIntegralUserActivity screen = Robolectric.buildActivity(MyIntegralUserActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
+        Jobs.failNext("healthssm/appuserintegral/getintegral");
+        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
+        Jobs.row(list, 10).performClick();
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
+        assertEquals(11, rows(list));
+    }
+
+    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
+    private static String lastRow(Activity screen, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Social.screen(screen);
+        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
+        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,5 +65,35 @@ public class MyVisitorsJobTest extends JobBase {
         Jobs.post("healthssm/appbyevaluation/chabyevaluation", "{\"user_id\":\"" + me + "\",\"visitor_user_id\":\"" + Social.id(visitor) + "\"}");
         screen.onRefresh();
         assertTrue(Social.shows(screen, "今天 | 用户" + visitor.substring(7)));
+    }
+
+    /** A later page that fails shows the retry row, and the retry brings that page. */
+    @Test
+    public void aFailedPageIsAskedAgain() {
+        String phone = Social.newPhone(), me = Social.id(phone);
+        for (int i = 1; i <= 11; i++) {
+            Jobs.post("healthssm/appbyevaluation/chabyevaluation", "{\"user_id\":\"" + me + "\",\"visitor_user_id\":\"" + Social.id(Social.newPhone()) + "\"}");
+        }
+        Jobs.login(phone, "123456");
+        MyVisitors screen = Robolectric.buildActivity(MyVisitors.class, new Intent().putExtra("user_id", me)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> rows(list) == 11, 10000));
+        Jobs.failNext("healthssm/appvisitor/listvisitor");
+        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
+        Jobs.row(list, 11).performClick();
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
+        assertEquals(12, rows(list));
+    }
+
+    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
+    private static String lastRow(Activity screen, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Social.screen(screen);
+        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
+        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }
