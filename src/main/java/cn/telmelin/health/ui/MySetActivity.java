@@ -152,7 +152,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Created while the activity is constructed on the main thread, so messages are handled there.
-     * Only what 0 is handled.
+     * what 0: the cache is empty after clearing; what 1: some of it remains.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -160,7 +160,7 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
                 case 0:
                     Toast.makeText(MySetActivity.this, "清理完成", Toast.LENGTH_SHORT).show();
                     try {
-                        // This is the only place the loading dialog is closed.
+                        // The loading dialog is closed here or at what 1.
                         WeiboDialogUtils.closeDialog(mWeiboDialog);
                         long cacheSzie = FileUtils.getFolderSize(MySetActivity.this.getCacheDir());
                         long cachesdSzie = FileUtils.getFolderSize(new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/dahe.cn.dahelive/cache/"));
@@ -174,6 +174,10 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
                         }
                     }
                     break;
+                case 1:
+                    WeiboDialogUtils.closeDialog(mWeiboDialog);
+                    Toast.makeText(MySetActivity.this, "部分缓存未能清除", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -184,11 +188,13 @@ public class MySetActivity extends BaseActivity implements View.OnClickListener 
             try {
                 DatasClean.clearAllCache(MySetActivity.this);
                 // Keeps the loading dialog up for 3 seconds before checking. Message 0 is sent
-                // only when the remaining size text starts with "0". Any exception, including
-                // interruption, is swallowed and sends nothing.
+                // when the remaining size text starts with "0", message 1 when some remains. Any
+                // exception, including interruption, is swallowed and sends nothing.
                 Thread.sleep(3000);
                 if (DatasClean.getTotalCacheSize(MySetActivity.this).startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
@@ -90,5 +92,23 @@ public class MySetJobTest extends JobBase {
         AboutOusActivity about = (AboutOusActivity) Jobs.next(set);
         WebView web = about.findViewById(R.id.web_view);
         assertEquals(NetworkUtils.About, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A file written while the cache is being cleared stays there, and the dialog still closes. */
+    @Test
+    public void aFileWrittenWhileClearingStillClosesTheDialog() throws Exception {
+        MySetActivity set = Robolectric.buildActivity(MySetActivity.class).setup().get();
+        File old = new File(set.getCacheDir(), "old.bin");
+        try (FileOutputStream out = new FileOutputStream(old)) {
+            out.write(new byte[4096]);
+        }
+        set.findViewById(R.id.clear).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Jobs.idleUntil(() -> !old.exists(), 3000));
+        try (FileOutputStream out = new FileOutputStream(new File(set.getCacheDir(), "new.bin"))) {
+            out.write(new byte[4096]);
+        }
+        assertTrue(Jobs.idleUntil(() -> !dialog.isShowing(), 8000));
+        assertEquals("部分缓存未能清除", Jobs.toast());
     }
 }

@@ -11,18 +11,21 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
+import cn.telmelin.health.server.Handler;
 
 public class StartPageJobTest extends JobBase {
 
@@ -106,5 +109,22 @@ public class StartPageJobTest extends JobBase {
         } finally {
             table.addAll(rows);
         }
+    }
+
+    /** When the ad request fails, or its reply has no state, the splash still goes on. */
+    @Test
+    public void aFailedAdRequestStillGoesOn() {
+        Jobs.failNext("healthssm/appstartpage/getstartpage");
+        StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertTrue(waitNext(splash, 10000) instanceof GuideAct);
+
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get("healthssm/appstartpage/getstartpage");
+        handlers.put("healthssm/appstartpage/getstartpage", r -> {
+            handlers.put("healthssm/appstartpage/getstartpage", real);
+            return new HashMap<String, Object>();
+        });
+        StartPageActivity again = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertTrue(waitNext(again, 10000) instanceof MainActivity);
     }
 }
