@@ -170,6 +170,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     }
 
                 } catch (JSONException e) {
+                    WeiboDialogUtils.closeDialog(mDialog);
                     System.out.println(e.getMessage() + "-aaaaaa");
                     e.printStackTrace();
                 }

@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.server.Handler;
 
 public class RegisterJobTest extends JobBase {
 
@@ -108,5 +112,26 @@ public class RegisterJobTest extends JobBase {
         assertTrue(Jobs.idleUntil(again::isFinishing, 10000));
         assertEquals("注册成功", Jobs.toast());
         assertNotNull(Jobs.server.store.find("users", "user_login_phone", phone));
+    }
+
+    /** A reply that is not the server's JSON (a gateway's error page) closes the dialog, and the next try registers. */
+    @Test
+    public void aReplyThatIsNotJsonClosesTheDialog() {
+        String phone = AccountSteps.freshPhone();
+        RegisteredActivity screen = open();
+        askCode(screen, phone);
+        AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
+        AccountSteps.type(screen, R.id.pwd, "abc123");
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get("healthssm/app_user/register");
+        handlers.put("healthssm/app_user/register", r -> {
+            handlers.put("healthssm/app_user/register", real);
+            return "<html><body>502 Bad Gateway</body></html>";
+        });
+        screen.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(() -> !screen.mDialog.isShowing(), 10000));
+        screen.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(screen::isFinishing, 10000));
+        assertEquals("注册成功", Jobs.toast());
     }
 }
