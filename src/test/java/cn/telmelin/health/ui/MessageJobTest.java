@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -136,11 +137,15 @@ public class MessageJobTest extends JobBase {
             Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
                     + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"第" + i + "条评论\"}");
         Jobs.login(phone, "123456");
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).create();
         MessageActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
-        failPage("healthssm/appcomment/appusercomment", 1);
+        // the screen asks for the first page again as it resumes: wait for that answer too
+        List<?> first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        controller.start().resume().visible();
+        assertTrue(Jobs.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first, 10000));
+        Jobs.failNext("healthssm/appcomment/appusercomment");
         assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
         Jobs.row(list, 10).performClick();
         assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
@@ -175,20 +180,6 @@ public class MessageJobTest extends JobBase {
         } finally {
             handlers.put("healthssm/appcomment/appusercomment", real);
         }
-    }
-
-    /** Makes the server's next request to the address for the page fail once with a server error (the screen also asks for its first page
-     * again as it resumes). */
-    private static void failPage(String address, int page) {
-        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
-        Handler real = handlers.get(address);
-        handlers.put(address, r -> {
-            if (r.num("page_index") != page) {
-                return real.handle(r);
-            }
-            handlers.put(address, real);
-            throw new IllegalStateException("failed once for the test");
-        });
     }
 
     /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
