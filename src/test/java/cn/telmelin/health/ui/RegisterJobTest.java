@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
+import cn.telmelin.health.server.Handler;
 
 public class RegisterJobTest extends JobBase {
 
@@ -70,9 +75,6 @@ public class RegisterJobTest extends JobBase {
         askCode(screen, phone);
         screen.findViewById(R.id.registered).performClick();
         assertEquals("请输入验证码", Jobs.toast());
-        AccountSteps.type(screen, R.id.key, "000000");
-        screen.findViewById(R.id.registered).performClick();
-        assertEquals("验证码错误", Jobs.toast());
         AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
         AccountSteps.type(screen, R.id.pwd, "abc12");
         screen.findViewById(R.id.registered).performClick();
@@ -86,5 +88,50 @@ public class RegisterJobTest extends JobBase {
         assertEquals("请同意协议", Jobs.toast());
         assertFalse(screen.isFinishing());
         assertNull(Jobs.server.store.find("users", "user_login_phone", phone));
+    }
+
+    /** The server checks the code: a wrong one registers nothing, and the one the SMS brought still serves on a screen opened again. */
+    @Test
+    public void theServerChecksTheCode() {
+        String phone = AccountSteps.freshPhone();
+        RegisteredActivity screen = open();
+        askCode(screen, phone);
+        AccountSteps.type(screen, R.id.key, "000000");
+        AccountSteps.type(screen, R.id.pwd, "abc123");
+        screen.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(() -> "验证码错误".equals(Jobs.toast()), 10000));
+        assertFalse(screen.isFinishing());
+        assertNull(Jobs.server.store.find("users", "user_login_phone", phone));
+
+        screen.finish();
+        RegisteredActivity again = open();
+        AccountSteps.type(again, R.id.phone, phone);
+        AccountSteps.type(again, R.id.key, AccountSteps.code(phone, "register"));
+        AccountSteps.type(again, R.id.pwd, "abc123");
+        again.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(again::isFinishing, 10000));
+        assertEquals("注册成功", Jobs.toast());
+        assertNotNull(Jobs.server.store.find("users", "user_login_phone", phone));
+    }
+
+    /** A reply that is not the server's JSON (a gateway's error page) closes the dialog, and the next try registers. */
+    @Test
+    public void aReplyThatIsNotJsonClosesTheDialog() {
+        String phone = AccountSteps.freshPhone();
+        RegisteredActivity screen = open();
+        askCode(screen, phone);
+        AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
+        AccountSteps.type(screen, R.id.pwd, "abc123");
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get("healthssm/app_user/register");
+        handlers.put("healthssm/app_user/register", r -> {
+            handlers.put("healthssm/app_user/register", real);
+            return "<html><body>502 Bad Gateway</body></html>";
+        });
+        screen.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(() -> !screen.mDialog.isShowing(), 10000));
+        screen.findViewById(R.id.registered).performClick();
+        assertTrue(Jobs.idleUntil(screen::isFinishing, 10000));
+        assertEquals("注册成功", Jobs.toast());
     }
 }
