@@ -240,16 +240,20 @@ public class ChatJobTest extends JobBase {
         assertTrue(Jobs.idleUntil(() -> Jobs.shown(chat).contains("之前的消息"), 5000));
 
         String staff = AccountSteps.newUser(AccountSteps.freshPhone(), "123456", 3);
-        Map<String, Object> preset = new HashMap<>();
-        preset.put("user_id", staff);
-        preset.put("preset_reply_content", "");
-        preset.put("preset_duty_calls", "400-111-2222");
-        preset.put("hotlinks", new ArrayList<>());
-        Jobs.server.store.insert("preset_replies", preset);
-        ChatActivity other = chatWith(staff);
-        assertTrue(Jobs.idleUntil(() -> Jobs.shown(other).contains("400-111-2222"), 5000));
-        String greeting = Jobs.text(Jobs.row(other, other.findViewById(R.id.recycleView), 0), R.id.comment_body);
-        assertEquals("热线电话：400-111-2222", greeting.trim());
+        try {
+            Map<String, Object> preset = new HashMap<>();
+            preset.put("user_id", staff);
+            preset.put("preset_reply_content", "");
+            preset.put("preset_duty_calls", "400-111-2222");
+            preset.put("hotlinks", new ArrayList<>());
+            Jobs.server.store.insert("preset_replies", preset);
+            ChatActivity other = chatWith(staff);
+            assertTrue(Jobs.idleUntil(() -> Jobs.shown(other).contains("400-111-2222"), 5000));
+            String greeting = Jobs.text(Jobs.row(other, other.findViewById(R.id.recycleView), 0), R.id.comment_body);
+            assertEquals("热线电话：400-111-2222", greeting.trim());
+        } finally { // a second customer service would take the new cases of the staff tests
+            Jobs.server.store.delete("users", Jobs.server.user(staff));
+        }
     }
 
     /** The history comes newest first a page at a time: the older messages follow as the list is scrolled to its end. */

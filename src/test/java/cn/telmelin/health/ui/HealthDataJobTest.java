@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -119,34 +120,40 @@ public class HealthDataJobTest extends JobBase {
     public void casesPageOnAfterAFailureAReturnAndADelete() {
         Health.login(Health.user(true));
         int fid = Health.member(MyAPPlication.user_id, "奶奶");
+        List<String> gids = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
-            Health.kase(MyAPPlication.user_id, fid, "");
+            gids.add(Health.kase(MyAPPlication.user_id, fid, ""));
         }
-        ActivityController<HealthDataActivity> record = Robolectric.buildActivity(HealthDataActivity.class, new Intent()
-                .putExtra("user_id", MyAPPlication.user_id).putExtra("family_id", fid).putExtra("family_name", "奶奶")).setup();
-        Activity screen = record.get();
-        RecyclerView cases = Health.list(screen, CasesFragment.class);
-        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
-        Jobs.failNext("healthssm/appcasemanagement/casestopatient");
-        scroll(screen, cases, 10);
-        assertTrue(shows(screen, cases, "加载失败，点击重试"));
-        Screen.tap(cases, "加载失败，点击重试");
-        assertTrue(shows(screen, cases, "没有更多数据了"));
-        assertEquals(12, Health.rows(cases));
+        try {
+            ActivityController<HealthDataActivity> record = Robolectric.buildActivity(HealthDataActivity.class, new Intent()
+                    .putExtra("user_id", MyAPPlication.user_id).putExtra("family_id", fid).putExtra("family_name", "奶奶")).setup();
+            Activity screen = record.get();
+            RecyclerView cases = Health.list(screen, CasesFragment.class);
+            assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
+            Jobs.failNext("healthssm/appcasemanagement/casestopatient");
+            scroll(screen, cases, 10);
+            assertTrue(shows(screen, cases, "加载失败，点击重试"));
+            Screen.tap(cases, "加载失败，点击重试");
+            assertTrue(shows(screen, cases, "没有更多数据了"));
+            assertEquals(12, Health.rows(cases));
 
-        scroll(screen, cases, 0);
-        record.pause().stop().restart().start().resume();
-        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
-        scroll(screen, cases, 10);
-        assertTrue(shows(screen, cases, "没有更多数据了"));
-        assertEquals(12, Health.rows(cases));
+            scroll(screen, cases, 0);
+            record.pause().stop().restart().start().resume();
+            assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
+            scroll(screen, cases, 10);
+            assertTrue(shows(screen, cases, "没有更多数据了"));
+            assertEquals(12, Health.rows(cases));
 
-        scroll(screen, cases, 0);
-        Jobs.row(screen, cases, 0).findViewById(R.id.delete).performClick();
-        Health.confirm();
-        assertTrue(Jobs.idleUntil(() -> "删除病例成功".equals(Jobs.toast()) && Health.rows(cases) == 10, 5000));
-        scroll(screen, cases, 10);
-        assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 11, 5000));
+            scroll(screen, cases, 0);
+            Jobs.row(screen, cases, 0).findViewById(R.id.delete).performClick();
+            Health.confirm();
+            assertTrue(Jobs.idleUntil(() -> "删除病例成功".equals(Jobs.toast()) && Health.rows(cases) == 10, 5000));
+            scroll(screen, cases, 10);
+            assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 11, 5000));
+        } finally { // the owner deletes them, so that the staff queues of the other tests fit their first page
+            String owner = MyAPPlication.user_id;
+            for (String gid : gids) Jobs.post("healthssm/appcasemanagement/deletecases", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"" + owner + "\"}");
+        }
     }
 
     /** Scrolls the list to the position (10 is the footer after the first page, where the next page is asked for). */

@@ -186,11 +186,15 @@ public class StaffCaseJobTest extends JobBase {
         List<String> gids = new ArrayList<>();
         gids.add(newCase(user, newMember(user, first)));
         for (int i = 0; i < 10; i++) gids.add(newCase(user, newMember(user, "孙家" + i + unique())));
-        loginAs("13800000003");
-        retried(caseList(), "casestocustomerservice", first);
-        for (String gid : gids) post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
-        loginAs("13800000002");
-        retried(caseList(), "casestoadviser", first);
+        try {
+            loginAs("13800000003");
+            retried(caseList(), "casestocustomerservice", first);
+            for (String gid : gids) post("appcasemanagement/editdealwithuser", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"2001\"}");
+            loginAs("13800000002");
+            retried(caseList(), "casestoadviser", first);
+        } finally { // the owner deletes them, so that the staff lists of the other tests fit their first page
+            for (String gid : gids) post("appcasemanagement/deletecases", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"" + user + "\"}");
+        }
     }
 
     /** Waits for the list's first page, makes the next one fail, taps the failure footer and waits for the name of the failed page. */
