@@ -239,6 +239,16 @@ public final class Jobs {
         });
     }
 
+    /** Makes the server answer its next request to the address with the reply (a page as text, or an object as JSON) instead of its own. */
+    public static void answerNext(String address, Object reply) {
+        Map<String, Handler> handlers = ReflectionHelpers.getField(server, "handlers");
+        Handler real = handlers.get(address);
+        handlers.put(address, r -> {
+            handlers.put(address, real);
+            return reply;
+        });
+    }
+
     /** Posts {"data": json} to a server address (from the domain, e.g. healthssm/app_user/getcode) as the app does; returns the reply. */
     public static JSONObject post(String address, String json) {
         try {

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
@@ -20,7 +17,6 @@ import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.model.SqlUserData;
-import cn.telmelin.health.server.Handler;
 import cn.telmelin.health.tools.Constant;
 
 public class LoginJobTest extends JobBase {
@@ -66,7 +62,7 @@ public class LoginJobTest extends JobBase {
     /** A reply that is not the server's JSON (a gateway's error page) closes the dialog, and the next try logs in. */
     @Test
     public void aReplyThatIsNotJsonClosesTheDialog() {
-        answerOnce("healthssm/app_user/login", "<html><body>502 Bad Gateway</body></html>");
+        Jobs.answerNext("healthssm/app_user/login", "<html><body>502 Bad Gateway</body></html>");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AccountSteps.type(login, R.id.account, "13800000001");
         AccountSteps.type(login, R.id.pwd, "123456");
@@ -75,15 +71,5 @@ public class LoginJobTest extends JobBase {
         assertNull(MyAPPlication.user_id);
         login.findViewById(R.id.login).performClick();
         assertTrue(Jobs.idleUntil(() -> "1001".equals(MyAPPlication.user_id), 10000));
-    }
-
-    /** The server's next reply to the address is the given page instead of its own. */
-    private static void answerOnce(String address, String page) {
-        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
-        Handler real = handlers.get(address);
-        handlers.put(address, r -> {
-            handlers.put(address, real);
-            return page;
-        });
     }
 }

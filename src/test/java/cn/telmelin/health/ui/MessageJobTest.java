@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -119,12 +117,9 @@ public class MessageJobTest extends JobBase {
         Jobs.login(phone, "123456");
         SystemMessage screen = Robolectric.buildActivity(SystemMessage.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
-        Jobs.failNext("healthssm/appgroupmembers/getmessage");
-        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
-        Jobs.row(list, 10).performClick();
-        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
-        assertEquals(12, rows(list));
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 10, 10000));
+        Social.retried(screen, list, "healthssm/appgroupmembers/getmessage");
+        assertEquals(12, Social.rows(list));
     }
 
     /** My messages: a later page that fails is asked again on retry, and after coming back to the screen the next pages follow on from
@@ -140,21 +135,18 @@ public class MessageJobTest extends JobBase {
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).create();
         MessageActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 10, 10000));
         // the screen asks for the first page again as it resumes: wait for that answer too
         List<?> first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
         controller.start().resume().visible();
         assertTrue(Jobs.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first, 10000));
-        Jobs.failNext("healthssm/appcomment/appusercomment");
-        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
-        Jobs.row(list, 10).performClick();
-        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
-        assertEquals(11, rows(list));
+        Social.retried(screen, list, "healthssm/appcomment/appusercomment");
+        assertEquals(11, Social.rows(list));
 
         controller.pause().resume();
-        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
-        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
-        assertEquals(11, rows(list));
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 10, 10000));
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(Social.lastRow(screen, list)), 10000));
+        assertEquals(11, Social.rows(list));
     }
 
     /** A refresh that the server answers with state 1 and no messages empties the list. */
@@ -167,7 +159,7 @@ public class MessageJobTest extends JobBase {
         Jobs.login(phone, "123456");
         MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> rows(list) == 1, 10000));
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 1, 10000));
         Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
         Handler real = handlers.get("healthssm/appcomment/appusercomment");
         Map<String, Object> none = new LinkedHashMap<>();
@@ -176,21 +168,9 @@ public class MessageJobTest extends JobBase {
         handlers.put("healthssm/appcomment/appusercomment", r -> none);
         try {
             screen.onRefresh();
-            assertTrue(Jobs.idleUntil(() -> rows(list) == 0, 10000));
+            assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 0, 10000));
         } finally {
             handlers.put("healthssm/appcomment/appusercomment", real);
         }
-    }
-
-    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
-    private static String lastRow(Activity screen, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Social.screen(screen);
-        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
-        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

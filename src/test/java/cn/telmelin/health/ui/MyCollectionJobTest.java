@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,24 +92,9 @@ public class MyCollectionJobTest extends JobBase {
         Jobs.login(phone, "123456");
         MyCollection screen = Robolectric.buildActivity(MyCollection.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
-        Jobs.failNext("healthssm/appcollection/chausercollections");
-        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
-        Jobs.row(list, 10).performClick();
-        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
-        assertEquals(11, rows(list));
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 10, 10000));
+        Social.retried(screen, list, "healthssm/appcollection/chausercollections");
+        assertEquals(11, Social.rows(list));
         assertTrue(Social.screen(screen).startsWith("我的收藏"));
-    }
-
-    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
-    private static String lastRow(Activity screen, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Social.screen(screen);
-        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
-        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 }

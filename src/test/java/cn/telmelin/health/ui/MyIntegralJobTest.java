@@ -9,9 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,23 +95,8 @@ public class MyIntegralJobTest extends JobBase {
         Jobs.login(phone, "123456");
         MyIntegralUserActivity screen = Robolectric.buildActivity(MyIntegralUserActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> rows(list) == 10, 10000));
-        Jobs.failNext("healthssm/appuserintegral/getintegral");
-        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
-        Jobs.row(list, 10).performClick();
-        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
-        assertEquals(11, rows(list));
-    }
-
-    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
-    private static String lastRow(Activity screen, RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Social.screen(screen);
-        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
-        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
-    }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 10, 10000));
+        Social.retried(screen, list, "healthssm/appuserintegral/getintegral");
+        assertEquals(11, Social.rows(list));
     }
 }

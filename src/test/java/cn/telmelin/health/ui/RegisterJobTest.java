@@ -10,19 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
-import cn.telmelin.health.server.Handler;
 
 public class RegisterJobTest extends JobBase {
 
@@ -122,12 +118,7 @@ public class RegisterJobTest extends JobBase {
         askCode(screen, phone);
         AccountSteps.type(screen, R.id.key, AccountSteps.code(phone, "register"));
         AccountSteps.type(screen, R.id.pwd, "abc123");
-        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
-        Handler real = handlers.get("healthssm/app_user/register");
-        handlers.put("healthssm/app_user/register", r -> {
-            handlers.put("healthssm/app_user/register", real);
-            return "<html><body>502 Bad Gateway</body></html>";
-        });
+        Jobs.answerNext("healthssm/app_user/register", "<html><body>502 Bad Gateway</body></html>");
         screen.findViewById(R.id.registered).performClick();
         assertTrue(Jobs.idleUntil(() -> !screen.mDialog.isShowing(), 10000));
         screen.findViewById(R.id.registered).performClick();

@@ -1,5 +1,7 @@
 package cn.telmelin.health.ui;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -7,7 +9,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -86,6 +90,27 @@ final class Social {
     /** Runs the looper until the screen shows the text. */
     static boolean shows(Activity a, String text) {
         return Jobs.idleUntil(() -> screen(a).contains(text), 10000);
+    }
+
+    /** The number of data rows of the list (0 before its adapter is set). */
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Lays the screen out with its list scrolled to the end; the text of the last row (the load-more row). */
+    static String lastRow(Activity screen, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        screen(screen);
+        View row = Jobs.row(list, list.getAdapter().getItemCount() - 1);
+        return row instanceof TextView ? ((TextView) row).getText().toString() : "";
+    }
+
+    /** Makes the list's next page fail once at the address, taps the retry row that shows and waits for the end of the list. */
+    static void retried(Activity screen, RecyclerView list, String address) {
+        Jobs.failNext(address);
+        assertTrue(Jobs.idleUntil(() -> "加载失败，点击重试".equals(lastRow(screen, list)), 10000));
+        Jobs.row(list, rows(list)).performClick();
+        assertTrue(Jobs.idleUntil(() -> "没有更多数据了".equals(lastRow(screen, list)), 10000));
     }
 
     /** Swipes the row at the position to the right across the list, with the frames drawn as it moves. */

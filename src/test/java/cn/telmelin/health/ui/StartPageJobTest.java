@@ -18,14 +18,12 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.AccountSteps;
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.R;
-import cn.telmelin.health.server.Handler;
 
 public class StartPageJobTest extends JobBase {
 
@@ -118,12 +116,7 @@ public class StartPageJobTest extends JobBase {
         StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertTrue(waitNext(splash, 10000) instanceof GuideAct);
 
-        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
-        Handler real = handlers.get("healthssm/appstartpage/getstartpage");
-        handlers.put("healthssm/appstartpage/getstartpage", r -> {
-            handlers.put("healthssm/appstartpage/getstartpage", real);
-            return new HashMap<String, Object>();
-        });
+        Jobs.answerNext("healthssm/appstartpage/getstartpage", new HashMap<String, Object>());
         StartPageActivity again = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertTrue(waitNext(again, 10000) instanceof MainActivity);
     }

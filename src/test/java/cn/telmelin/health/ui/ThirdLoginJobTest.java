@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -28,7 +27,6 @@ import cn.telmelin.health.Jobs;
 import cn.telmelin.health.MainActivity;
 import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
-import cn.telmelin.health.server.Handler;
 
 public class ThirdLoginJobTest extends JobBase {
 
@@ -135,7 +133,7 @@ public class ThirdLoginJobTest extends JobBase {
     public void aReplyThatIsNotJsonClosesTheDialog() {
         String phone = AccountSteps.freshPhone();
         account(SHARE_MEDIA.WEIXIN, "wx-" + System.nanoTime(), "微信用户");
-        answerOnce("healthssm/app_user/thirdlogin");
+        Jobs.answerNext("healthssm/app_user/thirdlogin", "<html><body>502 Bad Gateway</body></html>");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.weixin).performClick();
         assertTrue(Jobs.idleUntil(() -> !LoginActivity.mDialog.isShowing(), 10000));
@@ -146,20 +144,10 @@ public class ThirdLoginJobTest extends JobBase {
         bind.findViewById(R.id.code).performClick();
         Jobs.idleUntil(() -> AccountSteps.code(phone, "bind") != null, 10000);
         AccountSteps.type(bind, R.id.key, AccountSteps.code(phone, "bind"));
-        answerOnce("healthssm/app_user/bindphone");
+        Jobs.answerNext("healthssm/app_user/bindphone", "<html><body>502 Bad Gateway</body></html>");
         bind.findViewById(R.id.next).performClick();
         assertTrue(Jobs.idleUntil(() -> !LoginActivity.mDialog.isShowing(), 10000));
         assertNull(MyAPPlication.user_id);
-    }
-
-    /** The server's next reply to the address is a gateway's error page instead of its own. */
-    private static void answerOnce(String address) {
-        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
-        Handler real = handlers.get(address);
-        handlers.put(address, r -> {
-            handlers.put(address, real);
-            return "<html><body>502 Bad Gateway</body></html>";
-        });
     }
 
     @Test
