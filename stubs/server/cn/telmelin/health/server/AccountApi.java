@@ -2,7 +2,7 @@ package cn.telmelin.health.server;
 
 import java.util.*;
 
-// Area A: accounts (app_user/*), regions, start page.
+// Accounts (app_user/*), regions, start page.
 // Tables: users, codes (phone, purpose register/reset/bind, code), third_bindings (uid, loginType, user_id),
 // addresses (address_id, user_id, area_id, address_name).
 class AccountApi {

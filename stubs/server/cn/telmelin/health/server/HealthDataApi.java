@@ -6,12 +6,12 @@ import com.google.gson.JsonParser;
 import java.net.URLEncoder;
 import java.util.*;
 
-import static cn.telmelin.health.server.HealthHandlers2.*;
+import static cn.telmelin.health.server.UserCenterApi.*;
 import static cn.telmelin.health.server.InfoSquareApi.page;
 import static cn.telmelin.health.server.InfoSquareApi.pick;
 import static cn.telmelin.health.server.InfoSquareApi.uid;
 
-// Area C: family members, cases and their versions, the case classification, daily logs, questionnaires, staff case queues.
+// Family members, cases and their versions, the case classification, daily logs, questionnaires, staff case queues.
 // Tables: family (family_id=id, user_id, profile fields); cases (a row per version: cases_group_id, user_id, family_id, the three
 //   classification ids and names, cases_name, check_item (JSON text), cases_remark, cases_advise, case_management_create, and the
 //   group's state, equal on every version: cases_processing_state, cases_allocation_state, cases_allocation_user_id (customer

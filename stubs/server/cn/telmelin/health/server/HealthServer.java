@@ -39,7 +39,7 @@ public class HealthServer {
             AccountApi.register(s);
             InfoSquareApi.register(s);
             H5Pages.register(s);
-            HealthHandlers2.register(s);
+            UserCenterApi.register(s);
             s.http.createContext("/", s::serve);
             s.http.start();
             return s;

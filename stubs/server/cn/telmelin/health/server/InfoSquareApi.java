@@ -2,9 +2,9 @@ package cn.telmelin.health.server;
 
 import java.util.*;
 
-// Area B: information, square posts, comments, likes, collections, shares, search, Q&A answers.
-// (appcomment/appusercomment and editreadstate are left to HealthHandlers2.)
-// Tables written here (shared with HealthHandlers2):
+// Information, square posts, comments, likes, collections, shares, search, Q&A answers.
+// (appcomment/appusercomment and editreadstate are left to UserCenterApi.)
+// Tables written here (shared with UserCenterApi):
 //  comments: comment_id(=id), comment_type 1 article/2 post, comment_article_id, critics_user_id, by_critics_user_id ("" none),
 //            comment_content, comment_img (URLs joined by ","), comment_create_time, comment_floor, quote_comment_id (0 none),
 //            read_state (0 unread by by_critics_user_id, 1 read)

@@ -9,13 +9,14 @@ import static cn.telmelin.health.server.InfoSquareApi.page;
 import static cn.telmelin.health.server.InfoSquareApi.pick;
 import static cn.telmelin.health.server.InfoSquareApi.uid;
 
-// Areas C (HealthDataApi) and D: a user's collections, shares, posts, page, staff notes, visitors, messages, points,
-// preset and fast replies, chat records, and the IM stand-in's addresses (im/send, im/poll, im/profile).
+// A user's collections, shares, posts, page, staff notes, visitors, messages, points,
+// preset and fast replies, chat records, and the IM stand-in's addresses (im/send, im/poll, im/profile); its register()
+// also registers HealthDataApi's addresses.
 // Tables: visitors (user_id visited, visitor_user_id, visitor_operate, create_time; one row a visitor a day),
 //   byevaluations (user_id, customer_server_user_id, user_byevaluation_content, user_byevaluation_create_time),
 //   messages (system_message_id=id, user_id "" for everyone, content, img, create time) + message_reads (user_id, system_message_id),
 //   chat (id, from, to, type text|image, content, time millis, read).
-public class HealthHandlers2 {
+public class UserCenterApi {
     static void register(HealthServer s) {
         HealthDataApi.register(s);
         Store st = s.store;
