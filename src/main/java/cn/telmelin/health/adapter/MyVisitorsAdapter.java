@@ -28,12 +28,12 @@ public class MyVisitorsAdapter extends BaseSectionQuickAdapter<TextVisitors,Base
     @Override
     protected void convert(BaseViewHolder helper, TextVisitors item) {
         // For non-header rows the visitor record is carried in the section item's t field.
-        ListVisitorModel.VisitorInfor new1 = (item.t);
-        System.out.println(new1.getUser_nickname()+"----------ggggg");
-        InformationAuxiliary.display((ImageView) helper.getView(R.id.user_head),new1.getUser_head_img(),true);
-        helper.setText(R.id.user_name, new1.getUser_nickname());
-        helper.setText(R.id.operate,new1.getVisitor_operate());
-        helper.setText(R.id.timer, DateUtils.getTimeDifference(new1.getCreate_time()));
+        ListVisitorModel.VisitorInfor visitor = item.t;
+        System.out.println(visitor.getUser_nickname()+"----------ggggg");
+        InformationAuxiliary.display((ImageView) helper.getView(R.id.user_head),visitor.getUser_head_img(),true);
+        helper.setText(R.id.user_name, visitor.getUser_nickname());
+        helper.setText(R.id.operate,visitor.getVisitor_operate());
+        helper.setText(R.id.timer, DateUtils.getTimeDifference(visitor.getCreate_time()));
         // A tap on this child reaches the adapter's child click listener, not the item click
         // listener.
         helper.addOnClickListener(R.id.line);
