@@ -22,8 +22,8 @@ public class ItemUploadDailyImgAdapter extends BaseQuickAdapter<UploadDailyImgMo
 
         if (item.getFilepath()==null||item.getFilepath().equals("")){
             Uri uri = Uri.parse("res://ss/2130903164");
-            SimpleDraweeView mBitmap = (SimpleDraweeView) helper.getView(R.id.item_uploaddaily_img);
-            mBitmap.setImageURI(uri);
+            SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.item_uploaddaily_img);
+            imageView.setImageURI(uri);
             helper.getView(R.id.item_upload_daily_delete_img).setVisibility(View.GONE);
         }else {
             ImageLoaderUtils.setImage((SimpleDraweeView) helper.getView(R.id.item_uploaddaily_img),item.getFilepath());

@@ -27,8 +27,8 @@ public class ItemUploadReleaseCasesAdapter extends BaseQuickAdapter<PictureAndDa
         // With no file yet, the row shows a bundled placeholder and no delete icon.
         if (item.getFilepath()==null){
             Uri uri = Uri.parse("res://ss/2130903164");
-            SimpleDraweeView mBitmap = (SimpleDraweeView) helper.getView(R.id.item_item_img);
-            mBitmap.setImageURI(uri);
+            SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.item_item_img);
+            imageView.setImageURI(uri);
             helper.getView(R.id.item_item_delete_img).setVisibility(View.GONE);
         }else {
 
