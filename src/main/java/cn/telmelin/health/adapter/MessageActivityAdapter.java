@@ -99,12 +99,12 @@ public class MessageActivityAdapter extends BaseMultiItemQuickAdapter<MyMessageM
 
                     ViewGroup.LayoutParams params = ((GridView) helper.getView(R.id.message_multiple_gridview)).getLayoutParams();
                     //按每行3张图计算网格高度
-                    int i = list.size() / 3;
+                    int fullRows = list.size() / 3;
                     // Rows round up. Seven pictures give 2 + 1 = 3 rows, so the height is 3 × 110
                     // × the display factor. Six pictures give 2 rows.
-                    int s = list.size() % 3 == 0 ? 0 : 1;
-                    float j = (i + s) * 110 * Utility.getDisplayMetrics();
-                    params.height = (int) j;
+                    int partRow = list.size() % 3 == 0 ? 0 : 1;
+                    float height = (fullRows + partRow) * 110 * Utility.getDisplayMetrics();
+                    params.height = (int) height;
 
                     ((GridView) helper.getView(R.id.message_multiple_gridview)).setLayoutParams(params);
                     helper.setAdapter(R.id.message_multiple_gridview, adapter);

@@ -96,17 +96,16 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
                     List<SquareModel.Img> imgs = item.getPosts_img();
                     adapter = new SquareGridAdapter(MyAPPlication.getContext(), imgs);
                     ViewGroup.LayoutParams params = ((GridView) helper.getView(R.id.square_multiple_gridview)).getLayoutParams();
-                    float hei = 0;
+                    float height = 0;
                     // The row count is the image count divided by three, rounded up. For example,
                     // 4 images give 4 / 3 + 1 = 2 rows and 9 images give 3 rows. The division is
                     // done in int before the result becomes a float.
-                    float imgsSize1 = imgs.size() / 3 + (imgs.size() % 3 == 0 ? 0 : 1);
+                    float rows = imgs.size() / 3 + (imgs.size() % 3 == 0 ? 0 : 1);
                     // Each row gets 110 units scaled by Utility.getDisplayMetrics(), so 2 rows
                     // come to 220 times that factor.
-                    hei = imgsSize1 * 110 * Utility.getDisplayMetrics();
-                    int heiA = (int) hei;
+                    height = rows * 110 * Utility.getDisplayMetrics();
                     // The float height is truncated, not rounded, when it is cast to int.
-                    params.height = heiA;
+                    params.height = (int) height;
                     ((GridView) helper.getView(R.id.square_multiple_gridview)).setLayoutParams(params);
                     helper.setAdapter(R.id.square_multiple_gridview, adapter);
                 } else {
@@ -134,7 +133,7 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The position of the tapped cell is passed along with the full list, so
                         // the photo screen can start at that image.
-                        ArrayList<String> list = (ArrayList<String>) ((GridView) parent).getTag();
+                        ArrayList<String> list = (ArrayList<String>) parent.getTag();
                         Intent intent = new Intent();
                         intent.putExtra("position", position);
                         intent.putStringArrayListExtra("list", list);

@@ -86,11 +86,11 @@ public class SquareDetailsMuAdapter extends BaseMultiItemQuickAdapter<CommentInf
                     ViewGroup.LayoutParams params = ((GridView)helper.getView(R.id.square_multiple_gridview)).getLayoutParams();
                     // Row count is size / 3 rounded up. For example, 4 images give 1 + 1 = 2 rows,
                     // so the height is 2 × 110 × getDisplayMetrics().
-                    int i = list.size();
-                    int j = list.size()%3;
+                    int count = list.size();
+                    int remainder = list.size()%3;
                     // three images per row, 110 units per row
-                    float one = (float)((j == 0 ? 0 : 1) + (i / 3))* 110 * Utility.getDisplayMetrics();
-                    params.height =(int)one;
+                    float height = (float)((remainder == 0 ? 0 : 1) + (count / 3))* 110 * Utility.getDisplayMetrics();
+                    params.height =(int)height;
                     ((GridView)helper.getView(R.id.square_multiple_gridview)).setLayoutParams(params);
                     helper.setAdapter(R.id.square_multiple_gridview,adapter);
 
@@ -101,7 +101,7 @@ public class SquareDetailsMuAdapter extends BaseMultiItemQuickAdapter<CommentInf
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            ArrayList<String> list1 = (ArrayList<String>)((GridView) parent).getTag();
+                            ArrayList<String> list1 = (ArrayList<String>) parent.getTag();
                             Intent intent = new Intent();
                             // ShowPhotoActivity reads the extras under the keys "position" and
                             // "list".
