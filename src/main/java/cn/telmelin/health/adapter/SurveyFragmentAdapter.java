@@ -18,8 +18,7 @@ public class SurveyFragmentAdapter extends BaseQuickAdapter<SurveyFragmentModel,
     protected void convert(BaseViewHolder helper, SurveyFragmentModel item) {
         // Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" shows only the date. A shorter
         // string throws.
-        String  currenttime = item.getQuestionnaire_survey_create_time().substring(0,10);
-        helper.setText(R.id.timer,currenttime);
+        helper.setText(R.id.timer,item.getQuestionnaire_survey_create_time().substring(0,10));
         System.out.println(item.getIs_read()+"--------isreadaaaaaa");
         // The badge shows only for -1. Both 1 and any other value hide it.
         if (item.getIs_read()==1){
