@@ -134,16 +134,15 @@ public class UploadReleaseCaseAdapter extends BaseQuickAdapter<UploadCasesModel,
         itemUploadCasesAdapter.setNewData(item.getPictureAndDatatimeModels());
 
 
-        // getFooterView attaches the listener only when its type equals the row's current
-        // position. This passes that same position, so the listener is attached.
+        // getFooterView attaches the listener only when the position it is given equals the row's
+        // current position. This passes that same position, so the listener is attached.
         itemUploadCasesAdapter.addFooterViewmy(getFooterView(helper.getLayoutPosition(),helper,new View.OnClickListener(){
             @Override
             public void onClick(View v) {
 
                 // Appends an empty entry to this row's inner list, which adds one more image slot
                 // before the footer.
-                PictureAndDatatimeModel aa = new PictureAndDatatimeModel();
-                itemUploadCasesAdapter.addData(aa);
+                itemUploadCasesAdapter.addData(new PictureAndDatatimeModel());
 
 
             }
@@ -168,10 +167,10 @@ public class UploadReleaseCaseAdapter extends BaseQuickAdapter<UploadCasesModel,
     }
 
 
-    private  View getFooterView(int type,BaseViewHolder helper,View.OnClickListener listener){
+    private  View getFooterView(int position,BaseViewHolder helper,View.OnClickListener listener){
 
         View mFooterView=View.inflate(context,R.layout.addfooter_add_release_layout,null);
-        if (type==helper.getLayoutPosition()){
+        if (position==helper.getLayoutPosition()){
             mFooterView.setOnClickListener(listener);
         }
 
