@@ -22,7 +22,7 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationMod
     /**
      * Holds the labels split for the left layout, overwritten on each bind.
      */
-    String[] label_yleft;
+    String[] leftLabels;
     public InformationAdapter(Context context,List data) {
         super(data);
         addItemType(1, R.layout.information_hot_item_left);
@@ -48,16 +48,16 @@ public class InformationAdapter extends BaseMultiItemQuickAdapter<InformationMod
                     // Labels are comma-separated. Only one or two are shown; with three or more,
                     // neither branch runs and no label is set. For example, "a,b" shows a and b,
                     // while "a,b,c" shows none. An empty string splits to one empty label.
-                    label_yleft=item.getLabel_name().split(",");
-                    if ((label_yleft.length < 2) && (label_yleft.length>0)) {//显示1个标签
+                    leftLabels=item.getLabel_name().split(",");
+                    if ((leftLabels.length < 2) && (leftLabels.length>0)) {//显示1个标签
                         helper.setVisible(R.id.left_labelO, true);
-                        helper.setText(R.id.left_labelO, label_yleft[0]);
+                        helper.setText(R.id.left_labelO, leftLabels[0]);
                     }
-                    if ((label_yleft.length < 3) && (label_yleft.length>1)) {//显示2个标签
+                    if ((leftLabels.length < 3) && (leftLabels.length>1)) {//显示2个标签
                         helper.setVisible(R.id.left_labelO, true);
                         helper.setVisible(R.id.left_labelT, true);
-                        helper.setText(R.id.left_labelO, label_yleft[0]);
-                        helper.setText(R.id.left_labelT, label_yleft[1]);
+                        helper.setText(R.id.left_labelO, leftLabels[0]);
+                        helper.setText(R.id.left_labelT, leftLabels[1]);
                         System.out.println();
                     }
 
