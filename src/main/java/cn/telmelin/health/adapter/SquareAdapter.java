@@ -74,8 +74,8 @@ public class SquareAdapter extends BaseMultiItemQuickAdapter<SquareModel, BaseVi
                     // Every URL is loaded into the one show_img view, so the last entry in
                     // posts_img is the one requested last.
                     for (int i = 0; i < imgs.size(); i++) {
-                        String Img1 = imgs.get(i).getImg();
-                        InformationAuxiliary.image(((ImageView) helper.getView(R.id.show_img)), Img1, false);
+                        String imgUrl = imgs.get(i).getImg();
+                        InformationAuxiliary.image(((ImageView) helper.getView(R.id.show_img)), imgUrl, false);
                     }
                 } else {
                     helper.setVisible(R.id.show_img, false);
