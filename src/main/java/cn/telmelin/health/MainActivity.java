@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
         // Runtime permission requests apply from API 23. Older versions grant them at install
         // time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Constant.text();
         } else {
             AndPermission.with(MyAPPlication.getContext())

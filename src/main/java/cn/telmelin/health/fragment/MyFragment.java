@@ -299,7 +299,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
                     // Below API 23, CALL_PHONE is granted at install, so no runtime request is
                     // needed.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                         callPhone();
                     } else {
