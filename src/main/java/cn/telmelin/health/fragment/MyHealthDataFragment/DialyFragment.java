@@ -125,7 +125,7 @@ public class DialyFragment extends Fragment {
         System.out.println(user_id+"-------"+user_name+"-------"+family_id);
 
         mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(getActivity(), 1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DialyFragmentAdapter();
         mRecycleView.setAdapter(adapter);

@@ -89,7 +89,7 @@ public class SurveyFragment extends Fragment {
         }
 
         mRecycleView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(getActivity(), 1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SurveyFragmentAdapter();
         mRecycleView.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class AllFragment extends Fragment implements SwipeRefreshLayout.OnRefres
     System.out.println(user_id +"------user_id---suoyou-"+user_name);
     mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.square_refresh);
     myRecyclerView = (RecyclerView) view.findViewById(R.id.list_recycle);
-    myRecyclerView.addItemDecoration(new CustomDecoration(getActivity(), 1, R.drawable.squre_divider));
+    myRecyclerView.addItemDecoration(new CustomDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.squre_divider));
     mSwipeRefreshLayout.setOnRefreshListener(this);
 
     // The first request uses page 0, so its reply creates the adapter; the adapter stays null

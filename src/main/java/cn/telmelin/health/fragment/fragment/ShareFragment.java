@@ -60,7 +60,7 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         mSwipeRefreshLayout= (SwipeRefreshLayout) view.findViewById(R.id.square_refresh);
         myRecyclerView= (RecyclerView) view.findViewById(R.id.list_recycle);
-        myRecyclerView.addItemDecoration(new CustomDecoration(getActivity(), 1, R.drawable.squre_divider));
+        myRecyclerView.addItemDecoration(new CustomDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.squre_divider));
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -86,7 +87,7 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
         view = inflater.inflate(R.layout.square_listof, container, false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.square_refresh);
         myRecyclerView = (RecyclerView) view.findViewById(R.id.list_recycle);
-        myRecyclerView.addItemDecoration(new CustomDecoration(getActivity(), 1, R.drawable.squre_divider));
+        myRecyclerView.addItemDecoration(new CustomDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.squre_divider));
 
         System.out.println(channel_id + "-----SquareDataFragment------channel_id");
         hotItems = new ArrayList<>();
@@ -211,7 +212,7 @@ public class SquareDataFragment extends FragmentBase implements SwipeRefreshLayo
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         mSwipeRefreshLayout.setOnRefreshListener(this);
         myRecyclerView.setHasFixedSize(true);
-        mSwipeRefreshLayout.setColorSchemeColors(0xff0000ff, 0xffff0000, 0xffffff00, 0xff00ff00);  //切换的颜色
+        mSwipeRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);  //切换的颜色
         myRecyclerView.setLayoutManager(manager);
         myRecyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, myRecyclerView);
