@@ -95,10 +95,10 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         System.out.println(params+"getData-------params");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                System.out.println("-------------result----" + s);
+            public void onSuccess(String result) {
+                System.out.println("-------------result----" + result);
                 try {
-                    JSONObject json = new JSONObject(s);
+                    JSONObject json = new JSONObject(result);
                     // A missing "state" or "data" key throws JSONException, and the catch below
                     // skips every UI update for this reply.
                     int state = json.getInt("state");
@@ -111,7 +111,7 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                         Gson gson = new Gson();
                         // hotItems holds only the latest page, not the whole list shown.
-                        hotItems = (List<SquareModel>) gson.fromJson(data, listType);
+                        hotItems = gson.fromJson(data, listType);
                         // page_index here is the method parameter captured when the request was
                         // sent, not the field, so a reply for page 0 always rebuilds the list and
                         // any other page appends to it.
@@ -141,7 +141,7 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
                 System.out.println("shibai---------"+ throwable);
                 if (!Utility.isNetworkAvailable(getActivity())) {
@@ -238,10 +238,10 @@ public class ShareFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private void OnClickItem() {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // The clicked row is looked up by adapter position.
-                SquareModel dateArray = (SquareModel) adapter.getItem(i);
+                SquareModel dateArray = (SquareModel) adapter.getItem(position);
 
                 switch (view.getId()) {
 
