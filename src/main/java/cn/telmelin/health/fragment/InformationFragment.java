@@ -97,8 +97,7 @@ public class InformationFragment extends Fragment {
         mViewPager = (ViewPager) view.findViewById(R.id.ucvp);
         // The pager is built from channel_id, so this must run after the channel response has
         // filled that list.
-        InforamtionSectionsPagerAdapter mTabContentPagerAdapter = new InforamtionSectionsPagerAdapter(getChildFragmentManager(), channel_id);
-        mViewPager.setAdapter(mTabContentPagerAdapter);
+        mViewPager.setAdapter(new InforamtionSectionsPagerAdapter(getChildFragmentManager(), channel_id));
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         // Linking the tabs to the pager creates the tabs that channelPost later gives custom
         // views.
@@ -134,11 +133,11 @@ public class InformationFragment extends Fragment {
     private void shufflingPost() {
         // The filter is sent as a JSON string in the "data" query parameter next to "sign".
         String data = "{\"showarea\":\"1\"}";
-        RequestParams params1 = new RequestParams(NetworkUtils.shuffling);
-        params1.setMultipart(true);
-        params1.addQueryStringParameter("sign", Constant.SIGN);
-        params1.addQueryStringParameter("data", data);
-        org.xutils.x.http().post(params1, new org.xutils.common.Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(NetworkUtils.shuffling);
+        params.setMultipart(true);
+        params.addQueryStringParameter("sign", Constant.SIGN);
+        params.addQueryStringParameter("data", data);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(CancelledException cex) {
@@ -166,14 +165,14 @@ public class InformationFragment extends Fragment {
                     }.getType(); // 指定集合对象属性
                     Gson gson = new Gson();
 
-                    LinkedList<ShufflingModel> al = gson.fromJson(userdata, type);
+                    LinkedList<ShufflingModel> shuffling = gson.fromJson(userdata, type);
                     // Fresh lists on each success, so a repeated response replaces rather than
                     // appends.
                     list = new ArrayList<>();
                     jumplist = new ArrayList<>();
                     // One image and one jump address are added per model, keeping both lists the
                     // same length.
-                    for (ShufflingModel shufflingModel : al) {
+                    for (ShufflingModel shufflingModel : shuffling) {
                         list.add(shufflingModel.getShuffling_img_address());
                         jumplist.add(shufflingModel.getShuffling_jump_address());
                     }
@@ -188,11 +187,11 @@ public class InformationFragment extends Fragment {
     //频道请求
     private void channelPost() {
         String data = "{\"channel_type\":\"1\"}";
-        RequestParams params1 = new RequestParams(NetworkUtils.channel);
-        params1.setMultipart(true);
-        params1.addQueryStringParameter("sign", Constant.SIGN);
-        params1.addQueryStringParameter("data", data);
-        org.xutils.x.http().post(params1, new org.xutils.common.Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(NetworkUtils.channel);
+        params.setMultipart(true);
+        params.addQueryStringParameter("sign", Constant.SIGN);
+        params.addQueryStringParameter("data", data);
+        x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(CancelledException cex) {
@@ -218,12 +217,12 @@ public class InformationFragment extends Fragment {
                     }.getType(); // 指定集合对象属性
                     Gson gson = new Gson();
 
-                    LinkedList<ChannelModel> al = gson.fromJson(userdata, type);
+                    LinkedList<ChannelModel> channels = gson.fromJson(userdata, type);
                     channel_name = new ArrayList<>();
                     channel_icon = new ArrayList<>();
                     channel_id = new ArrayList<>();
 
-                    for (ChannelModel channelModel : al) {
+                    for (ChannelModel channelModel : channels) {
                         channel_name.add(channelModel.getChannel_name());
                         channel_icon.add(channelModel.getChannel_img());
                         // Ids are turned into strings because the pager adapter takes a list of
