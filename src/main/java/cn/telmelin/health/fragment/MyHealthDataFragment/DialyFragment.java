@@ -69,7 +69,7 @@ public class DialyFragment extends Fragment {
      * Holds the date of the last response. Starting at "" means a failed first load always counts
      * as a date change and clears the list.
      */
-    private String NextTime = "";
+    private String LoadedTime = "";
 
     private TimePickerView pvTime;
     private String chossTime = null;
@@ -167,7 +167,7 @@ public class DialyFragment extends Fragment {
                                     // position is the one captured when the delete button was
                                     // tapped. It is removed from the adapter only after the server
                                     // confirms.
-                                    deleteCases(model.getDaily_id(),position);
+                                    deleteDaily(model.getDaily_id(),position);
                                     maindia.dismiss();
                                 }
                             });
@@ -295,20 +295,20 @@ public class DialyFragment extends Fragment {
 
                         // Records which date this response belonged to, for the check in the else
                         // branch.
-                        NextTime = NowTime;
+                        LoadedTime = NowTime;
                     }else {
                         // A failed load clears the list only when the date changed since the last
                         // response. Example: today loads, then a day with no entries is picked, so
                         // the list empties and the badge gets 0. Reloading that same empty day
                         // leaves things as they are.
-                        if (!NextTime.equals(NowTime)){
+                        if (!LoadedTime.equals(NowTime)){
                             dailyModel = new ArrayList<DialyFragmentModel>();
                             adapter.setNewData(dailyModel);
                             if (visitor_user_id!=null){
                                 SendBrord(0);
                             }
                         }
-                        NextTime = NowTime;
+                        LoadedTime = NowTime;
 
                     }
                 } catch (JSONException e) {
@@ -407,7 +407,7 @@ public class DialyFragment extends Fragment {
      * Asks the server to delete one entry of user_id. The adapter row at position is removed only
      * on state 1. Errors and cancels are silent.
      */
-    private void deleteCases(int daily_id,int position) {
+    private void deleteDaily(int daily_id,int position) {
         String data = "{\"user_id\":"+"\""+user_id+"\""+","+
                 "\"daily_id\":"+daily_id+"}";
 
