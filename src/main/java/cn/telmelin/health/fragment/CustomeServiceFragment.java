@@ -74,8 +74,8 @@ public class CustomeServiceFragment extends Fragment implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View v, int position) {
-                open(a.getItem(position));
+            public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
+                open(adapter.getItem(position));
             }
         });
         TextView search = (TextView) view.findViewById(R.id.cs_search);
