@@ -1,6 +1,7 @@
 package cn.telmelin.health.tools;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -81,7 +82,7 @@ public class FlyBanner extends FrameLayout {
             View dot = new View(getContext());
             GradientDrawable bg = new GradientDrawable();
             bg.setShape(GradientDrawable.OVAL);
-            bg.setColor(0xFFFFFFFF);
+            bg.setColor(Color.WHITE);
             dot.setBackground(bg);
             dot.setAlpha(i == start ? 1f : 0.4f);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));

@@ -1,6 +1,7 @@
 package cn.telmelin.health.tools.popuWindows;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class ChooseWeightPopupWindow extends PopupWindow {
                 }
             }
         });
-        setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     public void setOnisClickListener(OnIsWightClickListener listener) {
