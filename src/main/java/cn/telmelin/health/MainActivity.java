@@ -109,9 +109,9 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             // 和onActivityResult()的requestCode一样，用来区分多个不同的请求。
             if (requestCode == 200) {
                 System.out.println("--------20000000000");
-                // Constant.text() runs only after both storage permissions are granted, or
+                // Constant.createCacheDir() runs only after both storage permissions are granted, or
                 // directly below API 23.
-                Constant.text();
+                Constant.createCacheDir();
             }
         }
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         // Runtime permission requests apply from API 23. Older versions grant them at install
         // time.
         if (Build.VERSION.SDK_INT < 23) {
-            Constant.text();
+            Constant.createCacheDir();
         } else {
             AndPermission.with(MyAPPlication.getContext())
                     .requestCode(200)

@@ -48,7 +48,7 @@ public class Constant {
     /**
      * 获得存储权限后调用（每次都可调用）：建好应用在外部存储的缓存目录。
      */
-    public static void text() {
+    public static void createCacheDir() {
         File dir = MyAPPlication.getContext().getExternalCacheDir();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         text = (TextView) findViewById(R.id.text);
         // 动态申请存储权限
         if (Build.VERSION.SDK_INT < 23) {
-            Constant.text();
+            Constant.createCacheDir();
         } else {
 
 
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 200) {
                 System.out.println("--------20000000000");
-               Constant.text();
+               Constant.createCacheDir();
 
             }
         }
