@@ -36,17 +36,16 @@ public class DbUtils {
     }
 
     public  List<CasesTableDb> selelctDB() throws DbException{
-        List<CasesTableDb> all = Constant.dbManager.selector(CasesTableDb.class).findAll();
-         return  all;
+        return Constant.dbManager.selector(CasesTableDb.class).findAll();
     }
 
 
     public  void updateTable(int id,String casesconten) throws DbException{
         WhereBuilder b = WhereBuilder.b();
         b.and("casesid", "=",id);
-        KeyValue name = new KeyValue("casescontent",casesconten);
+        KeyValue content = new KeyValue("casescontent",casesconten);
         // Changes only the casescontent column of the rows whose casesid equals id.
-        Constant.dbManager.update(CasesTableDb.class,b,name);
+        Constant.dbManager.update(CasesTableDb.class,b,content);
     }
 
     public void delTableData(int id) throws DbException{
