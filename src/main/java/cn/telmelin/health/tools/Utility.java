@@ -53,11 +53,9 @@ public class Utility {
     }
 //保留一位小数点
     public static float decimalPoint(float count){
-        float count_point;
         // Divides by 1000, then rounds to one decimal. For example, 12345f scales to 123.45,
         // rounds to 123 and returns 12.3.
-        count_point = Math.round(count /1000  * 10)/10.0f;
-        return count_point;
+        return Math.round(count /1000  * 10)/10.0f;
     }
     //保留几位小数点
     public static int decimalPoint(int count){
@@ -65,7 +63,7 @@ public class Utility {
         double count_point;
         // count / 1000 is integer division, so the fraction is dropped before rounding and the
         // result is whole thousands, truncated: 12345 gives 12 and 999 gives 0.
-        count_point = (double) (Math.round(count /1000  * 10)/10);
+        count_point = Math.round(count /1000  * 10)/10;
         // The "#.#" pattern prints a whole double with no decimal part, which parseInt needs.
         return  Integer.parseInt(nf.format(count_point));
     }
@@ -88,8 +86,7 @@ public class Utility {
     public static float getDisplayMetrics() {
         DisplayMetrics dm = new DisplayMetrics();
         // Returns the density scale factor, for example 2.0 on a 320 dpi screen.
-        float num = MyAPPlication.getContext().getResources().getDisplayMetrics().density;
-        return num;
+        return MyAPPlication.getContext().getResources().getDisplayMetrics().density;
     }
     /**
      * color is a color resource id, not an ARGB value. It is resolved through the application
