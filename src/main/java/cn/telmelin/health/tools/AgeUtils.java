@@ -14,11 +14,11 @@ public class AgeUtils {
         } catch (Exception e) {
             return 0;
         }
-        Calendar b = Calendar.getInstance();
-        b.setTime(date);
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTime(date);
         Calendar now = Calendar.getInstance();
-        int age = now.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-        if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.MONTH) * 100 + b.get(Calendar.DAY_OF_MONTH)) {
+        int age = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.MONTH) * 100 + birthday.get(Calendar.DAY_OF_MONTH)) {
             age--;
         }
         return Math.max(age, 0);

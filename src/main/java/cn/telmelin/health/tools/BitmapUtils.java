@@ -13,16 +13,16 @@ public class BitmapUtils {
         if (path == null) {
             return null;
         }
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, o);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (o.outWidth / sample > 1280 || o.outHeight / sample > 1280) {
+        while (options.outWidth / sample > 1280 || options.outHeight / sample > 1280) {
             sample *= 2;
         }
-        o.inJustDecodeBounds = false;
-        o.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, o);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     // 阻塞下载，须在子线程调用；失败时返回 1x1 空图，供后续模糊处理

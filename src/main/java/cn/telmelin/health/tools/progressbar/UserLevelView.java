@@ -68,9 +68,9 @@ public class UserLevelView extends View {
             float sweep = SWEEP * (d.dial_e - d.dial_s) / span;
             arc.setColor(d.dial_e <= current ? 0xFFFFB300 : 0xFFDDDDDD);
             canvas.drawArc(oval, from + GAP / 2, Math.max(sweep - GAP, 0.5f), false, arc);
-            double a = Math.toRadians(from);
+            double angle = Math.toRadians(from);
             float tr = r + arc.getStrokeWidth() + text.getTextSize() * 0.5f;
-            canvas.drawText(String.valueOf(d.dial_s), cx + (float) Math.cos(a) * tr, cy + (float) Math.sin(a) * tr + text.getTextSize() / 3, text);
+            canvas.drawText(String.valueOf(d.dial_s), cx + (float) Math.cos(angle) * tr, cy + (float) Math.sin(angle) * tr + text.getTextSize() / 3, text);
         }
     }
 }
