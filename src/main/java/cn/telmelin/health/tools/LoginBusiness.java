@@ -30,8 +30,8 @@ public class LoginBusiness {
         // The send result is only printed and never returned to the caller.
         C2C.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
-                System.out.println(i+"---SendMessage----"+s);
+            public void onError(int code, String desc) {
+                System.out.println(code+"---SendMessage----"+desc);
             }
 
             @Override
@@ -53,7 +53,7 @@ public class LoginBusiness {
         if (msg.addElement(elem)==0){//添加文件载体
          C2C.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
              @Override
-             public void onError(int i, String s) {
+             public void onError(int code, String desc) {
 
              }
 
