@@ -150,8 +150,7 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
         initView();
 
         // Loads the first-level classes; the response builds pvCustomOptionsone.
-        String data1 = "{\"type\":1}";
-        selectclassificationpost(1, data1);
+        selectclassificationpost(1, "{\"type\":1}");
 
         dbUtils = new DbUtils();
         mTimePickerDialog = new TimePickerDialog(this);
@@ -163,14 +162,14 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
         for (i = 0; i < 1; i++) {
             itemdata = new ArrayList<>();
             for (j = 0; j < 1; j++) {
-                PictureAndDatatimeModel bb = new PictureAndDatatimeModel();
-                itemdata.add(bb);
+                PictureAndDatatimeModel pictureModel = new PictureAndDatatimeModel();
+                itemdata.add(pictureModel);
             }
-            UploadCasesModel aa = new UploadCasesModel();
-            aa.setCase_check_classification_name(checkname[i]);
-            aa.setCase_checkname_edtfocusable(true);
-            aa.setPictureAndDatatimeModels(itemdata);
-            listnull.add(aa);
+            UploadCasesModel caseModel = new UploadCasesModel();
+            caseModel.setCase_check_classification_name(checkname[i]);
+            caseModel.setCase_checkname_edtfocusable(true);
+            caseModel.setPictureAndDatatimeModels(itemdata);
+            listnull.add(caseModel);
         }
         uplaoadadapter = new UploadCaseAdapter(this);
         uplaoadadapter.setedittextchangeListenerGson(this);
@@ -468,7 +467,7 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
                 System.out.println(URLDecoder.decode(alluploadlistdata.getCheck_item(), "utf-8")+"------ggggggg");
                 // check_item is expected to be URL-encoded JSON. Decoding turns %7B into { and +
                 // into a space before Gson parses the list.
-                listcases = (List<UploadCasesModel>) gson.fromJson(URLDecoder.decode(alluploadlistdata.getCheck_item(), "utf-8"), new TypeToken<List<UploadCasesModel>>() {
+                listcases = gson.fromJson(URLDecoder.decode(alluploadlistdata.getCheck_item(), "utf-8"), new TypeToken<List<UploadCasesModel>>() {
                 }.getType());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -587,7 +586,7 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
         // list item 2.
         int indexnum = position - 1;
         System.out.println("-------" + editable + "*******" + position);
-        List<UploadCasesModel> listuploadmodel = (List<UploadCasesModel>) uplaoadadapter.getData();
+        List<UploadCasesModel> listuploadmodel = uplaoadadapter.getData();
         Gson gson = new Gson();
         UploadCasesModel uploadCasesModel = listuploadmodel.get(indexnum);
         uploadCasesModel.setCase_check_classification_name(editable.toString());
@@ -707,7 +706,7 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
-                    String datass = jsonObject.getString("data");
+                    String dataText = jsonObject.getString("data");
                     if (state == 1) {
                         if (type == 1) {
                             ResponseObject<ArrayList<ClassificationOneModel>> response = new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationOneModel>>>() {
@@ -726,7 +725,7 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
                             // and the single placeholder row built in onCreate is shown instead.
                             // Because "data" is read before state is checked, a response without
                             // it throws and nothing below runs.
-                            if (datass.equals("操作成功")) {
+                            if (dataText.equals("操作成功")) {
                                 uplaoadadapter.setNewData(listnull);
                             } else {
 
@@ -739,15 +738,15 @@ public class UploadCasesActivity extends BaseActivity implements UploadCaseAdapt
                                 for (int i = 0; i < listdata.size(); i++) {
                                     itemdata = new ArrayList<>();
                                     for (int j = 0; j < 1; j++) {
-                                        PictureAndDatatimeModel bb = new PictureAndDatatimeModel();
-                                        itemdata.add(bb);
+                                        PictureAndDatatimeModel pictureModel = new PictureAndDatatimeModel();
+                                        itemdata.add(pictureModel);
                                     }
-                                    UploadCasesModel aa = new UploadCasesModel();
-                                    aa.setCase_check_classification_name(listdata.get(i).getCase_check_classification_name());
-                                    aa.setCase_checkname_edtfocusable(listdata.get(i).isCase_checkname_edtfocusable());
-                                    aa.setCase_check_classification_id(listdata.get(i).getCase_check_classification_id());
-                                    aa.setPictureAndDatatimeModels(itemdata);
-                                    list.add(aa);
+                                    UploadCasesModel caseModel = new UploadCasesModel();
+                                    caseModel.setCase_check_classification_name(listdata.get(i).getCase_check_classification_name());
+                                    caseModel.setCase_checkname_edtfocusable(listdata.get(i).isCase_checkname_edtfocusable());
+                                    caseModel.setCase_check_classification_id(listdata.get(i).getCase_check_classification_id());
+                                    caseModel.setPictureAndDatatimeModels(itemdata);
+                                    list.add(caseModel);
                                 }
 
                                 uplaoadadapter.setNewData(list);
