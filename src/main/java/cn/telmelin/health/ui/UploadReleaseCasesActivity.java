@@ -150,8 +150,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
         * 初始化控件
         * */
         initView();
-        String data = "{\"type\":1}";
-        selectclassificationpost(1, data);
+        selectclassificationpost(1, "{\"type\":1}");
 
         dbUtils = new DbUtils();
         mTimePickerDialog = new TimePickerDialog(this);
@@ -608,7 +607,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
             case R.id.item_item_img:
                 simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.item_item_img);
                 //选择照片
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     takePhotoactivity(UploadReleaseCasesActivity.this);
                 } else {
                     // Request code 200 must match the check in listener.
@@ -677,7 +676,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                             Uri fileUri = imguri;
                             System.out.println(imguri + "-------gggfffssss");
                             //打开相机拍照intent
-                            Intent intent_photo = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent_photo = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             //设置拍照后图片保存到文件中
                             intent_photo.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                             activitys.startActivityForResult(intent_photo, REQUEST_CODE_TAKING_PHOTO);
@@ -735,8 +734,8 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled camera or gallery results are ignored.
-        if (resultCode == -1) {
+        // Cancelled camera or gallery results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_TAKING_PHOTO:
                     try {
@@ -900,29 +899,29 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int state = jsonObject.getInt("state");
-                    String datass = jsonObject.getString("data");
+                    String dataText = jsonObject.getString("data");
                     if (state == 1) {
                         if (type == 1) {
-                            ResponseObject<ArrayList<ClassificationOneModel>> response = (ResponseObject<ArrayList<ClassificationOneModel>>) new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationOneModel>>>() {
+                            ResponseObject<ArrayList<ClassificationOneModel>> response = new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationOneModel>>>() {
                             }.getType());
                             initCustomOptionPickerone(response.getDatas());
                         } else if (type == 2) {
-                            ResponseObject<ArrayList<ClassificationTwoModel>> response = (ResponseObject<ArrayList<ClassificationTwoModel>>) new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationTwoModel>>>() {
+                            ResponseObject<ArrayList<ClassificationTwoModel>> response = new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationTwoModel>>>() {
                             }.getType());
                             initCustomOptionPickertwo(response.getDatas());
 
                         } else if (type == 3) {
-                            ResponseObject<ArrayList<ClassificationThreeModel>> response = (ResponseObject<ArrayList<ClassificationThreeModel>>) new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationThreeModel>>>() {
+                            ResponseObject<ArrayList<ClassificationThreeModel>> response = new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<ClassificationThreeModel>>>() {
                             }.getType());
                             initCustomOptionPickerthree(response.getDatas());
                         } else if (type == 4) {
                             // When data is the text 操作成功 there are no templates, and the single
                             // default item built in onCreate is shown instead.
-                            if (datass.equals("操作成功")) {
+                            if (dataText.equals("操作成功")) {
                                 uplaoadadapter.setNewData(listnull);
                                 uplaoadadapter.addFooterView(footview);
                             } else {
-                                ResponseObject<ArrayList<UploadCasesModel>> caseslist = (ResponseObject<ArrayList<UploadCasesModel>>) new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<UploadCasesModel>>>() {
+                                ResponseObject<ArrayList<UploadCasesModel>> caseslist = new GsonBuilder().create().fromJson(result, new TypeToken<ResponseObject<ArrayList<UploadCasesModel>>>() {
                                 }.getType());
                                 List<UploadCasesModel> listdata = caseslist.getDatas();
                                 list = new ArrayList<>();
@@ -1068,8 +1067,7 @@ public class UploadReleaseCasesActivity extends BaseActivity implements UploadCa
                 // For 其他 the templates are fetched straight away with id 66, since no third-level
                 // pick follows.
                 if (other.equals("其他")) {
-                    String datat = "{\"type\":4,\"case_third_classification_id\":" + 66 + "}";
-                    selectclassificationpost(4, datat);
+                    selectclassificationpost(4, "{\"type\":4,\"case_third_classification_id\":" + 66 + "}");
                 }
 
 
