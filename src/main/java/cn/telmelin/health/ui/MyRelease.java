@@ -69,7 +69,7 @@ public class MyRelease extends AppCompatActivity {
     private void initView() {
         title = (TextView) findViewById(R.id.title);
         back = (ImageView) findViewById(R.id.back);
-        all = (android.widget.TextView) findViewById(R.id.all);
+        all = (TextView) findViewById(R.id.all);
         doubt = (TextView) findViewById(R.id.yiwen);
         share = (TextView) findViewById(R.id.share);
         all.setOnClickListener(new MyOnClickListener(0));
