@@ -167,7 +167,7 @@ public class MyShare extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 BaseViewHolder holder = (BaseViewHolder) viewHolder;
                 // The share id is read at swipe start, while pos still refers to this row, so
                 // clearView can use it after the gesture ends.
-                swipeRemoveID = ((MyShareModel) adapter.getItem(pos)).getShare_id();
+                swipeRemoveID = adapter.getItem(pos).getShare_id();
                 System.out.println("qqqqqqqqqq--onItemSwipeStart-" + swipeRemoveID + "----" + model.size());
             }
 
