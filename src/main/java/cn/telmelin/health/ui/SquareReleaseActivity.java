@@ -375,17 +375,17 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 						list_channelid = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < models.size(); i++) {
 							System.out.println("----------i---------");
-							HashMap<String, Object> hs = new HashMap<String, Object>();
-							hs.put("channelname", models.get(i).getChannel_name());
-							hs.put("channelid", models.get(i).getChannel_id());
-							hs.put("channelimg", models.get(i).getChannel_img());
+							HashMap<String, Object> channel = new HashMap<String, Object>();
+							channel.put("channelname", models.get(i).getChannel_name());
+							channel.put("channelid", models.get(i).getChannel_id());
+							channel.put("channelimg", models.get(i).getChannel_img());
 							System.out.println(models.get(i).getChannel_name() + "-------99999****");
-							list_channelid.add(hs);
+							list_channelid.add(channel);
 						}
 						// 设置频道名
-						HashMap<String, Object> hs = list_channelid.get(0);
-						String channelname = hs.get("channelname").toString();
-						int channelid = Integer.parseInt(hs.get("channelid").toString());
+						HashMap<String, Object> firstChannel = list_channelid.get(0);
+						String channelname = firstChannel.get("channelname").toString();
+						int channelid = Integer.parseInt(firstChannel.get("channelid").toString());
 						channeName.setText(channelname);
 						getClassificationData(channelid, 2);
 					}
@@ -440,19 +440,19 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 						System.out.println(models + "---------models");
 						list_classificationid = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < models.size(); i++) {
-							HashMap<String, Object> hs = new HashMap<String, Object>();
-							hs.put("name", models.get(i).getPosts_classification_name());
+							HashMap<String, Object> classification = new HashMap<String, Object>();
+							classification.put("name", models.get(i).getPosts_classification_name());
 							// Classification maps use the keys "name" and "id", which the
 							// classification popup reads.
-							hs.put("id", models.get(i).getPosts_classification_id());
+							classification.put("id", models.get(i).getPosts_classification_id());
 							System.out.println(models.get(i).getPosts_classification_name() + "-------99999****");
-							list_classificationid.add(hs);
+							list_classificationid.add(classification);
 						}
 						// 设置分类名（频道下没有分类时不设）
 						if (list_classificationid.size() > 0) {
-							HashMap<String, Object> hs = list_classificationid.get(0);
-							String channelname = hs.get("name").toString();
-							classificationName.setText(channelname);
+							HashMap<String, Object> firstClassification = list_classificationid.get(0);
+							String classificationname = firstClassification.get("name").toString();
+							classificationName.setText(classificationname);
 						}
 
 					}
@@ -506,8 +506,8 @@ public class SquareReleaseActivity extends BaseActivity implements OnClickListen
 			Intent intentPreview = new Intent(SquareReleaseActivity.this, ImagePreviewDelActivity.class);
 			// Preview gets the adapter's current list and the tapped position. Deletions come back
 			// through onActivityResult with RESULT_CODE_BACK.
-			intentPreview.putExtra("extra_image_items", (ArrayList<ImageItem>) adapter.getImages());
-			intentPreview.putExtra("selected_image_position", position);
+			intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter.getImages());
+			intentPreview.putExtra(ImagePicker.EXTRA_SELECTED_IMAGE_POSITION, position);
 			startActivityForResult(intentPreview, REQUEST_CODE_PREVIEW);
 			break;
 		}
