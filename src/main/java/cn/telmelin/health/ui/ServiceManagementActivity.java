@@ -384,10 +384,10 @@ public class ServiceManagementActivity extends BaseActivity implements SwipeRefr
                         // shape passed to Service_distribution_popu.
                         adviserList = new ArrayList<HashMap<String, Object>>();
                         for (int i = 0; i < models.size(); i++) {
-                            HashMap<String, Object> hs = new HashMap<String, Object>();
-                            hs.put("name", models.get(i).getUser_nickname());
-                            hs.put("id", models.get(i).getUser_id());
-                            adviserList.add(hs);
+                            HashMap<String, Object> adviser = new HashMap<String, Object>();
+                            adviser.put("name", models.get(i).getUser_nickname());
+                            adviser.put("id", models.get(i).getUser_id());
+                            adviserList.add(adviser);
                         }
                         popu = new Service_distribution_popu(ServiceManagementActivity.this, new ServiceDistributionCallBackListener() {
                             @Override
