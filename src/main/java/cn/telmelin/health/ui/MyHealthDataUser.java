@@ -61,7 +61,7 @@ public class MyHealthDataUser extends BaseActivity {
         title = (TextView) findViewById(R.id.title);
         back = (ImageView) findViewById(R.id.back);
         mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRecycleView.addItemDecoration(new CustomDecoration(MyHealthDataUser.this, 1, R.drawable.squre_divider));
+        mRecycleView.addItemDecoration(new CustomDecoration(MyHealthDataUser.this, LinearLayoutManager.VERTICAL, R.drawable.squre_divider));
         mRecycleView.setLayoutManager(new LinearLayoutManager(MyHealthDataUser.this));
         adapter = new MyHealthDataUserAdapter();
         mRecycleView.setAdapter(adapter);

@@ -68,7 +68,7 @@ public class MyIntegralUserActivity extends BaseActivity implements View.OnClick
         totalscore= (TextView) findViewById(R.id.totalscore);
         refresh= (SwipeRefreshLayout) findViewById(R.id.refresh);
         mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this, 1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeColors(Color.BLUE,Color.RED,Color.YELLOW,Color.GREEN);

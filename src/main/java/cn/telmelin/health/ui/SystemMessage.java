@@ -59,7 +59,7 @@ public class SystemMessage extends BaseActivity implements SwipeRefreshLayout.On
         back= (ImageView) findViewById(R.id.back);
         refresh= (SwipeRefreshLayout) findViewById(R.id.refresh);
         mRecycleView= (RecyclerView) findViewById(R.id.recyclerView);
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(SystemMessage.this,1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(SystemMessage.this,LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);
