@@ -81,13 +81,13 @@ public class SquareDetailsCommentActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams windowManager =getWindow().getAttributes();
-        windowManager.alpha=1.0f;
-        getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams windowLP =getWindow().getAttributes();
+        windowLP.alpha=1.0f;
+        getWindow().setAttributes(windowLP);
         // dimAmount only takes effect with FLAG_DIM_BEHIND, added below, so the content behind
         // this screen shows at 0.8 dim.
         getWindow().getAttributes().dimAmount=0.8f;
-        getWindow().setAttributes(windowManager);
+        getWindow().setAttributes(windowLP);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         setContentView(R.layout.activity_suqaredetails_comment);
         Utility.gettitleColor(this,R.color.dot);
@@ -211,9 +211,9 @@ public class SquareDetailsCommentActivity extends BaseActivity implements View.O
 
                 break;
             case R.id.published:
-                boolean is=TextUtils.isEmpty(editor.getText().toString().trim());
+                boolean textBlank=TextUtils.isEmpty(editor.getText().toString().trim());
                 // Blank text is allowed only with at least one image.
-                if (is&&(files==null||files.isEmpty())){
+                if (textBlank&&(files==null||files.isEmpty())){
                     ToastUtils.showToastLong(MyAPPlication.getContext(),"请输入内容");
                     return;
                 }
@@ -340,23 +340,23 @@ public class SquareDetailsCommentActivity extends BaseActivity implements View.O
                         intent.putExtra("by_critics_user_id",by_critics_user_id);
                         intent.putExtra("by_Critics_user_nickname",by_Critics_user_nickname);
                         intent.putExtra("comment_content",comment_content);
-                        // The result code tells the caller which screen type opened this one: 0x13
-                        // for post comments (isCome 1 top-level, 2 reply), 0x12 for message
-                        // replies with no isCome, and 0x11 for information comments.
+                        // The result code tells the caller which screen type opened this one: 19
+                        // for post comments (isCome 1 top-level, 2 reply), 18 for message
+                        // replies with no isCome, and 17 for information comments.
                         if (clicktype==1){
                             intent.putExtra("isCome",1);
-                        setResult(0x13,intent);
+                        setResult(19,intent);
                         }else if(clicktype==2||clicktype==3){
                             intent.putExtra("isCome",2);
-                            setResult(0x13,intent);
+                            setResult(19,intent);
                         }else if (clicktype==4||clicktype==5){
-                            setResult(0x12,intent);
+                            setResult(18,intent);
                         }else if (clicktype==11){
                             intent.putExtra("isCome",1);
-                            setResult(0x11,intent);
+                            setResult(17,intent);
                         }else if (clicktype==12){
                             intent.putExtra("isCome",2);
-                            setResult(0x11,intent);
+                            setResult(17,intent);
                         }
                         finish();
                         // finish() does not tear the activity down at once, so closing the dialog
