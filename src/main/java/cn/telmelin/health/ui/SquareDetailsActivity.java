@@ -122,22 +122,22 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
         if (choose==0){
         }else if(choose==1){
             //帖子回复
-            Intent text=new Intent(this,SquareDetailsCommentActivity.class);
-            text.putExtra("by_comment_id",critics_user_id);
-            text.putExtra("by_comment_name",critics_user_name);
-            text.putExtra("comment_id_id",comment_id);
-            text.putExtra("posts_id",posts_id);
-            text.putExtra("clicktype",3);
-            startActivityForResult(text,19);
+            Intent commentIntent=new Intent(this,SquareDetailsCommentActivity.class);
+            commentIntent.putExtra("by_comment_id",critics_user_id);
+            commentIntent.putExtra("by_comment_name",critics_user_name);
+            commentIntent.putExtra("comment_id_id",comment_id);
+            commentIntent.putExtra("posts_id",posts_id);
+            commentIntent.putExtra("clicktype",3);
+            startActivityForResult(commentIntent,19);
         }else if(choose==2){
             //回复回复
-            Intent text=new Intent(this,SquareDetailsCommentActivity.class);
-            text.putExtra("by_comment_id",critics_user_id);
-            text.putExtra("by_comment_name",critics_user_name);
-            text.putExtra("comment_id_id",comment_id);
-            text.putExtra("posts_id",posts_id);
-            text.putExtra("clicktype",3);
-            startActivityForResult(text,19);
+            Intent commentIntent=new Intent(this,SquareDetailsCommentActivity.class);
+            commentIntent.putExtra("by_comment_id",critics_user_id);
+            commentIntent.putExtra("by_comment_name",critics_user_name);
+            commentIntent.putExtra("comment_id_id",comment_id);
+            commentIntent.putExtra("posts_id",posts_id);
+            commentIntent.putExtra("clicktype",3);
+            startActivityForResult(commentIntent,19);
         }
     }
 
@@ -167,8 +167,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
         //设置布局管理器
         mRecycleView.setLayoutManager(linearLayoutManager);
         comment = new ArrayList<>();
-        List<CommentInfor> Itemdata = getMultipleItemData(comment);
-        adapter = new SquareDetailsMuAdapter(this, Itemdata);
+        adapter = new SquareDetailsMuAdapter(this, getMultipleItemData(comment));
         mRecycleView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, mRecycleView);
         adapter.addHeaderView(headView);
@@ -464,11 +463,11 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
               if(MyAPPlication.user_id==null){
                   Utility.IsLogin(this,"请登录后再发起评论","登录");
               }else{
-                  Intent text=new Intent(this,SquareDetailsCommentActivity.class);
-                  text.putExtra("model",model);
-                  text.putExtra("posts_id",posts_id);
-                  text.putExtra("clicktype",1);
-                  startActivityForResult(text,19);
+                  Intent commentIntent=new Intent(this,SquareDetailsCommentActivity.class);
+                  commentIntent.putExtra("model",model);
+                  commentIntent.putExtra("posts_id",posts_id);
+                  commentIntent.putExtra("clicktype",1);
+                  startActivityForResult(commentIntent,19);
               }
               break;
           //点赞按钮
@@ -674,22 +673,22 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
                          if(MyAPPlication.user_id==null){
                                Utility.IsLogin(SquareDetailsActivity.this,"请登录后再发起评论","登录");
                             }else{
-                                Intent text=new Intent(SquareDetailsActivity.this,SquareDetailsCommentActivity.class);
-                                text.putExtra("model",dataArray);
-                                text.putExtra("posts_id",posts_id);
-                                text.putExtra("clicktype",2);
-                                startActivityForResult(text,19);
+                                Intent commentIntent=new Intent(SquareDetailsActivity.this,SquareDetailsCommentActivity.class);
+                                commentIntent.putExtra("model",dataArray);
+                                commentIntent.putExtra("posts_id",posts_id);
+                                commentIntent.putExtra("clicktype",2);
+                                startActivityForResult(commentIntent,19);
                             }
                             break;
                     case R.id.critics_comment:
                             if(MyAPPlication.user_id==null){
                                 Utility.IsLogin(SquareDetailsActivity.this,"请登录后再查看他人资料","登录");
                             }else{
-                                Intent text=new Intent(SquareDetailsActivity.this,SquareDetailsCommentActivity.class);
-                                text.putExtra("model",dataArray);
-                                text.putExtra("posts_id",posts_id);
-                                text.putExtra("clicktype",2);
-                                startActivityForResult(text,19);
+                                Intent commentIntent=new Intent(SquareDetailsActivity.this,SquareDetailsCommentActivity.class);
+                                commentIntent.putExtra("model",dataArray);
+                                commentIntent.putExtra("posts_id",posts_id);
+                                commentIntent.putExtra("clicktype",2);
+                                startActivityForResult(commentIntent,19);
                             }
                             break;
                 }
@@ -744,9 +743,8 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
         //判断是否是在最后一个
         int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         if (lastItemPosition != 0) {
-            int lastPost = adapter.getItemCount();
             // 定位到最后条
-            mRecycleView.smoothScrollToPosition(lastPost);
+            mRecycleView.smoothScrollToPosition(adapter.getItemCount());
         }
         chatModel.add(infor);
         adapter.addData(getMultipleItemData(chatModel));
