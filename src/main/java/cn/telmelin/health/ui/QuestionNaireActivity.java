@@ -37,15 +37,15 @@ public class QuestionNaireActivity extends BaseActivity {
         // then.
         x.view().inject(this);
         // family_id is appended as it is. A missing extra becomes the text "null".
-        String releaseinformation = NetworkUtils.questionNaire + "?family_id=" + family_id;
+        String questionnaireUrl = NetworkUtils.questionNaire + "?family_id=" + family_id;
         System.out.println(family_id+"---------family_id");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(releaseinformation);
-        System.out.println(releaseinformation+"------ggggffffff");
+        webView.loadUrl(questionnaireUrl);
+        System.out.println(questionnaireUrl+"------ggggffffff");
 
         // This replaces the client set just above, so page alerts use MyWebChromeClient.
         webView.setWebChromeClient(new MyWebChromeClient());
