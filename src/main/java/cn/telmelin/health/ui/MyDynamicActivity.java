@@ -258,8 +258,8 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject object1 = new JSONObject(result);
-                    int state = object1.getInt("state");
+                    JSONObject object = new JSONObject(result);
+                    int state = object.getInt("state");
                     System.out.println(state + "-----state");
                     // Only state 1 updates the page. Any other state, a parse failure or a network
                     // error leaves the views as they were, with only a log line.
