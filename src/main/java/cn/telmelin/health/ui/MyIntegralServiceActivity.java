@@ -105,7 +105,7 @@ public class MyIntegralServiceActivity extends AppCompatActivity implements View
     }
     //解决宽度不同的问题
     private void setBmpW(ImageView imageView, int mWidth) {
-        android.view.ViewGroup.LayoutParams para;
+        ViewGroup.LayoutParams para;
         para = imageView.getLayoutParams();
         para.width = mWidth;
         imageView.setLayoutParams(para);
