@@ -90,7 +90,7 @@ public class ChoosePeopleUploadActivity extends BaseActivity implements View.OnC
         addpeople.setOnClickListener(this);
         back = (ImageView) findViewById(R.id.choosepeopleup_img_back);
         back.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
