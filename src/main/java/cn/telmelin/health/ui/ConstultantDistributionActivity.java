@@ -89,7 +89,7 @@ public class ConstultantDistributionActivity extends BaseActivity implements Swi
         mRecycleView= (RecyclerView) findViewById(R.id.recyclerView);
         refresh= (SwipeRefreshLayout) findViewById(R.id.refresh);
         //每项之间加分割线
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this,1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeColors(Color.BLUE,Color.RED,Color.YELLOW,Color.GREEN);

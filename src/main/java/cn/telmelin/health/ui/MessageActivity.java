@@ -68,7 +68,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
         refresh = (SwipeRefreshLayout) findViewById(R.id.refresh);
         mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
         // set a LinearLayoutManager with default vertical orientation
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this, 1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);

@@ -89,7 +89,7 @@ public class MyCollection extends BaseActivity implements SwipeRefreshLayout.OnR
         back = (ImageView) findViewById(R.id.back);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this, 1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this, RecyclerView.VERTICAL));
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(Color.BLUE, Color.RED, Color.YELLOW, Color.GREEN);
         mRecycleView.setLayoutManager(new MyLinearLayoutManager(this));
