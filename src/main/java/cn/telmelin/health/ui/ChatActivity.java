@@ -725,7 +725,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
         //233为选择图片，666为预览图片的请求码
         if (resultCode == RESULT_OK &&
-                (requestCode == 233 || requestCode == 666)) {
+                (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666)) {
             if (data != null) {
                 List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 System.out.println(photos + "----------------ggggg");

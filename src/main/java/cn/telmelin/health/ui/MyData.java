@@ -370,7 +370,7 @@ public class MyData extends BaseActivity implements View.OnClickListener, Action
         // untouched.
         if (resultCode == RESULT_OK) {
             //233：选择照片，666：预览照片
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
 
                 if (data != null) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
