@@ -35,7 +35,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private Button code,next;
     private String uid,name,iconurl;
     private int loginType;
-    private LoginModel userList;
+    private LoginModel loginModel;
     private List<SqlUserData> sqlData;
 
     @Override
@@ -158,15 +158,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     if (state == 1) {
                         System.out.println("------11111");
                         String data = json.getString("data");
-                        userList = new Gson().fromJson(data, LoginModel.class);
+                        loginModel = new Gson().fromJson(data, LoginModel.class);
                         sqlData = new ArrayList<SqlUserData>();
                         Constant.dbManager.dropTable(SqlUserData.class);
-                        sqlData.add(new SqlUserData(userList.getUser_id(), userList.getUser_im_key(),
-                                userList.getUser_type(), userList.getUser_head_img(),
-                                userList.getUser_nickname(),userList.getUser_grade(),phone.getText().toString()));
+                        sqlData.add(new SqlUserData(loginModel.getUser_id(), loginModel.getUser_im_key(),
+                                loginModel.getUser_type(), loginModel.getUser_head_img(),
+                                loginModel.getUser_nickname(),loginModel.getUser_grade(),phone.getText().toString()));
                         Constant.dbManager.save(sqlData);
                         //同时登录IM
-                        MyAPPlication.loginIm(BindPhoneActivity.this, userList.getUser_id(), userList.getUser_im_key(),1);
+                        MyAPPlication.loginIm(BindPhoneActivity.this, loginModel.getUser_id(), loginModel.getUser_im_key(),1);
                     }else if(state == 0){
                         WeiboDialogUtils.closeDialog(LoginActivity.mDialog);
                         ToastUtils.showToastLong(BindPhoneActivity.this,"该手机号已注册");

@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView forgetpwd;
     private TextView text;
     private boolean isShow = false;
-    LoginModel userList;
+    LoginModel loginModel;
     public static Dialog mDialog;
     private boolean isClick = false;
     @Override
@@ -266,16 +266,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         sqlData = new ArrayList<>();
                         String data = json.getString("data");
-                        userList = new Gson().fromJson(data, LoginModel.class);
+                        loginModel = new Gson().fromJson(data, LoginModel.class);
                         Constant.dbManager.dropTable(SqlUserData.class);
 
                         System.out.println(account.getText().toString() + "-------phone");
-                        sqlData.add(new SqlUserData(userList.getUser_id(), userList.getUser_im_key(), userList.getUser_type(), userList.getUser_head_img(), userList.getUser_nickname(), userList.getUser_grade(), account.getText().toString()));
+                        sqlData.add(new SqlUserData(loginModel.getUser_id(), loginModel.getUser_im_key(), loginModel.getUser_type(), loginModel.getUser_head_img(), loginModel.getUser_nickname(), loginModel.getUser_grade(), account.getText().toString()));
                         Constant.dbManager.save(sqlData);
-                        System.out.println(userList.getUser_grade() + "---" + userList.getUser_im_key() + "---" + userList.getUser_head_img() + "---" + userList.getUser_id() + "-----" + userList.getUser_nickname() + "------" + userList.getUser_type() + "------" + account.getText().toString());
+                        System.out.println(loginModel.getUser_grade() + "---" + loginModel.getUser_im_key() + "---" + loginModel.getUser_head_img() + "---" + loginModel.getUser_id() + "-----" + loginModel.getUser_nickname() + "------" + loginModel.getUser_type() + "------" + account.getText().toString());
                         //登录
                         TIMManager.getInstance().disableAutoReport();
-                        MyAPPlication.loginIm(LoginActivity.this, userList.getUser_id(), userList.getUser_im_key(), 1);
+                        MyAPPlication.loginIm(LoginActivity.this, loginModel.getUser_id(), loginModel.getUser_im_key(), 1);
                     } else {
                         if (!Utility.isNetworkAvailable(LoginActivity.this)) {
                             ToastUtils.showToastLong(LoginActivity.this, "当前网络不可用，请检查是否有网络");
@@ -389,15 +389,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         System.out.println("---loginType-----登陆成功---" + loginType + "--state--" + state);
                         String data = object.getString("data");
                         System.out.println(data + "---data-----");
-                        userList = new Gson().fromJson(data, LoginModel.class);
+                        loginModel = new Gson().fromJson(data, LoginModel.class);
 
                         sqlData = new ArrayList<>();
                         Constant.dbManager.dropTable(SqlUserData.class);
-                        sqlData.add(new SqlUserData(userList.getUser_id(), userList.getUser_im_key(), userList.getUser_type(), userList.getUser_head_img(), userList.getUser_nickname(), userList.getUser_grade(), account.getText().toString()));
+                        sqlData.add(new SqlUserData(loginModel.getUser_id(), loginModel.getUser_im_key(), loginModel.getUser_type(), loginModel.getUser_head_img(), loginModel.getUser_nickname(), loginModel.getUser_grade(), account.getText().toString()));
                         Constant.dbManager.save(sqlData);
 
-                        System.out.println(userList.getUser_id() + "-----------" + userList.getUser_im_key());
-                        MyAPPlication.loginIm(LoginActivity.this, userList.getUser_id(), userList.getUser_im_key(), 1);
+                        System.out.println(loginModel.getUser_id() + "-----------" + loginModel.getUser_im_key());
+                        MyAPPlication.loginIm(LoginActivity.this, loginModel.getUser_id(), loginModel.getUser_im_key(), 1);
                     } else if (state == -10) {
                         WeiboDialogUtils.closeDialog(mDialog);
                         System.out.println("---loginType-----手机号未绑定---" + loginType + "--state--" + state);
