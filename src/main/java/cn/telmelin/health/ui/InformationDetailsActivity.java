@@ -357,7 +357,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                final CommentInfor dataArray = (CommentInfor) adapter.getItem(position);
+                final CommentInfor comment = (CommentInfor) adapter.getItem(position);
 
                 // Every child click, including opening the poster's profile or the photo, needs a
                 // logged-in user.
@@ -367,9 +367,9 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                     switch (view.getId()) {
                         case R.id.userhead:
                             Intent intent = new Intent(InformationDetailsActivity.this, MyDynamicActivity.class);
-                            System.out.println(dataArray.getCritics_user_id() + "---资讯--评论人的id");
-                            intent.putExtra(Constant.Pass_id, dataArray.getCritics_user_id());
-                            intent.putExtra(Constant.Pass_name, dataArray.getCritics_user_nickname());
+                            System.out.println(comment.getCritics_user_id() + "---资讯--评论人的id");
+                            intent.putExtra(Constant.Pass_id, comment.getCritics_user_id());
+                            intent.putExtra(Constant.Pass_name, comment.getCritics_user_nickname());
                             startActivity(intent);
                             break;
                         case R.id.text_comment:
@@ -380,14 +380,14 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                             Intent intent_details = new Intent(InformationDetailsActivity.this, SquareDetailsCommentActivity.class);
                             // clicktype 12 with the CommentInfor marks a reply to that comment.
                             // The article-level button sends 11 with the whole details model.
-                            intent_details.putExtra("model", dataArray);
+                            intent_details.putExtra("model", comment);
                             intent_details.putExtra("posts_id", information_id);
                             intent_details.putExtra("clicktype", 12);
                             startActivityForResult(intent_details, 19);
                             break;
                         case R.id.comment_img_show:
                             ArrayList<String> list = new ArrayList<>();
-                            list.add(dataArray.getComment_img());
+                            list.add(comment.getComment_img());
                             Intent intentPicture = new Intent(InformationDetailsActivity.this, ShowPhotoActivity.class);
                             intentPicture.putStringArrayListExtra("list", list);
                             startActivity(intentPicture);
@@ -397,14 +397,14 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                             // rather than a field of this activity. The count is adjusted locally
                             // first and the new total is sent, so 9 becomes 10 with type 1 and 10
                             // becomes 9 with type 2.
-                            if (dataArray.getIs_comment_thumb_up() == 0) {
-                                dataArray.setComment_thump_up_number(dataArray.getComment_thump_up_number() + 1);
-                                thumpup = dataArray.getComment_thump_up_number();
-                                addCommentThumpup(dataArray, dataArray.getComment_id(), information_id, thumpup, 1, view);
-                            } else if (dataArray.getIs_comment_thumb_up() == 1) {
-                                dataArray.setComment_thump_up_number(dataArray.getComment_thump_up_number() - 1);
-                                thumpup = dataArray.getComment_thump_up_number();
-                                addCommentThumpup(dataArray, dataArray.getComment_id(), information_id, thumpup, 2, view);
+                            if (comment.getIs_comment_thumb_up() == 0) {
+                                comment.setComment_thump_up_number(comment.getComment_thump_up_number() + 1);
+                                thumpup = comment.getComment_thump_up_number();
+                                addCommentThumpup(comment, comment.getComment_id(), information_id, thumpup, 1, view);
+                            } else if (comment.getIs_comment_thumb_up() == 1) {
+                                comment.setComment_thump_up_number(comment.getComment_thump_up_number() - 1);
+                                thumpup = comment.getComment_thump_up_number();
+                                addCommentThumpup(comment, comment.getComment_id(), information_id, thumpup, 2, view);
                             }
                             break;
                         case R.id.critics_comment:
@@ -413,7 +413,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                                 break;
                             }
                             Intent intent_comment = new Intent(InformationDetailsActivity.this, SquareDetailsCommentActivity.class);
-                            intent_comment.putExtra("model", dataArray);
+                            intent_comment.putExtra("model", comment);
                             intent_comment.putExtra("posts_id", information_id);
                             intent_comment.putExtra("clicktype", 12);
                             startActivityForResult(intent_comment, 19);
@@ -509,7 +509,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
     }
 
     //评论点赞
-    private void addCommentThumpup(final CommentInfor dataArray, final int comment_id, final int comment_article_id, final int comment_thump_up_number, final int type, final View view) {
+    private void addCommentThumpup(final CommentInfor comment, final int comment_id, final int comment_article_id, final int comment_thump_up_number, final int type, final View view) {
         String data;
         if (MyAPPlication.user_id != null) {
             data = "{\"comment_id\":" + comment_id + ",\"comment_article_id\":" + comment_article_id + ",\"comment_thump_up_number\":" + comment_thump_up_number + ",\"user_id\":\"" + MyAPPlication.user_id + "\",\"type\":" + type + "}";
@@ -558,7 +558,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                             }
                             // The flag is flipped only after the server reports success, so the
                             // next tap on this comment sends the opposite type.
-                            dataArray.setIs_comment_thumb_up(1);
+                            comment.setIs_comment_thumb_up(1);
                             MobclickAgent.onEvent(InformationDetailsActivity.this, "information_comment_real_click_zan");
                             ToastUtils.showToastLong(InformationDetailsActivity.this, "评论点赞成功");
                         } else if (type == 2) {
@@ -569,7 +569,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
                                 text.setText(comment_thump_up_number + "");
                             }
                             ToastUtils.showToastLong(InformationDetailsActivity.this, "已取消评论点赞");
-                            dataArray.setIs_comment_thumb_up(0);
+                            comment.setIs_comment_thumb_up(0);
                         }
                         // Rebinds every row so the comment's new flag and count show up in its
                         // item.

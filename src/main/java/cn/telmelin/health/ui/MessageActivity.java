@@ -210,17 +210,17 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
-                MyMessageModel dataArray = (MyMessageModel) adapter.getItem(position);
-                quote_comment_id = dataArray.getCritics_user_id();
-                comment_type = dataArray.getComment_type();
-                comment_id = dataArray.getComment_id();
-                paper_id = dataArray.getPaper_id();
+                MyMessageModel message = (MyMessageModel) adapter.getItem(position);
+                quote_comment_id = message.getCritics_user_id();
+                comment_type = message.getComment_type();
+                comment_id = message.getComment_id();
+                paper_id = message.getPaper_id();
                 switch (view.getId()) {
                     case R.id.up:
 
                         appDeletePaper(comment_id);
                         Intent showpopu = new Intent(MessageActivity.this, SquareDetailsCommentActivity.class);
-                        showpopu.putExtra("dataArray", dataArray);
+                        showpopu.putExtra("dataArray", message);
                         if (comment_type == 1) {
                             showpopu.putExtra("clicktype", 4);
                             startActivityForResult(showpopu, 19);
@@ -242,7 +242,7 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
                         break;
                     case R.id.apicture://图片跳转
                         ArrayList<String> img = new ArrayList<String>();
-                        img.add(dataArray.getComment_img());
+                        img.add(message.getComment_img());
                         Intent showpicture = new Intent(MessageActivity.this, ShowPhotoActivity.class);
                         showpicture.putStringArrayListExtra("list", img);
                         startActivity(showpicture);
