@@ -86,7 +86,7 @@ public class InformationDetailsActivity extends BaseActivity implements View.OnC
         create_time = (TextView) headView.findViewById(R.id.create_time);
         title_R1 = (RelativeLayout) headView.findViewById(R.id.title_R1);
         show = (RelativeLayout) headView.findViewById(R.id.show);
-        view = (View) headView.findViewById(R.id.view);
+        view = headView.findViewById(R.id.view);
         top = (TextView) headView.findViewById(R.id.top);
         lableA = (TextView) headView.findViewById(R.id.lableA);
         lableB = (TextView) headView.findViewById(R.id.lableB);
