@@ -35,12 +35,12 @@ import org.xutils.x;
  */
 public class DailyDetailsActivity extends BaseActivity implements View.OnClickListener {
 
+    private ImageView back;
+    private int dailyid;
     /**
      * Filled in asynchronously by chadailyDetail; it stays null until a response with state 1 has
      * been parsed.
      */
-    private ImageView back;
-    private int dailyid;
     private UploadDailyDataModel model;
     private TextView eatTime, eatday, colorone, colortwo, colorthree, colorfour, colorfive, beizhu;
     private TextView doseone, dosetwo, dosethree, dosefour, dosefive, timeone, timetwo, timethree,
@@ -127,12 +127,12 @@ public class DailyDetailsActivity extends BaseActivity implements View.OnClickLi
     private void chadailyDetail() {
         // The request body is built by hand: user_id is written as a JSON string and daily_id as a
         // bare number.
-        String id = "{\"user_id\":\"" + user_id + "\",\"daily_id\":" + dailyid + "}";
+        String data = "{\"user_id\":\"" + user_id + "\",\"daily_id\":" + dailyid + "}";
         RequestParams params = new RequestParams(NetworkUtils.chadailyDetail);
         params.setMultipart(true);
         // The JSON travels as one query parameter named "data" on a multipart POST.
-        params.addQueryStringParameter("data", id);
-        System.out.println(id + "---ggggg---" + params);
+        params.addQueryStringParameter("data", data);
+        System.out.println(data + "---ggggg---" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
@@ -342,9 +342,9 @@ public class DailyDetailsActivity extends BaseActivity implements View.OnClickLi
                 ArrayList<String> img_list = new ArrayList<String>();
                 // The viewer takes a list even for one image. This is always a one-element list.
                 img_list.add(beizhu_img);
-                Intent one = new Intent(DailyDetailsActivity.this, ShowPhotoActivity.class);
-                one.putStringArrayListExtra("list", img_list);
-                startActivity(one);
+                Intent intent = new Intent(DailyDetailsActivity.this, ShowPhotoActivity.class);
+                intent.putStringArrayListExtra("list", img_list);
+                startActivity(intent);
                 break;
             case R.id.submit:
                 // Only an exactly empty field is rejected. Whitespace-only text is still sent.
@@ -369,11 +369,11 @@ public class DailyDetailsActivity extends BaseActivity implements View.OnClickLi
     private void submitAdvise(final String life_guide_advise) {
         // JSONObject.quote escapes quotes, backslashes and control characters, so free-typed
         // advice keeps the body valid JSON.
-        String id = "{\"daily_id\":" + dailyid + ",\"life_guide_advise\":" + JSONObject.quote(life_guide_advise) + "}";
+        String data = "{\"daily_id\":" + dailyid + ",\"life_guide_advise\":" + JSONObject.quote(life_guide_advise) + "}";
         RequestParams params = new RequestParams(NetworkUtils.submitAdvise);
         params.setMultipart(true);
-        params.addQueryStringParameter("data", id);
-        System.out.println(id + "---ggggg---" + params);
+        params.addQueryStringParameter("data", data);
+        System.out.println(data + "---ggggg---" + params);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
             @Override
