@@ -85,11 +85,11 @@ public class ModifActivity extends BaseActivity implements View.OnClickListener{
 		
 	}
 
-	private void ModifPhone( String login_oldphone,String login_newphone, String login_anewphone) {
+	private void ModifPhone( String login_oldphone,String old_password, String new_password) {
 
 	
-		String data = "{\"user_login_phone\":" + JSONObject.quote(login_oldphone) + ",\"user_old_password\":\"" + login_newphone
-				+ "\" ,\"user_new_password\":\"" + login_anewphone + "\"}";
+		String data = "{\"user_login_phone\":" + JSONObject.quote(login_oldphone) + ",\"user_old_password\":\"" + old_password
+				+ "\" ,\"user_new_password\":\"" + new_password + "\"}";
 
 		RequestParams params = new RequestParams(NetworkUtils.modif);
 		params.setMultipart(true);
