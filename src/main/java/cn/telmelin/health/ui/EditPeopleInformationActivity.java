@@ -183,9 +183,9 @@ public class EditPeopleInformationActivity extends BaseActivity implements Choos
     }
 
     @Override
-    public void setOnWeightItemClick(int mHeight) {
+    public void setOnWeightItemClick(int mWeight) {
         chooseWeightPopupWindow.dismiss();
-        mTxtweight.setText(mHeight + "kg");
+        mTxtweight.setText(mWeight + "kg");
     }
 
 
