@@ -137,15 +137,15 @@ public class MyCollection extends BaseActivity implements SwipeRefreshLayout.OnR
         System.out.println(params + "--------888888------9999");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    int state = obj.getInt("state");
+                    JSONObject object = new JSONObject(result);
+                    int state = object.getInt("state");
                     System.out.println(state + "-----------gggg");
                     if (state == 1) {
                         GsonBuilder gsonb = new GsonBuilder();
                         Gson gson = gsonb.create();
-                        collectionModel = gson.fromJson(s, new TypeToken<ResponseObject<List<MyCollectionModel>>>() {
+                        collectionModel = gson.fromJson(result, new TypeToken<ResponseObject<List<MyCollectionModel>>>() {
                         }.getType());
 
                         model = collectionModel.getDatas();
@@ -330,10 +330,10 @@ public class MyCollection extends BaseActivity implements SwipeRefreshLayout.OnR
         System.out.println(params + "--------888888------9999");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    int state = obj.getInt("state");
+                    JSONObject object = new JSONObject(result);
+                    int state = object.getInt("state");
                     if (state == 1) {
                         // The toast shows only when the server returns state 1. This callback does
                         // not change the list shown.
