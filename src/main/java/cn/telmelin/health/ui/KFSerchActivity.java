@@ -60,8 +60,8 @@ public class KFSerchActivity extends BaseActivity implements BaseQuickAdapter.Re
         adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
-                open((SearchAll) a.getItem(position));
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                open((SearchAll) adapter.getItem(position));
             }
         });
         search();
