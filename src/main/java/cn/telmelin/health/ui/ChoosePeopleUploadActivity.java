@@ -191,9 +191,9 @@ public class ChoosePeopleUploadActivity extends BaseActivity implements View.OnC
                     if (state == 1) {
                         System.out.println("-------state---" + state);
                         Gson gson = new GsonBuilder().create();
-                        ResponseObject<List<FamilyInformationModel>> yun = gson.fromJson(result, new TypeToken<ResponseObject<List<FamilyInformationModel>>>() {
+                        ResponseObject<List<FamilyInformationModel>> response = gson.fromJson(result, new TypeToken<ResponseObject<List<FamilyInformationModel>>>() {
                         }.getType());
-                         listdata = yun.getDatas();
+                         listdata = response.getDatas();
                         // With no members there is nothing to edit or forward, so the panel and
                         // both actions are hidden.
                         if (listdata.size()==0){
