@@ -727,12 +727,12 @@ public class MyData extends BaseActivity implements View.OnClickListener, Action
                             aarea.setText(area_name);
                         }
                         //数据库存储
-                        SqlUserData sd = Constant.dbManager.findFirst(SqlUserData.class);
-                        WhereBuilder b = WhereBuilder.b();
-                        b.and("id", "=", sd.getId());
-                        KeyValue k1 = new KeyValue("user_head_img", user_head);
-                        KeyValue k2 = new KeyValue("user_nickname", user_nick);
-                        Constant.dbManager.update(SqlUserData.class, b, k1, k2);
+                        SqlUserData user = Constant.dbManager.findFirst(SqlUserData.class);
+                        WhereBuilder where = WhereBuilder.b();
+                        where.and("id", "=", user.getId());
+                        KeyValue headImg = new KeyValue("user_head_img", user_head);
+                        KeyValue nickname = new KeyValue("user_nickname", user_nick);
+                        Constant.dbManager.update(SqlUserData.class, where, headImg, nickname);
 
                         MyAPPlication.setMyData(user_nick, user_head);
                         // The edit state is reset to the values just loaded. The "nothing changed"
