@@ -317,8 +317,8 @@ public class ConstultantDistributionActivity extends BaseActivity implements Swi
             public void onSuccess(String result) {
                 try {
                     JSONObject object=new JSONObject(result);
-                    int tag=object.getInt("state");
-                    if(tag==1){
+                    int state=object.getInt("state");
+                    if(state==1){
                         System.out.println("查看病例已改变状态");
                     }else{
                         System.out.println("查看病例改变状态失败");
