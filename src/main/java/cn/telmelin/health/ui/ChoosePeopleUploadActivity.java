@@ -90,7 +90,7 @@ public class ChoosePeopleUploadActivity extends BaseActivity implements View.OnC
         addpeople.setOnClickListener(this);
         back = (ImageView) findViewById(R.id.choosepeopleup_img_back);
         back.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
@@ -191,9 +191,9 @@ public class ChoosePeopleUploadActivity extends BaseActivity implements View.OnC
                     if (state == 1) {
                         System.out.println("-------state---" + state);
                         Gson gson = new GsonBuilder().create();
-                        ResponseObject<List<FamilyInformationModel>> yun = gson.fromJson(result, new TypeToken<ResponseObject<List<FamilyInformationModel>>>() {
+                        ResponseObject<List<FamilyInformationModel>> response = gson.fromJson(result, new TypeToken<ResponseObject<List<FamilyInformationModel>>>() {
                         }.getType());
-                         listdata = yun.getDatas();
+                         listdata = response.getDatas();
                         // With no members there is nothing to edit or forward, so the panel and
                         // both actions are hidden.
                         if (listdata.size()==0){

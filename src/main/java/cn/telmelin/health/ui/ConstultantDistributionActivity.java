@@ -89,7 +89,7 @@ public class ConstultantDistributionActivity extends BaseActivity implements Swi
         mRecycleView= (RecyclerView) findViewById(R.id.recyclerView);
         refresh= (SwipeRefreshLayout) findViewById(R.id.refresh);
         //每项之间加分割线
-        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this,1));
+        mRecycleView.addItemDecoration(new RecyclerDividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         mRecycleView.setLayoutManager(new LinearLayoutManager(this));
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeColors(Color.BLUE,Color.RED,Color.YELLOW,Color.GREEN);
@@ -317,8 +317,8 @@ public class ConstultantDistributionActivity extends BaseActivity implements Swi
             public void onSuccess(String result) {
                 try {
                     JSONObject object=new JSONObject(result);
-                    int tag=object.getInt("state");
-                    if(tag==1){
+                    int state=object.getInt("state");
+                    if(state==1){
                         System.out.println("查看病例已改变状态");
                     }else{
                         System.out.println("查看病例改变状态失败");

@@ -370,7 +370,7 @@ public class MyData extends BaseActivity implements View.OnClickListener, Action
         // untouched.
         if (resultCode == RESULT_OK) {
             //233：选择照片，666：预览照片
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
 
                 if (data != null) {
                     List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -727,12 +727,12 @@ public class MyData extends BaseActivity implements View.OnClickListener, Action
                             aarea.setText(area_name);
                         }
                         //数据库存储
-                        SqlUserData sd = Constant.dbManager.findFirst(SqlUserData.class);
-                        WhereBuilder b = WhereBuilder.b();
-                        b.and("id", "=", sd.getId());
-                        KeyValue k1 = new KeyValue("user_head_img", user_head);
-                        KeyValue k2 = new KeyValue("user_nickname", user_nick);
-                        Constant.dbManager.update(SqlUserData.class, b, k1, k2);
+                        SqlUserData user = Constant.dbManager.findFirst(SqlUserData.class);
+                        WhereBuilder where = WhereBuilder.b();
+                        where.and("id", "=", user.getId());
+                        KeyValue headImg = new KeyValue("user_head_img", user_head);
+                        KeyValue nickname = new KeyValue("user_nickname", user_nick);
+                        Constant.dbManager.update(SqlUserData.class, where, headImg, nickname);
 
                         MyAPPlication.setMyData(user_nick, user_head);
                         // The edit state is reset to the values just loaded. The "nothing changed"
