@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         showpwd.setOnClickListener(this);
         text = (TextView) findViewById(R.id.text);
         // 动态申请存储权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Constant.createCacheDir();
         } else {
 
