@@ -157,9 +157,14 @@ public class MessageJobTest extends JobBase {
         Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
                 + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"加油\"}");
         Jobs.login(phone, "123456");
-        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).create();
+        MessageActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 1, 10000));
+        // the screen asks for the first page again as it resumes: that answer must not land after the refresh's
+        List<?> first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        controller.start().resume().visible();
+        assertTrue(Jobs.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first, 10000));
         Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
         Handler real = handlers.get("healthssm/appcomment/appusercomment");
         Map<String, Object> none = new LinkedHashMap<>();
