@@ -15,10 +15,12 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.telmelin.health.JobBase;
 import cn.telmelin.health.Jobs;
@@ -26,6 +28,7 @@ import cn.telmelin.health.MyAPPlication;
 import cn.telmelin.health.R;
 import cn.telmelin.health.Screen;
 import cn.telmelin.health.fragment.MyHealthDataFragment.CasesFragment;
+import cn.telmelin.health.server.Handler;
 
 public class HealthDataJobTest extends JobBase {
 
@@ -124,13 +127,21 @@ public class HealthDataJobTest extends JobBase {
         for (int i = 0; i < 12; i++) {
             gids.add(Health.kase(MyAPPlication.user_id, fid, ""));
         }
+        // the first ask for page 1 fails, whether a layout or the test's scroll makes it
+        String address = "healthssm/appcasemanagement/casestopatient";
+        Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
+        Handler real = handlers.get(address);
+        handlers.put(address, r -> {
+            if (r.num("page_index") != 1) return real.handle(r);
+            handlers.put(address, real);
+            throw new IllegalStateException("failed once for the test");
+        });
         try {
             ActivityController<HealthDataActivity> record = Robolectric.buildActivity(HealthDataActivity.class, new Intent()
                     .putExtra("user_id", MyAPPlication.user_id).putExtra("family_id", fid).putExtra("family_name", "奶奶")).setup();
             Activity screen = record.get();
             RecyclerView cases = Health.list(screen, CasesFragment.class);
             assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 10, 5000));
-            Jobs.failNext("healthssm/appcasemanagement/casestopatient");
             scroll(screen, cases, 10);
             assertTrue(shows(screen, cases, "加载失败，点击重试"));
             Screen.tap(cases, "加载失败，点击重试");
@@ -151,6 +162,7 @@ public class HealthDataJobTest extends JobBase {
             scroll(screen, cases, 10);
             assertTrue(Jobs.idleUntil(() -> Health.rows(cases) == 11, 5000));
         } finally { // the owner deletes them, so that the staff queues of the other tests fit their first page
+            handlers.put(address, real);
             String owner = MyAPPlication.user_id;
             for (String gid : gids) Jobs.post("healthssm/appcasemanagement/deletecases", "{\"cases_group_id\":\"" + gid + "\",\"user_id\":\"" + owner + "\"}");
         }
