@@ -42,8 +42,9 @@ public class SquareFeedJobTest extends JobBase {
         return main;
     }
 
-    /** What the page of the channel shows. */
+    /** What the page of the channel shows, once the frames due have laid out the rows of its latest answer. */
     public static String page(MainActivity main, int channel) {
+        Jobs.idleFor(100);
         android.view.View v = pageView(main, channel);
         return v == null ? "" : Jobs.texts(v);
     }
