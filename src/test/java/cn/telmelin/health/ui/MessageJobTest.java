@@ -33,6 +33,17 @@ public class MessageJobTest extends JobBase {
         return c.get().findViewById(dot).getVisibility() == View.VISIBLE;
     }
 
+    /** Opens the messages screen once both first-page answers are in: the one asked on create (with the rows) and the one asked again on resume. */
+    private static ActivityController<MessageActivity> opened(int rows) {
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).create();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == rows, 10000));
+        List<?> first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        controller.start().resume().visible();
+        assertTrue(Jobs.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first, 10000));
+        return controller;
+    }
+
     @Test
     public void aCommentToMeIsReadAndAnswered() {
         String phone = Social.newPhone(), me = Social.id(phone), critic = Social.id(Social.newPhone());
@@ -132,14 +143,9 @@ public class MessageJobTest extends JobBase {
             Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
                     + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"第" + i + "条评论\"}");
         Jobs.login(phone, "123456");
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).create();
+        ActivityController<MessageActivity> controller = opened(10);
         MessageActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 10, 10000));
-        // the screen asks for the first page again as it resumes: wait for that answer too
-        List<?> first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        controller.start().resume().visible();
-        assertTrue(Jobs.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first, 10000));
         Social.retried(screen, list, "healthssm/appcomment/appusercomment");
         assertEquals(11, Social.rows(list));
 
@@ -157,14 +163,8 @@ public class MessageJobTest extends JobBase {
         Jobs.post("healthssm/appcomment/addnewcomments", "{\"comment_type\":2,\"posts_id\":" + post + ",\"critics_user_id\":\"" + critic
                 + "\",\"by_critics_user_id\":\"" + me + "\",\"comment_content\":\"加油\"}");
         Jobs.login(phone, "123456");
-        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).create();
-        MessageActivity screen = controller.get();
+        MessageActivity screen = opened(1).get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertTrue(Jobs.idleUntil(() -> Social.rows(list) == 1, 10000));
-        // the screen asks for the first page again as it resumes: that answer must not land after the refresh's
-        List<?> first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        controller.start().resume().visible();
-        assertTrue(Jobs.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != first, 10000));
         Map<String, Handler> handlers = ReflectionHelpers.getField(Jobs.server, "handlers");
         Handler real = handlers.get("healthssm/appcomment/appusercomment");
         Map<String, Object> none = new LinkedHashMap<>();
